@@ -10,7 +10,7 @@ final class BitslicedPermutation implements BlockTransform {
 
 	// Bitsliced boolean circuit that updates the shared state words in place; the byte buffers are not touched here.
 	@Override
-	public final void apply(final byte[] input, final byte[] output) {
+	public final void transform(final byte[] input, final byte[] output) {
 		// Only &, |, ^ and ~ appear, with no shifts, branches or indexing. So bit i of every
 		// result depends only on bit i of the words read, each bit position is an independent
 		// lane, and the same sequence of operations runs whatever the state holds. The statements

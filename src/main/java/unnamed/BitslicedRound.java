@@ -1,7 +1,7 @@
 /*
  * Runs one fixed, straight-line boolean network over the words held in a PermutationState and
- * rewrites them in place each time processBlock is called. The constructor only stores the state
- * reference. processBlock then performs a long chain of AND, AND-NOT, OR and XOR steps on the
+ * rewrites them in place each time transform is called. The constructor only stores the state
+ * reference. transform then performs a long chain of AND, AND-NOT, OR and XOR steps on the
  * state's fields, so anything to be transformed must already be in those words, and results are
  * read back from them afterwards. Because ~ is applied to every word, the words are integral, and
  * each bit position is computed independently of the others. Many words serve in turn as scratch
@@ -15,7 +15,7 @@ package unnamed;
  */
 final class BitslicedRound implements BlockTransform {
     /**
-     * Set once in the constructor. A null passed there is not rejected, and processBlock then
+     * Set once in the constructor. A null passed there is not rejected, and transform then
      * throws NullPointerException at its very first step.
      */
     private PermutationState state;
@@ -28,7 +28,7 @@ final class BitslicedRound implements BlockTransform {
 
     // Fixed boolean network over the shared state words; the byte arrays are not read or written.
     @Override
-    public final void processBlock(byte[] input, byte[] output) {
+    public final void transform(byte[] input, byte[] output) {
         // w82 and w49 still hold their entry values here. Clearing the bits of w49 first means
         // that, for w82 = 1100 and w49 = 1010, only 0100 survives before w154, w120 and w84 are
         // folded in.

@@ -14,7 +14,7 @@ final class PermutationRound implements BlockTransform {
 	private PermutationState state;
 
 	/**
-	 * Keeps the caller's reference rather than a copy, so every permute call changes that same
+	 * Keeps the caller's reference rather than a copy, so every transform call changes that same
 	 * PermutationState for all who hold it. A null argument is stored as is.
 	 */
 	PermutationRound(PermutationState state) {
@@ -23,7 +23,7 @@ final class PermutationRound implements BlockTransform {
 	
 	// Applies a fixed boolean circuit to the shared state; the arguments are not used.
 	@Override
-	public final void permute(byte[] ignored1, byte[] ignored2) {
+	public final void transform(byte[] ignored1, byte[] ignored2) {
 		// Every field is read and overwritten in place, and many are reused as scratch, so the
 		// order of statements is part of the function. Two steps can swap only if neither writes a
 		// field the other reads or writes. The arrays are never read, so null is accepted for

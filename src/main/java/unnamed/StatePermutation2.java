@@ -9,7 +9,7 @@ final class StatePermutation2 implements BlockTransform {
     private PermutationState state;
 
     /**
-     * The state reference is stored as given. Writes made by permute are seen by every other
+     * The state reference is stored as given. Writes made by transform are seen by every other
      * holder of the same object.
      */
     StatePermutation2(PermutationState state) {
@@ -18,7 +18,7 @@ final class StatePermutation2 implements BlockTransform {
 
     // Runs one stage of the bitsliced boolean circuit over the shared state; the byte arrays are not touched.
     @Override
-    public final void permute(byte[] in, byte[] out) {
+    public final void transform(byte[] in, byte[] out) {
         // Each statement reads fields written by earlier statements, so the statement order is the
         // circuit: swapping two lines that touch a common field changes the result. Only &, |, ^
         // and ~ are used, with no branches, so each bit position of a field is computed on its

@@ -19,7 +19,7 @@ final class StatePermutation3 implements BlockTransform {
      * that share one PermutationState must not run at the same time.
      */
     @Override
-    public final void permute(byte[] input, byte[] output) {
+    public final void transform(byte[] input, byte[] output) {
         // The local alias points at the same object, so every write below is visible in this.state
         // once the method returns.
         PermutationState s = this.state;

@@ -358,7 +358,7 @@ public class ActionsList extends LogoutActivity
             ContentValues data = new ContentValues();
             data.put("School", String.valueOf(schoolId));
             
-            return ServerRequest.request("get-school-recent-entry.php", data);
+            return ServerRequest.send("get-school-recent-entry.php", data);
 		}
 		@Override
 		protected Object doInBackground(Object... params)

@@ -128,7 +128,7 @@ public class App extends Activity {
 	class VersionCheckTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... arg0) {
-			return ServerRequest.post("version.php", null);
+			return ServerRequest.send("version.php", null);
 		}
 
 		protected void onPostExecute(String result) {
@@ -177,7 +177,7 @@ public class App extends Activity {
 				ContentValues nameValuePairs = new ContentValues();
 				nameValuePairs.put("DeviceId", deviceId);
 				nameValuePairs.put("Version", String.valueOf(getVersionCode(getApplicationContext())));
-				result = ServerRequest.post("register.php", nameValuePairs);
+				result = ServerRequest.send("register.php", nameValuePairs);
 			} catch (IOException exception) {
 				result = "{'Status':'ERROR','Message':'An ERROR occured, please re-try.'}";
 			}
@@ -260,7 +260,7 @@ public class App extends Activity {
 			nameValuePairs.put("Password", arg0[1]);
             nameValuePairs.put("DeviceId", deviceId);
             nameValuePairs.put("Version", String.valueOf(getVersionCode(getApplicationContext())));
-			result = ServerRequest.post("login.php", nameValuePairs);
+			result = ServerRequest.send("login.php", nameValuePairs);
 			return result;
 		}
 
@@ -341,7 +341,7 @@ public class App extends Activity {
 			return;
 		}
 		btnLogin.setEnabled(false);
-		progressDialog = ProgressDialog.show(App.this);
+		progressDialog = ProgressDialog.create(App.this);
 		new LoginTask().execute(username, password);
 	}
 
@@ -395,7 +395,7 @@ public class App extends Activity {
 			ContentValues nameValuePairs = new ContentValues();
 			nameValuePairs.put("Latitude", arg0[0]);
 			nameValuePairs.put("Longitude", arg0[1]);
-			result = ServerRequest.post("location.php", nameValuePairs);
+			result = ServerRequest.send("location.php", nameValuePairs);
 			return result;
 		}
 
@@ -432,7 +432,7 @@ public class App extends Activity {
 
 	protected void onResume() {
 		super.onResume();
-		PhotoHelper.initialize(this, this);
+		PhotoHelper.checkLocationSettings(this, this);
 		int appVersion = preferences.getInt("AppVersion", Integer.MIN_VALUE);
 		int currentAppVersion = getVersionCode(getBaseContext());
 		// App was updated: reset the session and cached data, then restart this screen
@@ -495,11 +495,11 @@ public class App extends Activity {
 				thePassword.requestFocus();
 			}
 			btnLogin.setEnabled(true);
-			progressDialog = ProgressDialog.show(App.this);
+			progressDialog = ProgressDialog.create(App.this);
 			new VersionCheckTask().execute();
 		}
 		if (PhotoHelper.isNetworkAvailable(getBaseContext()) && !currentUser.equalsIgnoreCase("")) {
-			PhotoHelper.syncData(getBaseContext(), this);
+			PhotoHelper.startSyncService(getBaseContext(), this);
 		}
 	}
 

@@ -25,11 +25,11 @@ import org.json.JSONException;
 
 import unnamed.LogoutActivity;
 import unnamed.PhotoHelper;
-import unnamed.LoadingDialog;
+import unnamed.ProgressDialog;
 
 public class Blocks extends LogoutActivity {
 	private BlockAdapter adapter;
-	private LoadingDialog loadingDialog;
+	private ProgressDialog loadingDialog;
 	private LayoutInflater inflater;
 	
 	private Vector<BlockItem> blocks;
@@ -131,7 +131,7 @@ public class Blocks extends LogoutActivity {
         // Blocks are loaded only while the list is empty, so returning to a started activity does
         // not parse or append them twice. The loading dialog is created only on this path.
         if(blocks.size()==0) {
-        	loadingDialog = LoadingDialog.create(this);
+        	loadingDialog = ProgressDialog.create(this);
 			
     		LoadBlocksTask task = new LoadBlocksTask();
     	    task.execute();

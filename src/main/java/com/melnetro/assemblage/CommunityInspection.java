@@ -52,8 +52,8 @@ import unnamed.PhotoHelper;
 import unnamed.GlideHelper;
 import unnamed.LogoutActivity;
 import unnamed.KeyValuePair;
-import unnamed.LoadingDialog;
-import unnamed.ImageLoadOptions;
+import unnamed.ProgressDialog;
+import unnamed.ImageOptions2;
 import unnamed.ImageKey;
 
 /**
@@ -90,7 +90,7 @@ public class CommunityInspection extends LogoutActivity {
     private String workEndDate;
     private String workProgress;
     private LocationManager locationManager;
-    protected LoadingDialog progressDialog;
+    protected ProgressDialog progressDialog;
 
     public void addCcsi(View v) {
         LinearLayout li = findViewById(R.id.ccsiLayout);
@@ -267,7 +267,7 @@ public class CommunityInspection extends LogoutActivity {
         super.onActivityResult(requestCode, resultCode, returnedIntent);
         if (resultCode == RESULT_OK) {
             File pictureFile = null;
-            if (requestCode == App.takePhotoRequestCode) {
+            if (requestCode == App.requestCodeFirst) {
                 // A null or empty pending name means no capture was started from this instance, so
                 // the result is ignored. So is a result whose file the camera did not write.
                 if (pendingPicture == null) {
@@ -285,7 +285,7 @@ public class CommunityInspection extends LogoutActivity {
                 PhotoHelper.correctOrientation(pictureFile);
                 PhotoHelper.writeGpsTags(pictureFile);
                 picturePaths.add(pictureFile.getAbsolutePath());
-            } else if (requestCode == App.pickPhotoRequestCode) {
+            } else if (requestCode == App.requestCodeSecond) {
                 // With EXTRA_ALLOW_MULTIPLE, a multi-selection arrives as ClipData while a single
                 // pick arrives only as getData. Both branches resolve the content URI to a file
                 // path through the DATA column.
@@ -333,7 +333,7 @@ public class CommunityInspection extends LogoutActivity {
                     }
                 }
             } else {
-                if (requestCode == App.pickFileRequestCode) {
+                if (requestCode == App.requestCodeThird) {
                     // The file picker returns its choice in the "file_path" extra. A result
                     // without that extra, or with a duplicate path, changes nothing.
                     if (returnedIntent.hasExtra("file_path")) {
@@ -1094,7 +1094,7 @@ public class CommunityInspection extends LogoutActivity {
                             .signature(new ImageKey(path))
                             .thumbnail(0.2f)
                             .placeholder(R.drawable.ic_loading)
-                            .apply(ImageLoadOptions.defaults())
+                            .apply(ImageOptions2.defaultOptions())
                             .into(iv);
                 } else {
                     iv.setImageResource(R.drawable.ic_file);
@@ -1163,7 +1163,7 @@ public class CommunityInspection extends LogoutActivity {
         Intent intent = new Intent(this, FilePicker.class);
         intent.putExtra("show_hidden_files", false);
         intent.putExtra("accepted_file_extensions", exts);
-        startActivityForResult(intent, App.pickFileRequestCode);
+        startActivityForResult(intent, App.requestCodeThird);
     }
 
     public void pickPhoto(View v) {
@@ -1172,7 +1172,7 @@ public class CommunityInspection extends LogoutActivity {
         // Allowing several selections means the result may come back as ClipData rather than a
         // single URI.
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), App.pickPhotoRequestCode);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), App.requestCodeSecond);
     }
 
     /**
@@ -1549,7 +1549,7 @@ public class CommunityInspection extends LogoutActivity {
         }
         CommunityInspection.SaveInspectionTask saveTask = new CommunityInspection.SaveInspectionTask();
         ((Button) findViewById(R.id.save)).setEnabled(false);
-        progressDialog = LoadingDialog.create(this);
+        progressDialog = ProgressDialog.create(this);
         // The order of this array is a contract with saveInspection, which reads it by position: 0
         // visit type, 1 to 3 the called person's name, designation and contact, 4 activity, 5 to 7
         // the checkbox strings, 8 to 16 the spinner keys and their comment fields, 17 and 18 the
@@ -1598,7 +1598,7 @@ public class CommunityInspection extends LogoutActivity {
             // The camera writes straight into picturesDir, which marks the file as app-owned for
             // the deletion rules in the adapter and in saveInspection.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
-            startActivityForResult(intent, App.takePhotoRequestCode);
+            startActivityForResult(intent, App.requestCodeFirst);
         }
     }
 

@@ -42,7 +42,7 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DialogFragmentBase;
+import unnamed.BaseDialogFragment;
 import unnamed.GlideHelper;
 import unnamed.ImageKey;
 import unnamed.ImageOptions2;
@@ -297,7 +297,7 @@ public class Documents extends LogoutActivity {
         Bundle bundle = new Bundle();
         bundle.putString("Date", date);
         fragment.setArguments(bundle);
-        fragment.show(getSupportFragmentManager(), "Date");
+        fragment.show(getFragmentManager(), "Date");
     }
 
     /**
@@ -567,7 +567,7 @@ public class Documents extends LogoutActivity {
         }
     }
 
-    public static class DatePickerFragment extends DialogFragmentBase implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends BaseDialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Expects yyyy-MM-dd. DatePickerDialog takes a zero-based month.

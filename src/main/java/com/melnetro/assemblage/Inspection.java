@@ -54,7 +54,7 @@ import unnamed.PhotoHelper;
 import unnamed.GlideHelper;
 import unnamed.LogoutActivity;
 import unnamed.KeyValuePair;
-import unnamed.LoadingDialog;
+import unnamed.ProgressDialog;
 import unnamed.ImageOptions2;
 import unnamed.ImageKey;
 
@@ -65,7 +65,7 @@ import unnamed.ImageKey;
  */
 public class Inspection extends LogoutActivity {
 
-    protected LoadingDialog progressDialog;
+    protected ProgressDialog progressDialog;
     private int addMemberRequestCode = 10004;
     private LocationManager locationManager;
     private File appDirectory;
@@ -643,7 +643,7 @@ public class Inspection extends LogoutActivity {
         if(inspectionCode.equalsIgnoreCase(""))
             inspectionCode = String.valueOf(System.currentTimeMillis());
 
-        progressDialog = LoadingDialog.create(Inspection.this);
+        progressDialog = ProgressDialog.create(Inspection.this);
         new LoadDataTask().execute(new Void[0]);
 
         // Coordinates are shared through App, so they are cleared for each new Inspection.
@@ -802,7 +802,7 @@ public class Inspection extends LogoutActivity {
             int month = Integer.valueOf(inspectionMonth) - 1;
             int day = Integer.valueOf(inspectionDay);
 
-            Dialog dp = new DatePickerDialog(getHostActivity(), this, year, month, day);
+            Dialog dp = new DatePickerDialog(getActivity(), this, year, month, day);
             ((DatePickerDialog) dp).getDatePicker().setMaxDate(System.currentTimeMillis());
             return dp ;
         }
@@ -815,7 +815,7 @@ public class Inspection extends LogoutActivity {
             String m = String.format("%02d", month);
             String d = String.format("%02d", day);
             String inspectionDate = year + "-" + m + "-" + d;
-            ((EditText)getHostActivity().findViewById(R.id.txtDate)).setText(inspectionDate);
+            ((EditText)getActivity().findViewById(R.id.txtDate)).setText(inspectionDate);
             // The static field is updated as well as the text box, so the next pickDate opens on
             // this date.
             Inspection.inspectionDate = inspectionDate;
@@ -828,7 +828,7 @@ public class Inspection extends LogoutActivity {
         sentBundle.putString("Date", inspectionDate);
         dpf.setArguments(sentBundle);
 
-        dpf.show(getHostFragmentManager(), "Date");
+        dpf.show(getFragmentManager(), "Date");
     }
 
     public void pickFile(View view) {
@@ -1000,7 +1000,7 @@ public class Inspection extends LogoutActivity {
         // second submit cannot start meanwhile.
         String[] prms = {title, details, engineerOnSite, contractorEngineer, cdcMember, ccsiMembersOnSite, ccsiMemberIds, hseMeasures, recordKeeping, dailyReport, houseKeeping, siteStatus, siteProgress, delayDuration, siteDead, inActiveDuration, notifyAnyone, notifyUsers};
         ((Button) findViewById(R.id.btnSave)).setEnabled(false);
-        progressDialog = LoadingDialog.create(Inspection.this);
+        progressDialog = ProgressDialog.create(Inspection.this);
         new SaveInspectionTask().execute(prms);
     }
 

@@ -691,13 +691,13 @@ public class InspectionDocuments extends LogoutActivity {
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 		    String[] d = this.getArguments().getString("Date").split("-");
 			
-		    return new DatePickerDialog(this.getHostActivity(), this, Integer.valueOf(d[0]), Integer.valueOf(d[1]) - 1, Integer.valueOf(d[2]));
+		    return new DatePickerDialog(this.getActivity(), this, Integer.valueOf(d[0]), Integer.valueOf(d[1]) - 1, Integer.valueOf(d[2]));
 		}
 	
 		public void onDateSet(DatePicker dpPicker, int y, int m, int d) {
 	    	String date = y + "-" + String.format("%02d", m + 1) + "-" + String.format("%02d", d);
 		    
-	    	((EditText)this.getHostActivity().findViewById(R.id.inspectionDoc_reInspection)).setText(date);
+	    	((EditText)this.getActivity().findViewById(R.id.inspectionDoc_reInspection)).setText(date);
 		    
 	    	selectedDate = date;
 		}
@@ -714,7 +714,7 @@ public class InspectionDocuments extends LogoutActivity {
         
         datePickerDialog.setArguments(args);
 
-        datePickerDialog.showDialog(this.getDialogFragmentManager(), "Date");
+        datePickerDialog.show(this.getFragmentManager(), "Date");
     }
 
     /**

@@ -471,7 +471,7 @@ public class InspectionObservations extends LogoutActivity
         args.putString("Date", pickerDate);
         datePicker.setArguments(args);
         
-        datePicker.show(fragmentManager(), "Date");
+        datePicker.show(getFragmentManager(), "Date");
     }
     
     /**
@@ -691,7 +691,7 @@ public class InspectionObservations extends LogoutActivity
                     .signature(new ImageKey(pictureFilePath))
                     .thumbnail(0.2f)
                     .placeholder(R.drawable.default_image)
-                    .withOptions(ImageOptions2.standard())
+                    .apply(ImageOptions2.defaultOptions())
                     .into(thumbNail);
             }
             else

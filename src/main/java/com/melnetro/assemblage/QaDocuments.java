@@ -42,7 +42,7 @@ import unnamed.PhotoHelper;
 import unnamed.GlideHelper;
 import unnamed.LogoutActivity;
 import unnamed.KeyValuePair;
-import unnamed.LoadingDialog;
+import unnamed.ProgressDialog;
 import unnamed.ImageOptions2;
 import unnamed.ImageKey;
 
@@ -139,10 +139,10 @@ public class QaDocuments extends LogoutActivity {
 
                 GlideHelper.requestManagerFor(QaDocuments.this)
                         .load(filePath)
-                        .key(new ImageKey(filePath))
+                        .signature(new ImageKey(filePath))
                         .thumbnail(0.2f)
                         .placeholder(R.drawable.no_image_placeholder)
-                        .options(ImageOptions2.getDefault())
+                        .apply(ImageOptions2.defaultOptions())
                         .into(pictureView);
             } else {
                 pictureView.setImageResource(R.drawable.ic_file);
@@ -390,13 +390,13 @@ public class QaDocuments extends LogoutActivity {
             int month = Integer.valueOf(parts[1]) - 1;
             int day = Integer.valueOf(parts[2]);
 
-            return new DatePickerDialog(getHostActivity(), this, year, month, day);
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // Converts the month back to 1 to 12 and zero-pads month and day to two digits.
             String inspectionDate = year + "-" + String.format("%02d", (month + 1)) + "-" + String.format("%02d", day);
-            ((EditText) getHostActivity().findViewById(R.id.InspectionDate)).setText(inspectionDate);
+            ((EditText) getActivity().findViewById(R.id.InspectionDate)).setText(inspectionDate);
 
             // selectedDate is static, so the last picked date seeds the next dialog, including in
             // a recreated activity.
@@ -431,7 +431,7 @@ public class QaDocuments extends LogoutActivity {
     private QaDocuments.PictureAdapter pictureAdapter = null;
     private ArrayAdapter<KeyValuePair> statusAdapter = null;
 
-    protected LoadingDialog progressDialog = null;
+    protected ProgressDialog progressDialog = null;
 
     /**
      * Lays the grid out as one row: one column per item, 150 dp wide each. For example, 3 items at
@@ -697,7 +697,7 @@ public class QaDocuments extends LogoutActivity {
         params.putString("Date", selectedDate);
 
         picker.setArguments(params);
-        picker.show(getFragmentManagerCompat(), "Date");
+        picker.show(getFragmentManager(), "Date");
     }
 
     public void pickFile(View view) {
@@ -748,7 +748,7 @@ public class QaDocuments extends LogoutActivity {
 
         ((Button) findViewById(R.id.SubmitInspectionButton)).setEnabled(false);
 
-        progressDialog = LoadingDialog.create(this);
+        progressDialog = ProgressDialog.create(this);
         new SubmitInspectionTask().execute(new String[]{statusValue, recommendations});
     }
 
@@ -760,7 +760,7 @@ public class QaDocuments extends LogoutActivity {
 
         ((Button) findViewById(R.id.SaveDocumentButton)).setEnabled(false);
 
-        progressDialog = LoadingDialog.create(this);
+        progressDialog = ProgressDialog.create(this);
         new SaveDocumentTask().execute(new String[0]);
     }
 

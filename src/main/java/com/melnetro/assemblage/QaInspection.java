@@ -426,7 +426,7 @@ public class QaInspection extends LogoutActivity {
 		bundle.putString("Date", inspectionDate);
 		newFragment.setArguments(bundle);
 
-		newFragment.show(getSupportFragmentManager(), "Date");
+		newFragment.show(getFragmentManager(), "Date");
 	}
 
 	public static class DatePickerFragment extends BaseDialogFragment

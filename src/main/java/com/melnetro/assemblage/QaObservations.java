@@ -424,7 +424,7 @@ public class QaObservations extends LogoutActivity {
         Bundle args = new Bundle();
         args.putString("Date", date);
         newFragment.setArguments(args);
-        newFragment.show(getSupportFragmentManager(), "Date");
+        newFragment.show(getFragmentManager(), "Date");
     }
 
     public void pickFile(View view)

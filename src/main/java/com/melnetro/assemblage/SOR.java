@@ -44,13 +44,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BaseActivity;
+import unnamed.LogoutActivity;
 import unnamed.BaseDialogFragment;
 import unnamed.PhotoHelper;
 import unnamed.KeyValuePair;
-import unnamed.LoadingDialog;
+import unnamed.ProgressDialog;
 
-public class SOR extends BaseActivity {
+public class SOR extends LogoutActivity {
 	private File baseDirectory;
 	private ArrayAdapter<KeyValuePair> districtEngineerAdapter, ccsiAdapter;
 	/**
@@ -102,7 +102,7 @@ public class SOR extends BaseActivity {
 		public void onStatusChanged(String provider, int status, Bundle extras) {
 		}
 	};
-	protected LoadingDialog loadingDialog;
+	protected ProgressDialog loadingDialog;
 	private int schoolId = 0;
 	private String schoolName = "-", emisCode = "-";
 	private int province = 0;
@@ -647,7 +647,7 @@ public class SOR extends BaseActivity {
 		// The saved entry is reloaded on every start until something has been read. After that,
 		// savedValues keeps the form from being overwritten again.
 		if (savedValues.size() == 0) {
-			loadingDialog = LoadingDialog.create(SOR.this);
+			loadingDialog = ProgressDialog.create(SOR.this);
 			new LoadSorTask().execute();
 		}
 	}
@@ -657,7 +657,7 @@ public class SOR extends BaseActivity {
 		Bundle args = new Bundle();
 		args.putString("Date", selectedDate);
 		newFragment.setArguments(args);
-		newFragment.showDialog(getDialogFragmentManager(), "Date");
+		newFragment.show(getFragmentManager(), "Date");
 	}
 
 	/**
@@ -669,7 +669,7 @@ public class SOR extends BaseActivity {
 			String[] defaultDate = getArguments().getString("Date").split("-");
 			// Needs exactly three numeric parts in "yyyy-MM-dd" order, or this throws. The dialog
 			// expects a zero-based month.
-			return new DatePickerDialog(getHostActivity(), this, Integer.valueOf(defaultDate[0]), (Integer.valueOf(defaultDate[1]) - 1), Integer.valueOf(defaultDate[2]));
+			return new DatePickerDialog(getActivity(), this, Integer.valueOf(defaultDate[0]), (Integer.valueOf(defaultDate[1]) - 1), Integer.valueOf(defaultDate[2]));
 		}
 
 		@Override
@@ -677,7 +677,7 @@ public class SOR extends BaseActivity {
 			// Adds 1 to the zero-based month and pads to two digits. Month 0, day 5 gives
 			// "-01-05".
 			String date = year + "-" + String.format("%02d", (monthOfYear + 1)) + "-" + String.format("%02d", dayOfMonth);
-			EditText editText = (EditText) getHostActivity().findViewById(R.id.txtDate);
+			EditText editText = (EditText) getActivity().findViewById(R.id.txtDate);
 			editText.setText(date);
 			// The fragment is static, so it writes the shared static field rather than reaching
 			// into the activity's instance state.
@@ -733,7 +733,7 @@ public class SOR extends BaseActivity {
 			return;
 		}
 		((Button) findViewById(R.id.btnSave)).setEnabled(false);
-		loadingDialog = LoadingDialog.create(SOR.this);
+		loadingDialog = ProgressDialog.create(SOR.this);
 		new SaveEntryTask().execute(selectedDate, de, principal, contactNo, ptc, ccsi, participants);
 	}
 

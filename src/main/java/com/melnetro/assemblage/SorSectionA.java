@@ -121,7 +121,7 @@ public class SorSectionA extends LogoutActivity {
             // The camera wrote into assemblageDir under the name set by takePhoto. Orientation and
             // GPS tags are fixed in that file before it is listed, and its own name becomes the
             // title.
-            if (requestCode == App.takePhotoRequestCode) {
+            if (requestCode == App.requestCodeFirst) {
                 if (currentPicture != null && (!currentPicture.equalsIgnoreCase(""))) {
                     File currentPictureFile = new File(assemblageDir, currentPicture);
                     PhotoHelper.correctOrientation(currentPictureFile);
@@ -134,7 +134,7 @@ public class SorSectionA extends LogoutActivity {
                     // No pending name means there is nothing to add, so the grid is left as it is.
                     return;
                 }
-            } else if (requestCode == App.pickPhotoRequestCode) {
+            } else if (requestCode == App.requestCodeSecond) {
                 // The gallery returns a content Uri, and the file path is read from its DATA
                 // column. A fresh timestamped title is generated because the picture will be
                 // copied into the SOR folder under that name on save.
@@ -153,7 +153,7 @@ public class SorSectionA extends LogoutActivity {
                 currentPicture = currentPictureFile.getAbsolutePath();
                 pictures.add(currentPicture);
                 pictureTitles.add("SOR" + emisCode + "-SectionA-" + System.currentTimeMillis() + ".jpg");
-            } else if (requestCode == App.pickFileRequestCode && data.hasExtra("file_path")) {
+            } else if (requestCode == App.requestCodeThird && data.hasExtra("file_path")) {
                 String filePath = data.getStringExtra("file_path");
 
                 File currentFile = new File(filePath);
@@ -388,7 +388,7 @@ public class SorSectionA extends LogoutActivity {
         Intent filePickerIntent = new Intent(this, FilePicker.class);
         filePickerIntent.putExtra("show_hidden_files", false);
         filePickerIntent.putExtra("accepted_file_extensions", extensionsArrayList);
-        startActivityForResult(filePickerIntent, App.pickFileRequestCode);
+        startActivityForResult(filePickerIntent, App.requestCodeThird);
     }
 
     /**
@@ -398,7 +398,7 @@ public class SorSectionA extends LogoutActivity {
         Intent chooserIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         chooserIntent.setType("image/jpg");
         chooserIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
-        startActivityForResult(Intent.createChooser(chooserIntent, "Select Picture"), App.pickPhotoRequestCode);
+        startActivityForResult(Intent.createChooser(chooserIntent, "Select Picture"), App.requestCodeSecond);
     }
 
     public void save(View view) {
@@ -653,7 +653,7 @@ public class SorSectionA extends LogoutActivity {
 
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-            startActivityForResult(cameraIntent, App.takePhotoRequestCode);
+            startActivityForResult(cameraIntent, App.requestCodeFirst);
         }
     }
 

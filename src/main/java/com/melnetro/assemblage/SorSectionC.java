@@ -168,7 +168,7 @@ public class SorSectionC extends LogoutActivity {
                     pictureName = "file://" + pictureName;
                 }
 
-                GlideHelper.requestManagerFor(SorSectionC.this).load(pictureName).signature(new ImageKey(pictureName)).thumbnail(0.2f).placeholder(R.drawable.ic_list_pending).apply(ImageOptions2.imageOptions()).into(pictureImageView);
+                GlideHelper.requestManagerFor(SorSectionC.this).load(pictureName).signature(new ImageKey(pictureName)).thumbnail(0.2f).placeholder(R.drawable.ic_list_pending).apply(ImageOptions2.defaultOptions()).into(pictureImageView);
             }
 
             ImageView btnClose = viewHolder.getRemoveButton();

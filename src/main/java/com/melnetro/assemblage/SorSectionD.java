@@ -99,7 +99,7 @@ public class SorSectionD extends LogoutActivity {
             String outputPath = Environment.getExternalStorageDirectory().toString() + File.separator + "assemblage" + File.separator + "SOR" + emisCode + File.separator;
             File outputDir = new File(outputPath);
             outputDir.mkdirs();
-            if (requestCode == App.cameraRequest)
+            if (requestCode == App.requestCodeFirst)
             {
                 // Between takePhoto and this result, picturePath holds only the bare file name. It
                 // is restored from saved state if the activity is recreated while the camera is
@@ -113,7 +113,7 @@ public class SorSectionD extends LogoutActivity {
                 pictures.add(picturePath);
                 titles.add(file.getName());
             }
-            else if (requestCode == App.galleryRequest)
+            else if (requestCode == App.requestCodeSecond)
             {
                 String[] columns = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(data.getData(), columns, null, null, null);
@@ -127,7 +127,7 @@ public class SorSectionD extends LogoutActivity {
                 // Gallery picks get a fresh section-prefixed name used when copying at save time.
                 titles.add("SOR" + emisCode + "-SectionD-" + System.currentTimeMillis() + ".jpg");
             }
-            else if (requestCode == App.fileRequest)
+            else if (requestCode == App.requestCodeThird)
             {
                 if (data.hasExtra("file_path") == false) return;
                 picturePath = new File(data.getStringExtra("file_path")).getAbsolutePath();
@@ -256,7 +256,7 @@ public class SorSectionD extends LogoutActivity {
         Intent intent = new Intent(this, FilePicker.class);
         intent.putExtra("show_hidden_files", false);
         intent.putExtra("accepted_file_extensions", extensions);
-        startActivityForResult(intent, App.fileRequest);
+        startActivityForResult(intent, App.requestCodeThird);
     }
 
     public void pickPhoto(View view)
@@ -264,7 +264,7 @@ public class SorSectionD extends LogoutActivity {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/jpg");
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), App.galleryRequest);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), App.requestCodeSecond);
     }
 
     public void save(View view)
@@ -312,7 +312,7 @@ public class SorSectionD extends LogoutActivity {
             // The camera writes straight to this file; only its name is kept in picturePath until
             // the result arrives.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-            startActivityForResult(intent, App.cameraRequest);
+            startActivityForResult(intent, App.requestCodeFirst);
         }
     }
 

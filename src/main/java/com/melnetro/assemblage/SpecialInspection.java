@@ -158,7 +158,7 @@ public class SpecialInspection extends LogoutActivity {
             int day = Integer.valueOf(pieces[2]);
 
             // DatePickerDialog months are zero-based, so the stored month is shifted down by one.
-            DatePickerDialog dialog = new DatePickerDialog(getHostActivity(), this, year, month-1, day);
+            DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, year, month-1, day);
             // Dates after the current moment cannot be picked.
             dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
             return dialog;
@@ -169,7 +169,7 @@ public class SpecialInspection extends LogoutActivity {
             // Shifts the month back to one-based and zero-pads both parts. For example, month
             // index 2 and day 5 give "…-03-05".
             String date = year + "-" + String.format("%02d", month+1) + "-" +  String.format("%02d", day);
-            EditText dateText = (EditText)getHostActivity().findViewById(R.id.dateText);
+            EditText dateText = (EditText)getActivity().findViewById(R.id.dateText);
             dateText.setText(date);
             inspectionDate = date;
         }
@@ -643,7 +643,7 @@ public class SpecialInspection extends LogoutActivity {
         // Opens the picker on the date currently held, which must be in "yyyy-MM-dd" form.
         bundle.putString("Date", inspectionDate);
         newFragment.setArguments(bundle);
-        newFragment.showDialog(getFragmentManagerCompat(), "Date");
+        newFragment.show(getFragmentManager(), "Date");
     }
 
     public void pickFile(View v) {
@@ -836,7 +836,7 @@ public class SpecialInspection extends LogoutActivity {
                 if (path.startsWith("/")) {
                     path = "file://" + path;
                 }
-                GlideHelper.requestManagerFor(SpecialInspection.this).load(path).signature(new ImageKey(path)).thumbnail(0.2f).placeholder(R.drawable.spacer).diskCacheStrategy(ImageOptions2.defaultOption()).into(imageView);
+                GlideHelper.requestManagerFor(SpecialInspection.this).load(path).signature(new ImageKey(path)).thumbnail(0.2f).placeholder(R.drawable.spacer).apply(ImageOptions2.defaultOptions()).into(imageView);
             }
             else {
                 imageView.setImageResource(R.drawable.other);

@@ -49,19 +49,19 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BaseActivity;
+import unnamed.LogoutActivity;
 import unnamed.GlideHelper;
 import unnamed.ImageKey;
 import unnamed.ImageOptions2;
-import unnamed.LoadingDialog;
-import unnamed.Utilities;
+import unnamed.ProgressDialog;
+import unnamed.PhotoHelper;
 
 /**
  * The first page of the school baseline survey. It collects the pre-selection answers and
  * pictures, then writes survey.txt, plus completed.txt when the answers end the survey, under
  * assemblage/EMIS<code>/ on external storage.
  */
-public class Survey extends BaseActivity implements View.OnFocusChangeListener {
+public class Survey extends LogoutActivity implements View.OnFocusChangeListener {
 
 	private int schoolId;
 	private String schoolName;
@@ -90,14 +90,14 @@ public class Survey extends BaseActivity implements View.OnFocusChangeListener {
 	private LocationManager locationManager;
 	private Map<String, String> savedAnswers = new HashMap<String, String>();
 	
-	protected LoadingDialog progressDialog;
+	protected ProgressDialog progressDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.survey);
 		// finish() does not return, so the rest of onCreate still runs before the activity closes.
-		if (App.userId.equalsIgnoreCase("")) {
+		if (App.currentUser.equalsIgnoreCase("")) {
 			finish();
 		}
 		// Emptied, then replaced by the saved lists when state is restored.
@@ -503,8 +503,8 @@ public class Survey extends BaseActivity implements View.OnFocusChangeListener {
             		return;
             	}
             	File capturedFile = new File(assemblageDir, picturePath);
-            	Utilities.processImage(capturedFile);
-            	Utilities.resizeImage(capturedFile);
+            	PhotoHelper.correctOrientation(capturedFile);
+            	PhotoHelper.resizeImage(capturedFile, capturedFile, 1000);
             	picturePath = capturedFile.getAbsolutePath();
             	pictures.add(picturePath);
             	// The title ties the picture to the school and question, e.g. code 123 and
@@ -559,12 +559,12 @@ public class Survey extends BaseActivity implements View.OnFocusChangeListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (App.userId.equalsIgnoreCase("")) {
+		if (App.currentUser.equalsIgnoreCase("")) {
 			finish();
 		}
-		boolean showLocationPrompt = Utilities.shouldPromptLocation(getBaseContext());	
+		boolean showLocationPrompt = PhotoHelper.shouldPromptLocation(getBaseContext());	
 		if (showLocationPrompt) {			
-			Utilities.promptLocation(getBaseContext(), this);			
+			PhotoHelper.promptLocation(getBaseContext(), this);			
 		}
 		String emisBaseDir = Environment.getExternalStorageDirectory().toString()+File.separator+"assemblage"+File.separator+"EMIS"+emisCode+File.separator;
 		File emisDirectory = new File(emisBaseDir);
@@ -581,7 +581,7 @@ public class Survey extends BaseActivity implements View.OnFocusChangeListener {
 		}
 		updatePictureGrid();
 		
-		Utilities.checkPermissions(this, this);
+		PhotoHelper.checkPermissions(this, this);
 		startLocationUpdates();
 	}
 	
@@ -610,7 +610,7 @@ public class Survey extends BaseActivity implements View.OnFocusChangeListener {
 		// or picker returns, and this keeps the file from overwriting edits made since. If
 		// survey.txt is absent or empty the map stays empty, so the load repeats on every onStart.
 		if (savedAnswers.size() == 0) {
-			progressDialog = LoadingDialog.open(this);
+			progressDialog = ProgressDialog.create(this);
 			new LoadSurveyTask().execute(new Void[0]);
 		}
 	}
@@ -1010,7 +1010,7 @@ public class Survey extends BaseActivity implements View.OnFocusChangeListener {
 			}
 		}
 		
-		progressDialog = LoadingDialog.open(this);
+		progressDialog = ProgressDialog.create(this);
 		// The parameter order is fixed. The indices 0 to 11 are read by position in saveSurvey,
 		// both for the JSON fields and for the completion test.
 		new SaveSurveyTask().execute(new String[]{operational, pefProgramme, availableLand, landDispute, otherFunding, classRooms, educationRooms, 
@@ -1273,7 +1273,7 @@ public class Survey extends BaseActivity implements View.OnFocusChangeListener {
 					// must not match ".../EMIS123/a.jpg".
 					if (!currentFile.getAbsoluteFile().toString().startsWith(fileDirectory.getAbsolutePath().toString() + "/")) {
 						File destinationFile = new File(fileBaseDir+File.separator+pictureTitles.get(i));
-						Utilities.copyFile(currentFile, destinationFile);
+						PhotoHelper.copyFile(currentFile, destinationFile);
 					}
 					// After copying, a file under the shared assemblage folder but outside this
 					// school's folder is deleted, such as a camera capture. Gallery and device

@@ -206,7 +206,7 @@ public class SurveyCheckList extends unnamed.LogoutActivity {
             }
             // The cache signature is keyed on the path, so a different file at another path is
             // never served from another entry's cache.
-            unnamed.GlideHelper.requestManagerFor(SurveyCheckList.this).load(pictureFilePath).signature(new ImageKey(pictureFilePath)).thumbnail(0.2f).placeholder(R.drawable.ic_check_box_outline_blank_48dp).options(ImageOptions2.defaultOptions()).into(photo);
+            unnamed.GlideHelper.requestManagerFor(SurveyCheckList.this).load(pictureFilePath).signature(new ImageKey(pictureFilePath)).thumbnail(0.2f).placeholder(R.drawable.ic_check_box_outline_blank_48dp).apply(ImageOptions2.defaultOptions()).into(photo);
 
             ImageView deleteBtn = viewHolder.getDeleteButton();
             deleteBtn.setContentDescription(String.valueOf(position));

@@ -496,7 +496,7 @@ public class SurveyDeclaration extends LogoutActivity {
 
         dialog.setArguments(arguments);
 
-        dialog.show(getSupportFragmentManager(), "ServingDate");
+        dialog.show(getFragmentManager(), "ServingDate");
     }
 
     public void pickSignDate(View view)
@@ -508,7 +508,7 @@ public class SurveyDeclaration extends LogoutActivity {
 
         dialog.setArguments(arguments);
 
-        dialog.show(getSupportFragmentManager(), "SignDate");
+        dialog.show(getFragmentManager(), "SignDate");
     }
 
     public void save(View view) {
@@ -593,7 +593,7 @@ public class SurveyDeclaration extends LogoutActivity {
             int month = Integer.valueOf(parts[1]) - 1;
             int day = Integer.valueOf(parts[2]);
 
-            return new DatePickerDialog(getHostActivity(), this, year, month, day);
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
@@ -605,12 +605,12 @@ public class SurveyDeclaration extends LogoutActivity {
 
                 SurveyDeclaration.servingDate = currentDate;
 
-                EditText servingDateEditText = (EditText) getHostActivity().findViewById(R.id.editText2);
+                EditText servingDateEditText = (EditText) getActivity().findViewById(R.id.editText2);
                 servingDateEditText.setText(SurveyDeclaration.servingDate);
             } else if (getTag().toString().equalsIgnoreCase("SignDate")) {
                 SurveyDeclaration.signDate = currentDate;
 
-                EditText signDateEditText = (EditText) getHostActivity().findViewById(R.id.editText3);
+                EditText signDateEditText = (EditText) getActivity().findViewById(R.id.editText3);
                 signDateEditText.setText(SurveyDeclaration.signDate);
             }
         }

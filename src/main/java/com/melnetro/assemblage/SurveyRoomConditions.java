@@ -1041,7 +1041,7 @@ public class SurveyRoomConditions extends LogoutActivity {
 			}
 			GlideHelper.requestManagerFor(SurveyRoomConditions.this).load(path).signature(new ImageKey(path))
 			           .thumbnail(0.2F).placeholder(R.drawable.picture_item_loading)
-			           .cacheStrategy(ImageOptions2.defaultStrategy())
+			           .apply(ImageOptions2.defaultOptions())
 			           .into(imageView);
 
 			// Now set the delete image listener on the remove button

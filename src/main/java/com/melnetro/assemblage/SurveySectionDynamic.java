@@ -63,7 +63,7 @@ import unnamed.ImageOptions2;
 import unnamed.LogoutActivity;
 import unnamed.PhotoHelper;
 import unnamed.GlideHelper;
-import unnamed.LoadingDialog;
+import unnamed.ProgressDialog;
 
 public class SurveySectionDynamic extends LogoutActivity {
     private Vector<SurveyQuestion> questions;
@@ -170,7 +170,7 @@ public class SurveySectionDynamic extends LogoutActivity {
     private String multiGrading = "";
     private int radioDrawable;
     private int checkDrawable;
-    protected LoadingDialog progressDialog;
+    protected ProgressDialog progressDialog;
 
     /**
      * Returns true when every character is an ASCII letter, a period or a space. An empty string
@@ -464,7 +464,7 @@ public class SurveySectionDynamic extends LogoutActivity {
         // onStart runs again after returning from the camera or a picker. The survey is loaded
         // only while no questions exist, so answers typed into the built views are kept.
         if (questions.size() == 0) {
-            progressDialog = LoadingDialog.create(SurveySectionDynamic.this);
+            progressDialog = ProgressDialog.create(SurveySectionDynamic.this);
             new LoadSurveyTask().execute(new Void[0]);
         }
     }
@@ -666,7 +666,7 @@ public class SurveySectionDynamic extends LogoutActivity {
 
             }
         }
-        progressDialog = LoadingDialog.create(SurveySectionDynamic.this);
+        progressDialog = ProgressDialog.create(SurveySectionDynamic.this);
         new SaveAnswersTask().execute(new String[]{ answerArray.toString() });
     }
 
@@ -724,7 +724,7 @@ public class SurveySectionDynamic extends LogoutActivity {
                 path = "file://" + path;
             }
             GlideHelper.requestManagerFor(SurveySectionDynamic.this).load(path)
-                    .signature(new ImageKey(path)).thumbnail(0.2f).placeholder(R.mipmap.images).options(ImageOptions2.defaultOptions()).into(photo);
+                    .signature(new ImageKey(path)).thumbnail(0.2f).placeholder(R.mipmap.images).apply(ImageOptions2.defaultOptions()).into(photo);
 
             ImageView remove = holder.getRemove();
             remove.setContentDescription(String.valueOf(position));

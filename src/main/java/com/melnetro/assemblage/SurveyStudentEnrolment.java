@@ -290,7 +290,7 @@ public class SurveyStudentEnrolment extends LogoutActivity {
 					.signature(new ImageKey(path))
 					.thumbnail(0.2f)
 					.placeholder(R.drawable.progress_small)
-					.apply(ImageOptions2.defaults())
+					.apply(ImageOptions2.defaultOptions())
 					.into(photo);
 
 			ImageView remove = holder.getRemoveView();

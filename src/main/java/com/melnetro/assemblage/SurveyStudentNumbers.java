@@ -49,7 +49,7 @@ import unnamed.BaseDialogFragment;
 import unnamed.PhotoHelper;
 import unnamed.GlideHelper;
 import unnamed.LogoutActivity;
-import unnamed.LoadingDialog;
+import unnamed.ProgressDialog;
 import unnamed.ImageOptions2;
 import unnamed.ImageKey;
 
@@ -89,7 +89,7 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
      * Filled from the section file by LoadTask. While it stays empty, every onStart loads again.
      */
     private Map<String, String> savedAnswers = new HashMap<>();
-    protected LoadingDialog progressDialog;
+    protected ProgressDialog progressDialog;
     /**
      * These four times are static, not instance fields. The static TimePickerFragment writes them
      * directly, and they outlive any single instance of this screen. They are not put in
@@ -187,7 +187,7 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
             photo.setContentDescription(String.valueOf(position));
             String pictureUrl = picturePaths.get(position);
             if(pictureUrl.startsWith("/")) pictureUrl = "file://" + pictureUrl;
-            GlideHelper.with(SurveyStudentNumbers.this)
+            GlideHelper.requestManagerFor(SurveyStudentNumbers.this)
                     .load(pictureUrl)
                     .signature(new ImageKey(pictureUrl))
                     .thumbnail(0.2f)
@@ -557,7 +557,7 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
         if (savedAnswers.size() == 0) {
             // progressDialog is shared with SaveTask. Each task dismisses whatever dialog the
             // field holds when that task finishes.
-            progressDialog = LoadingDialog.create(SurveyStudentNumbers.this);
+            progressDialog = ProgressDialog.create(SurveyStudentNumbers.this);
             LoadTask loadTask = new LoadTask();
             // An empty Void[] is passed so the cast in doInBackground succeeds.
             loadTask.execute(new Void[0]);
@@ -941,7 +941,7 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
                 saveObject.put("Girls", ((EditText) findViewById(R.id.num_of_girls)).getText().toString());
                 saveObject.put("GirlGrades", ((EditText) findViewById(R.id.girls_grades)).getText().toString());
 
-                progressDialog = LoadingDialog.create(SurveyStudentNumbers.this);
+                progressDialog = ProgressDialog.create(SurveyStudentNumbers.this);
                 SaveTask saveTask = new SaveTask();
                 // The JSON is built on the UI thread from the views, and only its string form goes
                 // to the worker. The file copy and write then happen off the UI thread.
@@ -967,7 +967,7 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
         // value.
         args.putString("Time", morningFromTime.equalsIgnoreCase("")?"07:30:00":morningFromTime);
         timePicker.setArguments(args);
-        timePicker.show(getDialogFragmentManager(), "MorningFromTime");
+        timePicker.show(getFragmentManager(), "MorningFromTime");
     }
 
     public void selectMorningToTime(View view) {
@@ -976,7 +976,7 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
         // The default preset is 13:00 when no morning end time is set.
         args.putString("Time", morningToTime.equalsIgnoreCase("")?"13:00:00":morningToTime);
         timePicker.setArguments(args);
-        timePicker.show(getDialogFragmentManager(), "MorningToTime");
+        timePicker.show(getFragmentManager(), "MorningToTime");
     }
 
     public void selectEveningFromTime(View view) {
@@ -985,7 +985,7 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
         // The default preset is 15:00 when no evening start time is set.
         args.putString("Time", eveningFromTime.equalsIgnoreCase("")?"15:00:00":eveningFromTime);
         timePicker.setArguments(args);
-        timePicker.show(getDialogFragmentManager(), "EveningFromTime");
+        timePicker.show(getFragmentManager(), "EveningFromTime");
     }
 
     public void selectEveningToTime(View view) {
@@ -994,12 +994,12 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
         // The default preset is 19:00 when no evening end time is set.
         args.putString("Time", eveningToTime.equalsIgnoreCase("")?"19:00:00":eveningToTime);
         timePicker.setArguments(args);
-        timePicker.show(getDialogFragmentManager(), "EveningToTime");
+        timePicker.show(getFragmentManager(), "EveningToTime");
     }
 
     /**
      * The fragment is static and holds no reference to the activity. It reaches the host through
-     * getHostActivity() and writes the times through the static fields.
+     * getActivity() and writes the times through the static fields.
      */
     public static class TimePickerFragment extends BaseDialogFragment implements TimePickerDialog.OnTimeSetListener {
         @Override
@@ -1014,7 +1014,7 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
 
             // The dialog is shown in 12-hour mode. The hour passed in and returned is still 0 to
             // 23.
-            return new TimePickerDialog(getHostActivity(), this, hour, minute, false);
+            return new TimePickerDialog(getActivity(), this, hour, minute, false);
         }
 
         @Override
@@ -1029,36 +1029,36 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
                 try {
                     Date dateObj = new SimpleDateFormat("hh:mm:ss").parse(morningFromTime);
                     DateFormat formatter = new SimpleDateFormat("hh:mm a");
-                    ((Button) getHostActivity().findViewById(R.id.morning_fromtime)).setText(formatter.format(dateObj));
+                    ((Button) getActivity().findViewById(R.id.morning_fromtime)).setText(formatter.format(dateObj));
                 } catch (final ParseException e) {
-                    ((Button) getHostActivity().findViewById(R.id.morning_fromtime)).setText(morningFromTime);
+                    ((Button) getActivity().findViewById(R.id.morning_fromtime)).setText(morningFromTime);
                 }
             } else if (getTag().toString().equalsIgnoreCase("MorningToTime")) {
                 (SurveyStudentNumbers.morningToTime) = (String.format("%02d",hourOfDay) + ":" + String.format("%02d",minute) + ":" + "00");
                 try {
                     Date dateObj = new SimpleDateFormat("hh:mm:ss").parse(morningToTime);
                     DateFormat formatter = new SimpleDateFormat("hh:mm a");
-                    ((Button) getHostActivity().findViewById(R.id.morning_totime)).setText(formatter.format(dateObj));
+                    ((Button) getActivity().findViewById(R.id.morning_totime)).setText(formatter.format(dateObj));
                 } catch (final ParseException e) {
-                    ((Button) getHostActivity().findViewById(R.id.morning_totime)).setText(morningToTime);
+                    ((Button) getActivity().findViewById(R.id.morning_totime)).setText(morningToTime);
                 }
             } else if (getTag().toString().equalsIgnoreCase("EveningFromTime")) {
                 (SurveyStudentNumbers.eveningFromTime) = (String.format("%02d",hourOfDay) + ":" + String.format("%02d",minute) + ":" + "00");
                 try {
                     Date dateObj = new SimpleDateFormat("hh:mm:ss").parse(eveningFromTime);
                     DateFormat formatter = new SimpleDateFormat("hh:mm a");
-                    ((Button) getHostActivity().findViewById(R.id.evening_fromtime)).setText(formatter.format(dateObj));
+                    ((Button) getActivity().findViewById(R.id.evening_fromtime)).setText(formatter.format(dateObj));
                 } catch (final ParseException e) {
-                    ((Button) getHostActivity().findViewById(R.id.evening_fromtime)).setText(eveningFromTime);
+                    ((Button) getActivity().findViewById(R.id.evening_fromtime)).setText(eveningFromTime);
                 }
             } else if (getTag().toString().equalsIgnoreCase("EveningToTime")) {
                 (SurveyStudentNumbers.eveningToTime) = (String.format("%02d",hourOfDay) + ":" + String.format("%02d",minute) + ":" + "00");
                 try {
                     Date dateObj = new SimpleDateFormat("hh:mm:ss").parse(eveningToTime);
                     DateFormat formatter = new SimpleDateFormat("hh:mm a");
-                    ((Button) getHostActivity().findViewById(R.id.evening_totime)).setText(formatter.format(dateObj));
+                    ((Button) getActivity().findViewById(R.id.evening_totime)).setText(formatter.format(dateObj));
                 } catch (final ParseException e) {
-                    ((Button) getHostActivity().findViewById(R.id.evening_totime)).setText(eveningToTime);
+                    ((Button) getActivity().findViewById(R.id.evening_totime)).setText(eveningToTime);
                 }
             }
         }
