@@ -173,7 +173,7 @@ public class App extends Activity {
                     deviceHelper = axq.a(getApplicationContext());
                 }
                 deviceId = deviceHelper.a(projectNumber);
-                if (currentUser.equalsIgnoreCase("")) return "{'Status':'OK','Message':'Please Login first.'}";
+                if (currentUser.equalsIgnoreCase("")) return "{'Status':'ERROR','Message':'Please Login first.'}";
 				ContentValues nameValuePairs = new ContentValues();
 				nameValuePairs.put("DeviceId", deviceId);
 				nameValuePairs.put("Version", String.valueOf(getVersionCode(getApplicationContext())));
@@ -507,7 +507,7 @@ public class App extends Activity {
 	protected void onStart() {
 		super.onStart();
 		currentUser = preferences.getString("User", "");
-		surveySections = preferences.getInt("SurveySections", 18);
+		surveySections = preferences.getInt("iSurveySections", 18);
 		startLocationUpdates();
         
         if (checkPlayServices()) {

@@ -329,15 +329,15 @@ public class Dashboard extends LogoutActivity {
 										observationsIntent = new Intent(getApplicationContext(), QaObservations.class);
 									}
 									
-									observationsIntent.putExtra("SchoolId", inspection.getString("School"));
+									observationsIntent.putExtra("SchoolId", Integer.parseInt(inspection.getString("School")));
 		                            observationsIntent.putExtra("School", inspection.getString("SchoolName"));
 		                            observationsIntent.putExtra("Code", inspection.getString("EmisCode"));
-		                            observationsIntent.putExtra("StageId", inspection.getString("Stage"));
+		                            observationsIntent.putExtra("StageId", Integer.parseInt(inspection.getString("Stage")));
 		                            observationsIntent.putExtra("Stage", inspection.getString("StageName"));
 		                            observationsIntent.putExtra("Unit", inspection.getString("Unit"));
 		                            observationsIntent.putExtra("InspectionCode", inspection.getString("InspectionCode"));
-		                            observationsIntent.putExtra("Blocks", inspection.getString("Blocks"));
-		                            observationsIntent.putExtra("BlockId", inspection.getString("Block"));
+		                            observationsIntent.putExtra("Blocks", Integer.parseInt(inspection.getString("Blocks")));
+		                            observationsIntent.putExtra("BlockId", Integer.parseInt(inspection.getString("Block")));
 		                            observationsIntent.putExtra("Block", inspection.getString("BlockName"));
 		                            startActivity(observationsIntent);
 									
