@@ -734,13 +734,13 @@ public class SyncService extends IntentService {
                             File root = new File(rootPath);
                             int entry = 0;
                             if (root.exists() && root.isDirectory() && root.canRead()) {
-                                // Only directories are counted, and "schools" is excluded.
+                                // Only directories are counted, and "schools" and "members" are excluded.
                                 if (root.list().length > 0)
                                 {
                                     String files[] = root.list();
                                     for (int i = 0; i < files.length; i++)
                                     {
-                                        if (!files[i].equalsIgnoreCase("schools"))
+                                        if (!files[i].equalsIgnoreCase("schools") && !files[i].equalsIgnoreCase("members"))
                                         {
                                             File entryRoot = new File(rootPath, files[i]);
                                             if (entryRoot.isDirectory())
@@ -752,7 +752,7 @@ public class SyncService extends IntentService {
                                 }
                             }
                             // The service stops only when the root folder exists and holds no
-                            // directory other than "schools". A leftover "members" or
+                            // directory other than "schools" and "members". A leftover
                             // "school-members" directory counts as an entry and keeps the loop
                             // going.
                             if (root.exists() && root.isDirectory() && entry == 0) {
