@@ -22,6 +22,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ServerRequest;
@@ -191,7 +193,9 @@ public class LoginTest {
     @Test
     public void aLoggedInUserGoesStraightToTheDashboardAndLogsOut() throws Exception {
         Dashboard dashboard = AppDriver.login("inspector", "secret");
-        App app = openApp();
+        Splash splash = AppDriver.open(Splash.class, new Intent(RuntimeEnvironment.getApplication(), Splash.class));
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        App app = AppDriver.open(App.class, AppDriver.next(splash));
         assertEquals(Dashboard.class.getName(), AppDriver.next(app).getComponent().getClassName());
 
         Intent next = logout(dashboard);
