@@ -1,0 +1,398 @@
+package com.melnetro.assemblage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** QA/QC inspections from the school's actions: QaInspection, QaObservations, QaDocuments. */
+@RunWith(RobolectricTestRunner.class)
+public class QaInspectionTest {
+
+    // ---- helpers shared with the special, community and sync tests ----------------------------
+
+    /** Clicks the group whose label ends with title once the list is filled; the started intent. */
+    static Intent clickGroup(Activity activity, int listId, String title) {
+        ExpandableListView list = activity.findViewById(listId);
+        AppDriver.await(() -> list.getExpandableListAdapter() != null);
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            if (list.getExpandableListAdapter().getGroup(i).toString().endsWith(title)) {
+                list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
+                return AppDriver.next(activity);
+            }
+        }
+        throw new AssertionError("no group " + title);
+    }
+
+    /** Logs in, opens school 35110101, the action group and, through Stages, "Site Handover". */
+    static Intent stageScreen(String action) throws Exception {
+        ActionsList actions = AppDriver.openSchool(AppDriver.login("inspector", "secret"), "35110101");
+        Stages stages = AppDriver.open(Stages.class, clickGroup(actions, R.id.mainlist, action));
+        return clickGroup(stages, R.id.expandableListView_Stages, "Site Handover");
+    }
+
+    /** A GPS fix for the screen's location listeners. */
+    static void locate(Activity activity) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(31.5);
+        location.setLongitude(74.25);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(location);
+        AppDriver.await(() -> !App.gpsLatitude.equals(""));
+    }
+
+    /** The view showing exactly this text, e.g. a button bound in XML. */
+    static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void click(Activity activity, String text) {
+        withText(activity.getWindow().getDecorView(), text).performClick();
+        AppDriver.await(() -> true);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void select(Activity activity, int id, String text) {
+        Spinner spinner = activity.findViewById(id);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().equals(text)) {
+                spinner.setSelection(i);
+                AppDriver.await(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the date field and sets the date in the picker it opens. */
+    static void pickDate(Activity activity, int id, int year, int month, int day) {
+        activity.findViewById(id).performClick();
+        AppDriver.await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.await(() -> true);
+    }
+
+    /** Ticks the named users in the multi-choice dialog the button opens. */
+    static void chooseUsers(Activity activity, int buttonId, String title, String... names) {
+        activity.findViewById(buttonId).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title, shadowOf(dialog).getTitle().toString());
+        for (String name : names) {
+            for (int i = 0; i < dialog.getListView().getCount(); i++) {
+                if (dialog.getListView().getItemAtPosition(i).toString().equals(name)) shadowOf(dialog).clickOnItem(i);
+            }
+        }
+        dialog.dismiss();
+    }
+
+    /** Takes a photo with the camera: a small JPEG at the path the screen asked for. */
+    static File takePhoto(Activity activity) throws Exception {
+        Robolectric.buildContentProvider(Media.class).create("media");
+        click(activity, "Take Photo");
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        return file;
+    }
+
+    /** Picks a file through FilePicker, which lists external storage. */
+    static File pickFile(Activity activity, String name, String content) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        Files.write(file.toPath(), content.getBytes("UTF-8"));
+        click(activity, "Pick File");
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        FilePicker picker = AppDriver.open(FilePicker.class, request);
+        for (int i = 0; i < picker.getListAdapter().getCount(); i++) {
+            if (picker.getListAdapter().getItem(i).equals(name)) shadowOf(picker.getListView()).performItemClick(i);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        return file;
+    }
+
+    /**
+     * The media provider: serves one gallery picture's path through its DATA column, and answers
+     * the platform's scan of a camera's file:// output with that same file URI.
+     */
+    public static class Media extends ContentProvider {
+        static String path;
+        public boolean onCreate() { return true; }
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+        public String getType(Uri uri) { return "image/jpeg"; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Picks one picture from the gallery. */
+    static File pickPhoto(Activity activity, String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Media.path = file.getAbsolutePath();
+        Robolectric.buildContentProvider(Media.class).create("media");
+        click(activity, "Pick Photo");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        return file;
+    }
+
+    /** The tile of the attachment grid for position i, as the adapter binds it. */
+    static View tile(Activity activity, int gridId, int i) {
+        GridView grid = activity.findViewById(gridId);
+        return grid.getAdapter().getView(i, null, grid);
+    }
+
+    static JSONObject read(File file) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+
+    /** The one entry folder under assemblage/ whose name starts with prefix. */
+    static File entry(String prefix) {
+        File[] found = AppDriver.root().listFiles((dir, name) -> name.startsWith(prefix));
+        assertEquals(1, found.length);
+        return found[0];
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    // ---- QA screens -------------------------------------------------------------------------------
+
+    static QaInspection qaInspection() throws Exception {
+        return AppDriver.open(QaInspection.class, stageScreen("QA/QC Inspections"));
+    }
+
+    /** A saved QA inspection's observation screen. */
+    static QaObservations qaObservations() throws Exception {
+        QaInspection qa = qaInspection();
+        type(qa, R.id.title, "Foundation check");
+        locate(qa);
+        qa.findViewById(R.id.save).performClick();
+        QaObservations observations = AppDriver.open(QaObservations.class, AppDriver.next(qa));
+        locate(observations);
+        return observations;
+    }
+
+    static QaDocuments qaDocuments() throws Exception {
+        QaObservations observations = qaObservations();
+        observations.findViewById(R.id.btnSkip).performClick();
+        return AppDriver.open(QaDocuments.class, AppDriver.next(observations));
+    }
+
+    @Test
+    public void qaInspectionIsSavedWithItsDateTitleAndUsersAndOpensObservations() throws Exception {
+        QaInspection qa = qaInspection();
+        assertEquals("Site Handover", text(qa, R.id.stage_name));
+        assertEquals(View.GONE, qa.findViewById(R.id.block_name).getVisibility());
+        type(qa, R.id.title, "Roof check");
+        pickDate(qa, R.id.date, 2026, 1, 15);
+        assertEquals("2026-01-15", text(qa, R.id.date));
+        qa.findViewById(R.id.notify).performClick();
+        assertEquals(View.VISIBLE, qa.findViewById(R.id.users_list).getVisibility());
+        chooseUsers(qa, R.id.users, "Select SDE Users", "Ahmed Khan");
+        assertEquals("Ahmed Khan", text(qa, R.id.users));
+        locate(qa);
+        qa.findViewById(R.id.save).performClick();
+
+        Intent next = AppDriver.next(qa);
+        assertEquals(QaObservations.class.getName(), next.getComponent().getClassName());
+        String code = next.getStringExtra("InspectionCode");
+        assertEquals(101, next.getIntExtra("SchoolId", 0));
+        assertEquals(1, next.getIntExtra("StageId", 0));
+        assertTrue(qa.isFinishing());
+        JSONObject saved = read(new File(AppDriver.root(), "QA" + code + "/inspection.txt"));
+        assertEquals(code, saved.getString("InspectionCode"));
+        assertEquals("Roof check", saved.getString("Title"));
+        assertEquals("2026-01-15", saved.getString("Date"));
+        assertEquals("Y", saved.getString("Notify"));
+        assertEquals("7", saved.getString("Users"));
+        assertEquals("101", saved.getString("School"));
+        assertEquals("1", saved.getString("Stage"));
+        assertEquals("31.5", saved.getString("Latitude"));
+        assertEquals("GPS", saved.getString("LocationProvider"));
+    }
+
+    @Test
+    public void qaInspectionAsksForTheLocationTitleAndUsers() throws Exception {
+        QaInspection qa = qaInspection();
+        qa.findViewById(R.id.save).performClick();
+        assertEquals("Please wait while we are reading your Location.", toast());
+        qa.findViewById(R.id.save).performClick();
+        assertEquals("Please enter the Title.", toast());
+        type(qa, R.id.title, "Roof check");
+        qa.findViewById(R.id.notify).performClick();
+        qa.findViewById(R.id.save).performClick();
+        assertEquals("Please select the SDE Users for Notification.", toast());
+        assertNull(shadowOf(qa).getNextStartedActivity());
+        assertFalse(AppDriver.root().list((dir, name) -> name.startsWith("QA")).length > 0);
+    }
+
+    @Test
+    public void qaObservationWithPhotoGalleryAndFileIsSavedAndSkipOpensDocuments() throws Exception {
+        QaObservations observations = qaObservations();
+        type(observations, R.id.txtTitle, "Cracked plinth");
+        type(observations, R.id.txtDescription, "A crack along the east wall");
+        pickDate(observations, R.id.txtDate, 2026, 3, 1);
+        type(observations, R.id.txtRemedy, "Grout and cure");
+        observations.findViewById(R.id.chkCritical).performClick();
+        File photo = takePhoto(observations);
+        File picked = pickPhoto(observations, "site.png");
+        File report = pickFile(observations, "report.pdf", "%PDF-1.4 report");
+        assertEquals(View.VISIBLE, observations.findViewById(R.id.documentLayout).getVisibility());
+        tile(observations, R.id.documentGrid, 1).findViewById(R.id.btnRemoveDocument).performClick();
+        assertEquals(2, ((GridView) observations.findViewById(R.id.documentGrid)).getAdapter().getCount());
+        observations.findViewById(R.id.btnSave).performClick();
+        AppDriver.await(() -> "Observation Entry saved successfully!".equals(toast()));
+
+        String code = observations.getIntent().getStringExtra("InspectionCode");
+        JSONObject saved = read(new File(AppDriver.root(), "QA" + code + "/observation-1.txt"));
+        assertEquals("Cracked plinth", saved.getString("Title"));
+        assertEquals("A crack along the east wall", saved.getString("Description"));
+        assertEquals("2026-03-01", saved.getString("Date"));
+        assertEquals("Grout and cure", saved.getString("Remedy"));
+        assertEquals("Y", saved.getString("Critical"));
+        assertEquals("101", saved.getString("School"));
+        assertEquals("2", saved.getString("Documents"));
+        assertEquals(photo.getName(), saved.getString("Document_0_Name"));
+        assertEquals(report.getName(), saved.getString("Document_1_Name"));
+        assertFalse(photo.exists());
+        assertTrue(picked.exists());
+        assertEquals("", text(observations, R.id.txtTitle));
+        assertEquals("CONTINUE >", text(observations, R.id.btnSkip));
+
+        observations.findViewById(R.id.btnSkip).performClick();
+        Intent next = AppDriver.next(observations);
+        assertEquals(QaDocuments.class.getName(), next.getComponent().getClassName());
+        assertEquals(code, next.getStringExtra("InspectionCode"));
+        assertEquals(1, next.getIntExtra("StageId", 0));
+    }
+
+    @Test
+    public void qaObservationAsksForEachAnswerInTurn() throws Exception {
+        QaObservations observations = qaObservations();
+        Button save = observations.findViewById(R.id.btnSave);
+        save.performClick();
+        assertEquals("Please enter the Observation Title.", toast());
+        type(observations, R.id.txtTitle, "Cracked plinth");
+        save.performClick();
+        assertEquals("Please enter the Description.", toast());
+        type(observations, R.id.txtDescription, "A crack");
+        save.performClick();
+        assertEquals("Please select the Date of Closure.", toast());
+        pickDate(observations, R.id.txtDate, 2026, 3, 1);
+        save.performClick();
+        assertEquals("Please enter the Suggested Remedial Measure.", toast());
+        type(observations, R.id.txtRemedy, "Grout");
+        save.performClick();
+        assertEquals("Please select/take a Picture/Document.", toast());
+        String code = observations.getIntent().getStringExtra("InspectionCode");
+        assertFalse(new File(AppDriver.root(), "QA" + code + "/observation-1.txt").exists());
+    }
+
+    @Test
+    public void qaDocumentsAreSavedAndTheStatusCompletesTheInspection() throws Exception {
+        QaDocuments documents = qaDocuments();
+        Button saveDocuments = documents.findViewById(R.id.SaveDocumentButton);
+        assertFalse(saveDocuments.isEnabled());
+        File photo = takePhoto(documents);
+        File report = pickFile(documents, "drawing.pdf", "%PDF-1.4 drawing");
+        assertTrue(saveDocuments.isEnabled());
+        saveDocuments.performClick();
+        AppDriver.await(() -> "Document Saved Successfully".equals(toast()));
+        String code = documents.getIntent().getStringExtra("InspectionCode");
+        File folder = new File(AppDriver.root(), "QA" + code + "/documents");
+        assertTrue(new File(folder, photo.getName()).exists());
+        assertEquals("%PDF-1.4 drawing", new String(Files.readAllBytes(new File(folder, report.getName()).toPath()), "UTF-8"));
+        assertFalse(saveDocuments.isEnabled());
+
+        Button submit = documents.findViewById(R.id.SubmitInspectionButton);
+        submit.performClick();
+        assertEquals("Please select the Inspection Status.", toast());
+        select(documents, R.id.InspectionStatus, "Approved");
+        submit.performClick();
+        assertEquals("Please enter your Recommendations / Comments.", toast());
+        type(documents, R.id.Comment, "Proceed to next stage");
+        shadowOf(documents.getApplication()).clearStartedServices();
+        submit.performClick();
+        AppDriver.await(() -> "QA Inspection Completed successfully!".equals(toast()));
+        JSONObject status = read(new File(AppDriver.root(), "QA" + code + "/status.txt"));
+        assertEquals("A", status.getString("Status"));
+        assertEquals("Proceed to next stage", status.getString("Recommendations"));
+        assertEquals(code, status.getString("InspectionCode"));
+        assertEquals("1", status.getString("Stage"));
+        assertTrue(documents.isFinishing());
+        assertEquals(SyncService.class.getName(), shadowOf(documents.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+}
