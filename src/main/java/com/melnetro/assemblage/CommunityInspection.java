@@ -1,6 +1,8 @@
 package com.melnetro.assemblage;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,6 +27,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -48,6 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.BaseDialogFragment;
 import unnamed.PhotoHelper;
 import unnamed.GlideHelper;
 import unnamed.LogoutActivity;
@@ -1143,6 +1147,30 @@ public class CommunityInspection extends LogoutActivity {
     }
 
     public void pickDate(View v) {
+        DatePickerFragment newFragment = new DatePickerFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("Date", inspectionDate);
+        newFragment.setArguments(bundle);
+        newFragment.show(getFragmentManager(), "Date");
+    }
+
+    public static class DatePickerFragment extends BaseDialogFragment implements DatePickerDialog.OnDateSetListener {
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            String[] params = getArguments().getString("Date").split("-");
+            // DatePickerDialog expects a zero-based month, hence the minus one.
+            DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, Integer.valueOf(params[0]), Integer.valueOf(params[1]) - 1, Integer.valueOf(params[2]));
+            // Dates after now cannot be picked.
+            dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+            return dialog;
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int month, int day) {
+            String date = year + "-" + String.format("%02d", month + 1) + "-" + String.format("%02d", day);
+            ((EditText) getActivity().findViewById(R.id.date)).setText(date);
+            inspectionDate = date;
+        }
     }
 
     public void pickFile(View v) {
@@ -1415,7 +1443,7 @@ public class CommunityInspection extends LogoutActivity {
                 Toast.makeText(getBaseContext(), "Please select the Work Issues.", Toast.LENGTH_SHORT).show();
                 workIssuesSpinner.requestFocus();
                 return;
-            } else if (pWorkIssue.equalsIgnoreCase("Others") && pWorkIssueComments.equalsIgnoreCase("")) {
+            } else if (pIssuesYesNo.equalsIgnoreCase("Yes") && pWorkIssue.equalsIgnoreCase("Others") && pWorkIssueComments.equalsIgnoreCase("")) {
                 Toast.makeText(getBaseContext(), "Please enter the Issue/Concerns.", Toast.LENGTH_SHORT).show();
                 ((EditText) findViewById(R.id.issueConcern)).requestFocus();
                 return;
@@ -1427,7 +1455,7 @@ public class CommunityInspection extends LogoutActivity {
                 Toast.makeText(getBaseContext(), "Please select the Project Theme.", Toast.LENGTH_SHORT).show();
                 projectThemeSpinner.requestFocus();
                 return;
-            } else if (pProjectTheme.equalsIgnoreCase("Others") && pThemeComments.equalsIgnoreCase("")) {
+            } else if (pThemeYesNo.equalsIgnoreCase("Yes") && pProjectTheme.equalsIgnoreCase("Others") && pThemeComments.equalsIgnoreCase("")) {
                 Toast.makeText(getBaseContext(), "Please enter the Project Theme Comments.", Toast.LENGTH_SHORT).show();
                 ((EditText) findViewById(R.id.projectThemeComments)).requestFocus();
                 return;
