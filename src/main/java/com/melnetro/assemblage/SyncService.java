@@ -1475,7 +1475,8 @@ public class SyncService extends IntentService {
 
             ContentValues cv = new ContentValues();
 
-            cv.put("InspectionCode", this.inspectionCode);
+            // The entry folder is "QA" plus the code that the inspection, observations and status carry.
+            cv.put("InspectionCode", this.inspectionCode.substring(2));
             // The whole file goes into the request as one Base64 field.
             cv.put("DocumentData", PhotoHelper.fileToBase64(documentFile.getAbsolutePath()));
             cv.put("DocumentName", documentFile.getName());

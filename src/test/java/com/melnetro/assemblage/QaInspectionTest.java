@@ -56,6 +56,7 @@ public class QaInspectionTest {
         AppDriver.await(() -> list.getExpandableListAdapter() != null);
         for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
             if (list.getExpandableListAdapter().getGroup(i).toString().endsWith(title)) {
+                shadowOf(activity).clearNextStartedActivities();
                 list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
                 return AppDriver.next(activity);
             }
@@ -63,10 +64,26 @@ public class QaInspectionTest {
         throw new AssertionError("no group " + title);
     }
 
+    /**
+     * The screen the click starts. Screens started earlier and not opened (a second login's
+     * Dashboard) are dropped first, so they are not taken for it.
+     */
+    static Intent next(Activity activity, View button) {
+        shadowOf(activity).clearNextStartedActivities();
+        button.performClick();
+        return AppDriver.next(activity);
+    }
+
+    /** Logs in and opens school 35110101. */
+    static ActionsList school() throws Exception {
+        Dashboard dashboard = AppDriver.login("inspector", "secret");
+        shadowOf(dashboard).clearNextStartedActivities();
+        return AppDriver.openSchool(dashboard, "35110101");
+    }
+
     /** Logs in, opens school 35110101, the action group and, through Stages, "Site Handover". */
     static Intent stageScreen(String action) throws Exception {
-        ActionsList actions = AppDriver.openSchool(AppDriver.login("inspector", "secret"), "35110101");
-        Stages stages = AppDriver.open(Stages.class, clickGroup(actions, R.id.mainlist, action));
+        Stages stages = AppDriver.open(Stages.class, clickGroup(school(), R.id.mainlist, action));
         return clickGroup(stages, R.id.expandableListView_Stages, "Site Handover");
     }
 
@@ -239,16 +256,14 @@ public class QaInspectionTest {
         QaInspection qa = qaInspection();
         type(qa, R.id.title, "Foundation check");
         locate(qa);
-        qa.findViewById(R.id.save).performClick();
-        QaObservations observations = AppDriver.open(QaObservations.class, AppDriver.next(qa));
+        QaObservations observations = AppDriver.open(QaObservations.class, next(qa, qa.findViewById(R.id.save)));
         locate(observations);
         return observations;
     }
 
     static QaDocuments qaDocuments() throws Exception {
         QaObservations observations = qaObservations();
-        observations.findViewById(R.id.btnSkip).performClick();
-        return AppDriver.open(QaDocuments.class, AppDriver.next(observations));
+        return AppDriver.open(QaDocuments.class, next(observations, observations.findViewById(R.id.btnSkip)));
     }
 
     @Test
@@ -264,9 +279,7 @@ public class QaInspectionTest {
         chooseUsers(qa, R.id.users, "Select SDE Users", "Ahmed Khan");
         assertEquals("Ahmed Khan", text(qa, R.id.users));
         locate(qa);
-        qa.findViewById(R.id.save).performClick();
-
-        Intent next = AppDriver.next(qa);
+        Intent next = next(qa, qa.findViewById(R.id.save));
         assertEquals(QaObservations.class.getName(), next.getComponent().getClassName());
         String code = next.getStringExtra("InspectionCode");
         assertEquals(101, next.getIntExtra("SchoolId", 0));
@@ -332,8 +345,7 @@ public class QaInspectionTest {
         assertEquals("", text(observations, R.id.txtTitle));
         assertEquals("CONTINUE >", text(observations, R.id.btnSkip));
 
-        observations.findViewById(R.id.btnSkip).performClick();
-        Intent next = AppDriver.next(observations);
+        Intent next = next(observations, observations.findViewById(R.id.btnSkip));
         assertEquals(QaDocuments.class.getName(), next.getComponent().getClassName());
         assertEquals(code, next.getStringExtra("InspectionCode"));
         assertEquals(1, next.getIntExtra("StageId", 0));

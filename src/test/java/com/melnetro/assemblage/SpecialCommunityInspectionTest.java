@@ -41,8 +41,7 @@ public class SpecialCommunityInspectionTest {
     }
 
     static CommunityInspection communityInspection() throws Exception {
-        ActionsList actions = AppDriver.openSchool(AppDriver.login("inspector", "secret"), "35110101");
-        CommunityInspection community = AppDriver.open(CommunityInspection.class, clickGroup(actions, R.id.mainlist, "Community Inspections"));
+        CommunityInspection community = AppDriver.open(CommunityInspection.class, clickGroup(QaInspectionTest.school(), R.id.mainlist, "Community Inspections"));
         locate(community);
         return community;
     }

@@ -1,0 +1,99 @@
+package com.melnetro.assemblage;
+
+import static com.melnetro.assemblage.QaInspectionTest.entry;
+import static com.melnetro.assemblage.QaInspectionTest.pickDate;
+import static com.melnetro.assemblage.QaInspectionTest.pickFile;
+import static com.melnetro.assemblage.QaInspectionTest.read;
+import static com.melnetro.assemblage.QaInspectionTest.select;
+import static com.melnetro.assemblage.QaInspectionTest.toast;
+import static com.melnetro.assemblage.QaInspectionTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** SyncService sends the QA/QC, special and community entries to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class InspectionSyncTest {
+
+    /** The request the server kept for this endpoint whose field has this value. */
+    static JSONObject received(String endpoint, String field, String value) throws Exception {
+        File[] kept = new File(AppDriver.store, endpoint).listFiles((dir, name) -> name.endsWith(".json"));
+        if (kept != null) {
+            for (File file : kept) {
+                JSONObject request = read(file);
+                if (value.equals(request.optString(field))) return request;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void qaSpecialAndCommunityEntriesReachTheServerAndTheirFilesGo() throws Exception {
+        QaObservations observations = QaInspectionTest.qaObservations();
+        String qa = observations.getIntent().getStringExtra("InspectionCode");
+        type(observations, R.id.txtTitle, "Cracked plinth");
+        type(observations, R.id.txtDescription, "A crack");
+        pickDate(observations, R.id.txtDate, 2026, 3, 1);
+        type(observations, R.id.txtRemedy, "Grout");
+        pickFile(observations, "crack.pdf", "%PDF-1.4 crack");
+        observations.findViewById(R.id.btnSave).performClick();
+        AppDriver.await(() -> "Observation Entry saved successfully!".equals(toast()));
+        QaDocuments documents = AppDriver.open(QaDocuments.class, QaInspectionTest.next(observations, observations.findViewById(R.id.btnSkip)));
+        pickFile(documents, "approval.pdf", "%PDF-1.4 approval");
+        documents.findViewById(R.id.SaveDocumentButton).performClick();
+        AppDriver.await(() -> "Document Saved Successfully".equals(toast()));
+        select(documents, R.id.InspectionStatus, "Not Approved");
+        type(documents, R.id.Comment, "Redo the plinth");
+        documents.findViewById(R.id.SubmitInspectionButton).performClick();
+        AppDriver.await(() -> "QA Inspection Completed successfully!".equals(toast()));
+
+        SpecialInspection special = SpecialCommunityInspectionTest.specialInspection();
+        select(special, R.id.visitTypeSpinner, "Senior Management Visit");
+        type(special, R.id.titleText, "Management visit");
+        select(special, R.id.statusSpinner, "Closed");
+        pickFile(special, "visit.pdf", "%PDF-1.4 visit");
+        special.findViewById(R.id.saveButton).performClick();
+        AppDriver.await(() -> "Special Inspection Entry saved successfully!".equals(toast()));
+        String specialCode = entry("Special").getName().substring("Special".length());
+
+        CommunityInspection community = SpecialCommunityInspectionTest.communityInspection();
+        select(community, R.id.visitTypes, "Call Log");
+        type(community, R.id.personCalled, "Muhammad Aslam");
+        type(community, R.id.designation, "Chairperson");
+        type(community, R.id.contactNo, "03001234567");
+        select(community, R.id.workPerception, "Excellent");
+        select(community, R.id.workProgress, "On schedule");
+        select(community, R.id.workIssuesYesNo, "No");
+        select(community, R.id.projectThemeYesNo, "No");
+        pickFile(community, "call.pdf", "%PDF-1.4 call");
+        community.findViewById(R.id.save).performClick();
+        AppDriver.await(() -> "Community Inspection Entry saved successfully!".equals(toast()));
+        String communityCode = entry("Community").getName().substring("Community".length());
+
+        App.enabledFlag = false;
+        Robolectric.buildService(SyncService.class).create().get().onHandleIntent(new Intent());
+        AppDriver.await(() -> AppDriver.root().list((dir, name) -> name.startsWith("QA") || name.startsWith("Special")
+                || name.startsWith("Community")).length == 0);
+
+        assertEquals("101", received("save-qa-inspection", "InspectionCode", qa).getString("School"));
+        assertEquals("Cracked plinth", received("save-qa-observation", "InspectionCode", qa).getString("Title"));
+        assertEquals("N", received("save-qa-status", "InspectionCode", qa).getString("Status"));
+        JSONObject document = received("save-qa-document", "InspectionCode", qa);
+        assertNotNull(document);
+        assertEquals("%PDF-1.4 approval", new String(Files.readAllBytes(
+                new File(AppDriver.store, "save-qa-document/" + document.getString("DocumentName")).toPath()), "UTF-8"));
+        assertEquals("Management visit", received("save-special-inspection", "InspectionCode", specialCode).getString("Title"));
+        assertEquals("visit.pdf", received("save-special-inspection", "InspectionCode", specialCode).getString("Document_0_Name"));
+        assertEquals("Muhammad Aslam", received("save-community-inspection-revised", "InspectionCode", communityCode).getString("Person"));
+    }
+}
