@@ -2109,9 +2109,8 @@ public class SyncService extends IntentService {
 
             File inspectionFile = new File(this.statusDir, "inspection.txt");
 
-            // As in StatusUploader, the key stays set on this return, so the file waits for
-            // App.stringList to be cleared.
-            if (inspectionFile.exists()  && inspectionFile.canRead()) return;
+            // The key is freed on this return, so the next pass queues the file again.
+            if (inspectionFile.exists()  && inspectionFile.canRead()) { App.stringList.remove(hashName); return; }
             // wait for inspection to be synced with server
 
             try
