@@ -2251,8 +2251,8 @@ public class SyncService extends IntentService {
         }
     }
     /**
-     * Same flow as ObservationUploader for "QA" entries, posting to save-qa-observation.php, with
-     * the same key handling.
+     * Same flow as ObservationUploader for "QA" entries, posting to save-qa-observation.php, but a
+     * rejection or an error frees the key, so the file is sent again on the next pass.
      */
     class QaObservationUploader implements Runnable
     {
@@ -2324,15 +2324,17 @@ public class SyncService extends IntentService {
                 else
                 {
                     Log.e("Assemblage","Observation Sync Error: " + this.fileName + " -- " + rObj.getString("Message"));
+                    App.stringList.remove(hashName);
                     return;
                 }
 
-                // Reached only after "OK". A rejection returns above with both the file and its
-                // key kept.
+                // Reached only after "OK". A rejection returns above with the file kept and its
+                // key freed for the next pass.
                 file.delete();
             }
             catch (Exception ex)
             {
+                App.stringList.remove(hashName);
                 Log.e("Assemblage", "Observation Sync Error: " + ex.toString());
             }
         }

@@ -45,8 +45,8 @@ public class InspectionSyncTest {
         return null;
     }
 
-    @Test
-    public void qaSpecialAndCommunityEntriesReachTheServerAndTheirFilesGo() throws Exception {
+    /** A QA inspection through its screens with an observation, a document and its status; its code. */
+    static String qaEntry(String status) throws Exception {
         QaObservations observations = QaInspectionTest.qaObservations();
         String qa = observations.getIntent().getStringExtra("InspectionCode");
         type(observations, R.id.txtTitle, "Cracked plinth");
@@ -60,10 +60,16 @@ public class InspectionSyncTest {
         pickFile(documents, "approval.pdf", "%PDF-1.4 approval");
         documents.findViewById(R.id.SaveDocumentButton).performClick();
         AppDriver.await(() -> "Document Saved Successfully".equals(toast()));
-        select(documents, R.id.InspectionStatus, "Not Approved");
+        select(documents, R.id.InspectionStatus, status);
         type(documents, R.id.Comment, "Redo the plinth");
         documents.findViewById(R.id.SubmitInspectionButton).performClick();
         AppDriver.await(() -> "QA Inspection Completed successfully!".equals(toast()));
+        return qa;
+    }
+
+    @Test
+    public void qaSpecialAndCommunityEntriesReachTheServerAndTheirFilesGo() throws Exception {
+        String qa = qaEntry("Not Approved");
 
         SpecialInspection special = SpecialCommunityInspectionTest.specialInspection();
         select(special, R.id.visitTypeSpinner, "Senior Management Visit");
@@ -106,15 +112,11 @@ public class InspectionSyncTest {
     }
 
     @Test
-    public void aQaInspectionThatFailedToSyncIsSentWithItsStatusOnTheNextPass() throws Exception {
-        QaDocuments documents = QaInspectionTest.qaDocuments();
-        String qa = documents.getIntent().getStringExtra("InspectionCode");
-        select(documents, R.id.InspectionStatus, "Approved");
-        type(documents, R.id.Comment, "Fine");
-        documents.findViewById(R.id.SubmitInspectionButton).performClick();
-        AppDriver.await(() -> "QA Inspection Completed successfully!".equals(toast()));
+    public void aQaInspectionThatFailedToSyncIsSentWithItsObservationAndStatusOnTheNextPass() throws Exception {
+        String qa = qaEntry("Approved");
         File folder = new File(AppDriver.root(), "QA" + qa);
         String inspectionKey = PhotoHelper.md5("inspection-" + folder.getPath());
+        String observationKey = PhotoHelper.md5(folder.getPath() + "-observation-1.txt");
         String statusKey = PhotoHelper.md5("status-" + folder.getPath());
 
         // A first pass against a server that is down: nothing is answered OK.
@@ -135,16 +137,19 @@ public class InspectionSyncTest {
             ServerRequest.baseUrl = "http://localhost:" + down.getLocalPort() + "/";
             App.enabledFlag = false;
             Robolectric.buildService(SyncService.class).create().get().onHandleIntent(new Intent());
-            AppDriver.await(() -> calls.get() > 0 && !App.stringList.contains(inspectionKey) && !App.stringList.contains(statusKey));
+            AppDriver.await(() -> calls.get() > 1 && !App.stringList.contains(inspectionKey)
+                    && !App.stringList.contains(observationKey) && !App.stringList.contains(statusKey));
         } finally {
             ServerRequest.baseUrl = server;
         }
         assertTrue(new File(folder, "inspection.txt").exists());
+        assertTrue(new File(folder, "observation-1.txt").exists());
         assertTrue(new File(folder, "status.txt").exists());
 
         App.enabledFlag = false;
         Robolectric.buildService(SyncService.class).create().get().onHandleIntent(new Intent());
         AppDriver.await(() -> !folder.exists());
+        assertEquals("Cracked plinth", received("save-qa-observation", "InspectionCode", qa).getString("Title"));
         assertEquals("A", received("save-qa-status", "InspectionCode", qa).getString("Status"));
     }
 }
