@@ -42,6 +42,8 @@ public class SpecialCommunityInspectionTest {
 
     static CommunityInspection communityInspection() throws Exception {
         CommunityInspection community = AppDriver.open(CommunityInspection.class, clickGroup(QaInspectionTest.school(), R.id.mainlist, "Community Inspections"));
+        community.findViewById(R.id.save).performClick();
+        assertEquals("Please wait while we are reading your Location.", toast());
         locate(community);
         return community;
     }
