@@ -1475,7 +1475,8 @@ public class SyncService extends IntentService {
 
             ContentValues cv = new ContentValues();
 
-            cv.put("InspectionCode", this.inspectionCode);
+            // The entry folder is "QA" plus the code that the inspection, observations and status carry.
+            cv.put("InspectionCode", this.inspectionCode.substring(2));
             // The whole file goes into the request as one Base64 field.
             cv.put("DocumentData", PhotoHelper.fileToBase64(documentFile.getAbsolutePath()));
             cv.put("DocumentName", documentFile.getName());
@@ -2108,9 +2109,8 @@ public class SyncService extends IntentService {
 
             File inspectionFile = new File(this.statusDir, "inspection.txt");
 
-            // As in StatusUploader, the key stays set on this return, so the file waits for
-            // App.stringList to be cleared.
-            if (inspectionFile.exists()  && inspectionFile.canRead()) return;
+            // The key is freed on this return, so the next pass queues the file again.
+            if (inspectionFile.exists()  && inspectionFile.canRead()) { App.stringList.remove(hashName); return; }
             // wait for inspection to be synced with server
 
             try
@@ -2251,8 +2251,8 @@ public class SyncService extends IntentService {
         }
     }
     /**
-     * Same flow as ObservationUploader for "QA" entries, posting to save-qa-observation.php, with
-     * the same key handling.
+     * Same flow as ObservationUploader for "QA" entries, posting to save-qa-observation.php, but a
+     * rejection or an error frees the key, so the file is sent again on the next pass.
      */
     class QaObservationUploader implements Runnable
     {
@@ -2324,15 +2324,17 @@ public class SyncService extends IntentService {
                 else
                 {
                     Log.e("Assemblage","Observation Sync Error: " + this.fileName + " -- " + rObj.getString("Message"));
+                    App.stringList.remove(hashName);
                     return;
                 }
 
-                // Reached only after "OK". A rejection returns above with both the file and its
-                // key kept.
+                // Reached only after "OK". A rejection returns above with the file kept and its
+                // key freed for the next pass.
                 file.delete();
             }
             catch (Exception ex)
             {
+                App.stringList.remove(hashName);
                 Log.e("Assemblage", "Observation Sync Error: " + ex.toString());
             }
         }
