@@ -33,6 +33,9 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.text.SimpleDateFormat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -380,8 +383,7 @@ public class QaDocuments extends LogoutActivity {
             DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            // The "Date" argument must be a non-empty YYYY-MM-DD string. An empty value makes
-            // Integer.valueOf throw.
+            // The "Date" argument is a YYYY-MM-DD string.
             String inspectionDate = getArguments().getString("Date");
             String[] parts = inspectionDate.split("-");
 
@@ -694,7 +696,8 @@ public class QaDocuments extends LogoutActivity {
         QaDocuments.DatePickerFragment picker = new QaDocuments.DatePickerFragment();
 
         Bundle params = new Bundle();
-        params.putString("Date", selectedDate);
+        // The dialog needs a YYYY-MM-DD date; before the first pick it opens on today.
+        params.putString("Date", selectedDate.equals("") ? new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()) : selectedDate);
 
         picker.setArguments(params);
         picker.show(getFragmentManager(), "Date");

@@ -376,6 +376,8 @@ public class QaInspectionTest {
     @Test
     public void qaDocumentsAreSavedAndTheStatusCompletesTheInspection() throws Exception {
         QaDocuments documents = qaDocuments();
+        pickDate(documents, R.id.InspectionDate, 2026, 4, 2);
+        assertEquals("2026-04-02", text(documents, R.id.InspectionDate));
         Button saveDocuments = documents.findViewById(R.id.SaveDocumentButton);
         assertFalse(saveDocuments.isEnabled());
         File photo = takePhoto(documents);
