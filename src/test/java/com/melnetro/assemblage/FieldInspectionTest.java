@@ -1,0 +1,383 @@
+package com.melnetro.assemblage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FieldInspectionTest {
+
+    /** Lays a view out on a phone-sized screen, so lists make their rows. */
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+    }
+
+    /** Taps the group or child row whose text contains the title; returns the row view tapped. */
+    static View tap(ExpandableListView list, String title) {
+        AppDriver.await(() -> list.getExpandableListAdapter() != null);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (adapter.getGroup(g).toString().contains(title)) {
+                View row = adapter.getGroupView(g, false, null, list);
+                list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
+                return row;
+            }
+            if (!list.isGroupExpanded(g)) continue;
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (adapter.getChild(g, c).toString().contains(title)) {
+                    View row = adapter.getChildView(g, c, false, null, list);
+                    list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** From the login to the Field Inspections entry of a school's actions. */
+    static Intent fieldInspection(String emisCode) throws Exception {
+        ActionsList actions = AppDriver.openSchool(AppDriver.login("inspector", "secret"), emisCode);
+        tap((ExpandableListView) actions.findViewById(R.id.mainlist), "Field Inspections");
+        return AppDriver.next(actions);
+    }
+
+    @Test
+    public void blocksListsTheSchoolsBlocksAndOpensStagesOfOne() throws Exception {
+        Intent intent = fieldInspection("35110102");
+        assertEquals(Blocks.class.getName(), intent.getComponent().getClassName());
+        Blocks blocks = AppDriver.open(Blocks.class, intent);
+        ListView list = (ListView) blocks.findViewById(R.id.blocksList);
+        AppDriver.await(() -> list.getAdapter().getCount() == 3);
+        layout(list);
+        View second = list.getChildAt(1);
+        assertEquals("Block B", ((TextView) second.findViewById(R.id.name)).getText().toString());
+        View details = second.findViewById(R.id.details);
+        assertEquals(View.GONE, details.getVisibility());
+        list.performItemClick(second, 1, 1);
+        assertEquals(View.VISIBLE, details.getVisibility());
+        assertEquals("Storey Type: Double", ((TextView) second.findViewById(R.id.storey_type)).getText().toString());
+        second.findViewById(R.id.expand_icon).performClick();
+        assertEquals(View.GONE, details.getVisibility());
+
+        second.findViewById(R.id.button).performClick();
+        Intent stages = AppDriver.next(blocks);
+        assertEquals(Stages.class.getName(), stages.getComponent().getClassName());
+        assertEquals(2, stages.getIntExtra("BlockId", 0));
+        assertEquals("Block B", stages.getStringExtra("Block"));
+        assertEquals("D", stages.getStringExtra("Storey"));
+        assertEquals("", stages.getStringExtra("InspectionType"));
+        assertTrue(blocks.isFinishing());
+    }
+
+    @Test
+    public void stagesShowsTheServersTreeByStatusAndOpensTheFieldInspectionOfAGrandchild() throws Exception {
+        Intent intent = fieldInspection("35110101");
+        assertEquals(Stages.class.getName(), intent.getComponent().getClassName());
+        Stages stages = AppDriver.open(Stages.class, intent);
+        ExpandableListView list = (ExpandableListView) stages.findViewById(R.id.expandableListView_Stages);
+        View handover = tap(list, "Site Handover");
+        assertEquals(Color.parseColor("#8bcf00"), ((ColorDrawable) ((View) handover.findViewById(R.id.stage).getParent()).getBackground()).getColor());
+        assertTrue(new File(AppDriver.root(), "schools/35110101-1.txt").exists());
+        Intent handoverIntent = AppDriver.next(stages);
+        assertEquals(Inspection.class.getName(), handoverIntent.getComponent().getClassName());
+        assertEquals(1, handoverIntent.getIntExtra("StageId", 0));
+
+        stages = AppDriver.open(Stages.class, intent);
+        list = (ExpandableListView) stages.findViewById(R.id.expandableListView_Stages);
+        tap(list, "Superstructure");
+        assertTrue(list.isGroupExpanded(2));
+        View roofSlab = tap(list, "Roof Slab");
+        LinearLayout grandChildren = (LinearLayout) roofSlab.findViewById(R.id.LinearLayout_Child);
+        assertEquals(View.VISIBLE, grandChildren.getVisibility());
+        assertEquals(3, grandChildren.getChildCount());
+        TextView steel = (TextView) grandChildren.getChildAt(1).findViewById(R.id.stage);
+        assertEquals("Steel Reinforcement", steel.getText().toString());
+        steel.performClick();
+        Intent next = AppDriver.next(stages);
+        assertEquals(Inspection.class.getName(), next.getComponent().getClassName());
+        assertEquals(322, next.getIntExtra("StageId", 0));
+        assertEquals("Kg", next.getStringExtra("Unit"));
+        assertEquals("Main Block", next.getStringExtra("Block"));
+        assertTrue(stages.isFinishing());
+    }
+
+    @Test
+    public void offlineStagesComeFromLoginTxtAndOpenTheQaInspection() throws Exception {
+        ActionsList actions = AppDriver.openSchool(AppDriver.login("inspector", "secret"), "35110101");
+        tap((ExpandableListView) actions.findViewById(R.id.mainlist), "QA/QC Inspections");
+        Intent intent = AppDriver.next(actions);
+        assertEquals("QA", intent.getStringExtra("InspectionType"));
+        offline();
+        Stages stages = AppDriver.open(Stages.class, intent);
+        ExpandableListView list = (ExpandableListView) stages.findViewById(R.id.expandableListView_Stages);
+        tap(list, "Foundation");
+        tap(list, "Excavation");
+        Intent next = AppDriver.next(stages);
+        assertEquals(QaInspection.class.getName(), next.getComponent().getClassName());
+        assertEquals(21, next.getIntExtra("StageId", 0));
+
+        // no cached stages and no login.txt: the screen asks for the Internet
+        new File(AppDriver.root(), "login.txt").delete();
+        AppDriver.open(Stages.class, intent);
+        AppDriver.await(() -> "Please connect to Internet first.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static void offline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    /** The first view under root showing this text (buttons bound with android:onClick have no id). */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void click(Activity activity, String text) {
+        find(activity.getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The location listeners get a GPS fix. */
+    static void fix() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(31.52);
+        location.setLongitude(74.35);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static File jpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    static File file(String path, String content) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content.getBytes("UTF-8"));
+        return file;
+    }
+
+    /** Answers the camera started by the screen with a picture written where it was asked to. */
+    static void camera(Activity activity) throws Exception {
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+    }
+
+    /** Answers the FilePicker started by the screen with this file. */
+    static void pickFile(Activity activity, File file) {
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FilePicker.class.getName(), picker.getComponent().getClassName());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("file_path", file.getAbsolutePath()));
+    }
+
+    /** The pictures the media provider stand-in serves as content://media/external/images/media/<index>. */
+    static final List<File> media = new ArrayList<File>();
+
+    /**
+     * The media provider: the framework has it scan the camera's file:// output (the answer keeps
+     * that Uri), and the gallery's Uris resolve to file paths through it.
+     */
+    public static class MediaStandIn extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return scanned;
+        }
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor one = new MatrixCursor(p);
+            one.addRow(new Object[]{media.get(Integer.parseInt(uri.getLastPathSegment())).getAbsolutePath()});
+            return one;
+        }
+        public String getType(Uri uri) { return "image/jpeg"; }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void mediaProvider() {
+        media.clear();
+        Robolectric.setupContentProvider(MediaStandIn.class, "media");
+    }
+
+    /** Answers the gallery chooser with these pictures. */
+    static void gallery(Activity activity, File... pictures) {
+        media.clear();
+        media.addAll(Arrays.asList(pictures));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent result = new Intent().setData(Uri.parse("content://media/external/images/media/0"));
+        if (pictures.length > 1) {
+            ClipData clip = ClipData.newRawUri("", Uri.parse("content://media/external/images/media/0"));
+            for (int i = 1; i < pictures.length; i++) clip.addItem(new ClipData.Item(Uri.parse("content://media/external/images/media/" + i)));
+            result.setClipData(clip);
+        }
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, result);
+    }
+
+    static JSONObject json(File file) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+
+    static Inspection inspection(String stage) throws Exception {
+        Stages stages = AppDriver.open(Stages.class, fieldInspection("35110101"));
+        tap((ExpandableListView) stages.findViewById(R.id.expandableListView_Stages), stage);
+        return AppDriver.open(Inspection.class, AppDriver.next(stages));
+    }
+
+    @Test
+    public void inspectionSavesTheFormWithANewCcsiMemberAndGoesOnToObservations() throws Exception {
+        Inspection inspection = inspection("Site Handover");
+        fix();
+        inspection.findViewById(R.id.txtDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 4, 6);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2024-05-06", ((EditText) inspection.findViewById(R.id.txtDate)).getText().toString());
+
+        inspection.findViewById(R.id.chkEngineer).performClick();
+        assertEquals(View.VISIBLE, inspection.findViewById(R.id.layoutEngineer).getVisibility());
+        type(inspection, R.id.txtContractorEngineer, "Engr. Asif");
+
+        inspection.findViewById(R.id.chkCcsiMember).performClick();
+        click(inspection, "+");
+        Intent add = shadowOf(inspection).getNextStartedActivity();
+        assertEquals("2", add.getStringExtra("TypeId"));
+        SchoolMember member = AppDriver.open(SchoolMember.class, add);
+        Spinner designation = (Spinner) member.findViewById(R.id.spinnerDesignation);
+        AppDriver.await(() -> designation.getAdapter().getCount() > 1);
+        designation.setSelection(3);
+        type(member, R.id.editMember, "Bashir Ahmed");
+        type(member, R.id.editPhone, "03005556677");
+        member.findViewById(R.id.b_save).performClick();
+        AppDriver.await(member::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(member).getResultCode());
+        shadowOf(inspection).receiveResult(add, Activity.RESULT_OK, shadowOf(member).getResultIntent());
+
+        inspection.findViewById(R.id.btnSelectMembers).performClick();
+        ShadowAlertDialog members = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        List<CharSequence> names = Arrays.asList(members.getItems());
+        assertTrue(names.toString(), names.contains("Muhammad Aslam") && names.contains("Bashir Ahmed"));
+        members.clickOnItem(names.indexOf("Bashir Ahmed"));
+        members.clickOnItem(names.indexOf("Muhammad Aslam"));
+        assertEquals("Bashir Ahmed\nMuhammad Aslam", ((Button) inspection.findViewById(R.id.btnSelectMembers)).getText().toString());
+
+        inspection.findViewById(R.id.chkNotification).performClick();
+        inspection.findViewById(R.id.btnSelectUsers).performClick();
+        ShadowAlertDialog users = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        users.clickOnItem(Arrays.asList(users.getItems()).indexOf("Sara Malik"));
+
+        inspection.findViewById(R.id.optActive).performClick();
+        assertEquals(View.VISIBLE, inspection.findViewById(R.id.layoutProgress).getVisibility());
+        inspection.findViewById(R.id.optDelayed).performClick();
+        assertEquals(View.VISIBLE, inspection.findViewById(R.id.txtDelayDuration).getVisibility());
+        type(inspection, R.id.txtDelayDuration, "2 weeks");
+
+        click(inspection, "Take Photo");
+        camera(inspection);
+        assertEquals(View.VISIBLE, inspection.findViewById(R.id.imgPictureLayout).getVisibility());
+        click(inspection, "Pick File");
+        pickFile(inspection, file("Download/handover.pdf", "%PDF-1.4"));
+        assertEquals("handover.pdf", ((TextView) inspection.findViewById(R.id.txtFileName)).getText().toString());
+
+        inspection.findViewById(R.id.btnSave).performClick();
+        Intent next = AppDriver.next(inspection);
+        assertEquals(InspectionObservations.class.getName(), next.getComponent().getClassName());
+        String code = next.getStringExtra("InspectionCode");
+        JSONObject saved = json(new File(AppDriver.root(), code + "/inspection.txt"));
+        assertEquals("2024-05-06", saved.getString("Date"));
+        assertEquals("Site Handover", saved.getString("Title"));
+        assertEquals("1", saved.getString("Stage"));
+        assertEquals("Engr. Asif", saved.getString("ContractorEngineer"));
+        String newId = new JSONArray(new String(Files.readAllBytes(new File(AppDriver.root(), "members/35110101.txt").toPath()))).getJSONObject(3).getString("Id");
+        assertEquals(newId + ",501", saved.getString("CcsiMembers"));
+        assertEquals("8", saved.getString("NotifyUsers"));
+        assertEquals("A", saved.getString("SiteStatus"));
+        assertEquals("D", saved.getString("SiteProgress"));
+        assertEquals("2 weeks", saved.getString("DelayDuration"));
+        assertEquals("31.52", saved.getString("Latitude"));
+        assertEquals("GPS", saved.getString("LocationProvider"));
+        assertTrue(saved.getString("PictureName").endsWith(".jpg"));
+        assertTrue(saved.getString("PictureData").length() > 100);
+        assertEquals("handover.pdf", saved.getString("DocumentName"));
+        assertEquals(1, next.getIntExtra("StageId", 0));
+        assertTrue(inspection.isFinishing());
+    }
+}
