@@ -476,8 +476,7 @@ public class Inspection extends LogoutActivity {
                     ((LinearLayout) findViewById(R.id.layoutInactive)).setVisibility(View.VISIBLE);
                     ((LinearLayout) findViewById(R.id.layoutProgress)).setVisibility(View.GONE);
 
-                    ((RadioButton) findViewById(R.id.optOnTrack)).setChecked(false);
-                    ((RadioButton) findViewById(R.id.optDelayed)).setChecked(false);
+                    ((RadioGroup) findViewById(R.id.grpSiteProgress)).clearCheck();
                     ((EditText) findViewById(R.id.txtDelayDuration)).setText("");
 
                     ((EditText) findViewById(R.id.txtDelayDuration)).setVisibility(View.GONE);

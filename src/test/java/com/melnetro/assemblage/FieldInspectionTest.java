@@ -380,4 +380,52 @@ public class FieldInspectionTest {
         assertEquals(1, next.getIntExtra("StageId", 0));
         assertTrue(inspection.isFinishing());
     }
+
+    static void saysOnSave(Activity activity, int save, String message) {
+        activity.findViewById(save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void inspectionSaveAsksForEachRequiredFieldInTurn() throws Exception {
+        Inspection inspection = inspection("Miscellaneous");
+        saysOnSave(inspection, R.id.btnSave, "Please wait while we are reading your Location.");
+        saysOnSave(inspection, R.id.btnSave, "Please enter the Title.");
+        type(inspection, R.id.txtInspection, "Boundary wall");
+        inspection.findViewById(R.id.chkEngineer).performClick();
+        saysOnSave(inspection, R.id.btnSave, "Please enter the Contractor Engineer Name.");
+        type(inspection, R.id.txtContractorEngineer, "Engr. Asif");
+        inspection.findViewById(R.id.chkCcsiMember).performClick();
+        saysOnSave(inspection, R.id.btnSave, "Please select the CCSI Members.");
+        inspection.findViewById(R.id.btnSelectMembers).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        saysOnSave(inspection, R.id.btnSave, "Please select the Site Status");
+        inspection.findViewById(R.id.optActive).performClick();
+        saysOnSave(inspection, R.id.btnSave, "Please select the Site Progress");
+        inspection.findViewById(R.id.optDelayed).performClick();
+        saysOnSave(inspection, R.id.btnSave, "Please enter the Site Delay Duration");
+        inspection.findViewById(R.id.optInActive).performClick();
+        saysOnSave(inspection, R.id.btnSave, "Please enter the Site In-Active Duration");
+        inspection.findViewById(R.id.optActive).performClick();
+        saysOnSave(inspection, R.id.btnSave, "Please select the Site Progress");
+        inspection.findViewById(R.id.optOnTrack).performClick();
+        inspection.findViewById(R.id.chkNotification).performClick();
+        saysOnSave(inspection, R.id.btnSave, "Please select the Users for Notification.");
+        inspection.findViewById(R.id.btnSelectUsers).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        saysOnSave(inspection, R.id.btnSave, "Please select/take a Picture.");
+
+        click(inspection, "Pick Photo");
+        gallery(inspection, jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/wall.jpg")));
+        inspection.findViewById(R.id.btnSave).performClick();
+        String code = AppDriver.next(inspection).getStringExtra("InspectionCode");
+        JSONObject saved = json(new File(AppDriver.root(), code + "/inspection.txt"));
+        assertEquals("Boundary wall", saved.getString("Title"));
+        assertEquals("601", saved.getString("CcsiMembers"));
+        assertEquals("O", saved.getString("SiteProgress"));
+        assertEquals("wall.jpg", saved.getString("PictureName"));
+        assertEquals("", saved.getString("Latitude"));
+        assertTrue("a picked picture stays where it is", new File(Environment.getExternalStorageDirectory(), "DCIM/wall.jpg").exists());
+    }
 }
