@@ -22,17 +22,22 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.util.Base64;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -427,5 +432,149 @@ public class FieldInspectionTest {
         assertEquals("wall.jpg", saved.getString("PictureName"));
         assertEquals("", saved.getString("Latitude"));
         assertTrue("a picked picture stays where it is", new File(Environment.getExternalStorageDirectory(), "DCIM/wall.jpg").exists());
+    }
+
+    @Test
+    public void schoolMemberChecksItsFieldsAndOfflineKeepsTheMemberForTheSync() throws Exception {
+        Inspection inspection = inspection("Site Handover");
+        inspection.findViewById(R.id.chkCcsiMember).performClick();
+        click(inspection, "+");
+        Intent add = shadowOf(inspection).getNextStartedActivity();
+        SchoolMember member = AppDriver.open(SchoolMember.class, add);
+        Spinner designation = (Spinner) member.findViewById(R.id.spinnerDesignation);
+        AppDriver.await(() -> designation.getAdapter().getCount() == 6);
+        assertEquals("Chairperson", designation.getAdapter().getItem(1).toString());
+        saysOnSave(member, R.id.b_save, "Please enter the Member Name.");
+        type(member, R.id.editMember, "muhammad aslam");
+        saysOnSave(member, R.id.b_save, "Please select the Designation.");
+        designation.setSelection(1);
+        member.findViewById(R.id.b_save).performClick();
+        AppDriver.await(() -> "A Member with same Name/Designation/Phone already exists!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(member.findViewById(R.id.b_save).isEnabled());
+
+        offline();
+        type(member, R.id.editMember, "Bashir Ahmed");
+        member.findViewById(R.id.b_save).performClick();
+        AppDriver.await(member::isFinishing);
+        assertEquals("Member Added successfully!", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(member).getResultCode());
+        File[] kept = new File(AppDriver.root(), "school-members").listFiles();
+        assertEquals(1, kept.length);
+        JSONObject queued = json(kept[0]);
+        assertEquals("Bashir Ahmed", queued.getString("Name"));
+        assertEquals(101, queued.getInt("School"));
+        assertEquals("2", queued.getString("Type"));
+        assertEquals("1", queued.getString("Designation"));
+        JSONArray members = new JSONArray(new String(Files.readAllBytes(new File(AppDriver.root(), "members/35110101.txt").toPath())));
+        assertEquals(4, members.length());
+        assertEquals(queued.getString("Id"), members.getJSONObject(3).getString("Id"));
+
+        shadowOf(inspection).receiveResult(add, Activity.RESULT_OK, new Intent());
+        inspection.findViewById(R.id.btnSelectMembers).performClick();
+        assertTrue(Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).contains("Bashir Ahmed"));
+    }
+
+    /** A saved inspection of the Site Handover stage, on its observations screen. */
+    static InspectionObservations observations() throws Exception {
+        Inspection inspection = inspection("Site Handover");
+        fix();
+        inspection.findViewById(R.id.optInActive).performClick();
+        type(inspection, R.id.txtInActiveDuration, "1 month");
+        click(inspection, "Pick File");
+        pickFile(inspection, file("Download/handover.pdf", "%PDF-1.4"));
+        inspection.findViewById(R.id.btnSave).performClick();
+        return AppDriver.open(InspectionObservations.class, AppDriver.next(inspection));
+    }
+
+    static int resourceOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void observationsAttachPicturesAndFilesSaveEachObservationAndSkipToDocuments() throws Exception {
+        InspectionObservations observations = observations();
+        fix();
+        String code = observations.getIntent().getStringExtra("InspectionCode");
+        type(observations, R.id.observationTitle, "Cracks in plinth");
+        type(observations, R.id.observationDescription, "Hairline cracks on the east side");
+        type(observations, R.id.observationRemedy, "Grout and cure");
+        observations.findViewById(R.id.observationDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2030-01-15", ((EditText) observations.findViewById(R.id.observationDate)).getText().toString());
+
+        click(observations, "Take Photo");
+        camera(observations);
+        click(observations, "Pick Photo");
+        gallery(observations, jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/east.jpg")),
+                jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/west.jpg")));
+        click(observations, "Pick File");
+        pickFile(observations, file("Download/report.docx", "report"));
+        GridView grid = (GridView) observations.findViewById(R.id.pictureGrid);
+        assertEquals(View.VISIBLE, observations.findViewById(R.id.pictureLayout).getVisibility());
+        assertEquals(4, grid.getAdapter().getCount());
+
+        // the grid: a placeholder first, then the decoded picture; an icon for other files
+        layout(grid);
+        ImageView east = (ImageView) grid.getChildAt(1).findViewById(R.id.thumbNailImage);
+        assertEquals(R.drawable.default_image, resourceOf(east));
+        AppDriver.await(() -> east.getDrawable() instanceof BitmapDrawable);
+        assertEquals(40, ((BitmapDrawable) east.getDrawable()).getBitmap().getWidth());
+        assertEquals(R.drawable.file_image, resourceOf((ImageView) grid.getChildAt(3).findViewById(R.id.thumbNailImage)));
+        assertEquals("report.docx", ((TextView) grid.getChildAt(3).findViewById(R.id.nameText)).getText().toString());
+
+        // removing the camera's picture deletes it; a gallery picture only leaves the list
+        File taken = new File(((ArrayAdapter<?>) grid.getAdapter()).getItem(0).toString());
+        grid.getChildAt(0).findViewById(R.id.deleteImage).performClick();
+        assertTrue(!taken.exists());
+        layout(grid);
+        grid.getChildAt(1).findViewById(R.id.deleteImage).performClick();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/west.jpg").exists());
+        assertEquals(2, grid.getAdapter().getCount());
+
+        observations.findViewById(R.id.observationSave).performClick();
+        AppDriver.await(() -> "Observation Entry saved successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject saved = json(new File(AppDriver.root(), code + "/observation-1.txt"));
+        assertEquals("Cracks in plinth", saved.getString("Title"));
+        assertEquals("2030-01-15", saved.getString("Date"));
+        assertEquals("Grout and cure", saved.getString("Remedy"));
+        assertEquals("101", saved.getString("School"));
+        assertEquals("2", saved.getString("Documents"));
+        assertEquals("east.jpg", saved.getString("Document_0_Name"));
+        assertEquals("report.docx", saved.getString("Document_1_Name"));
+        assertEquals("report", new String(Base64.decode(saved.getString("Document_1_Data"), Base64.DEFAULT)));
+        assertEquals("", ((EditText) observations.findViewById(R.id.observationTitle)).getText().toString());
+        assertEquals(View.GONE, observations.findViewById(R.id.pictureLayout).getVisibility());
+        assertEquals("CONTINUE >", ((Button) observations.findViewById(R.id.observationSkip)).getText().toString());
+
+        observations.findViewById(R.id.observationSkip).performClick();
+        Intent documents = AppDriver.next(observations);
+        assertEquals(InspectionDocuments.class.getName(), documents.getComponent().getClassName());
+        assertEquals(code, documents.getStringExtra("InspectionCode"));
+        assertEquals(1, documents.getIntExtra("StageId", 0));
+        assertEquals("Job", documents.getStringExtra("Unit"));
+    }
+
+    @Test
+    public void observationSaveAsksForEachFieldInTurn() throws Exception {
+        InspectionObservations observations = observations();
+        saysOnSave(observations, R.id.observationSave, "Please wait while we are reading your Location.");
+        saysOnSave(observations, R.id.observationSave, "Please enter the Observation Title.");
+        type(observations, R.id.observationTitle, "Cracks");
+        saysOnSave(observations, R.id.observationSave, "Please enter the Description.");
+        type(observations, R.id.observationDescription, "Hairline");
+        saysOnSave(observations, R.id.observationSave, "Please select the Date of Closure.");
+        type(observations, R.id.observationDate, "2030-01-15");
+        saysOnSave(observations, R.id.observationSave, "Please enter the Suggested Remedial Measure.");
+        type(observations, R.id.observationRemedy, "Grout");
+        saysOnSave(observations, R.id.observationSave, "Please select/take a Picture/Document.");
+        click(observations, "Pick File");
+        pickFile(observations, file("Download/a.pdf", "%PDF"));
+        observations.findViewById(R.id.observationSave).performClick();
+        AppDriver.await(() -> "Observation Entry saved successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", json(new File(AppDriver.root(), observations.getIntent().getStringExtra("InspectionCode") + "/observation-1.txt")).getString("Latitude"));
     }
 }
