@@ -577,4 +577,93 @@ public class FieldInspectionTest {
         AppDriver.await(() -> "Observation Entry saved successfully!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", json(new File(AppDriver.root(), observations.getIntent().getStringExtra("InspectionCode") + "/observation-1.txt")).getString("Latitude"));
     }
+
+    static InspectionDocuments documents() throws Exception {
+        InspectionObservations observations = observations();
+        observations.findViewById(R.id.observationSkip).performClick();
+        return AppDriver.open(InspectionDocuments.class, AppDriver.next(observations));
+    }
+
+    static void select(Activity activity, int spinner, int position) {
+        ((Spinner) activity.findViewById(spinner)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void documentsAreMovedIntoTheInspectionAndAPassedStageGoesOnToMeasurements() throws Exception {
+        InspectionDocuments documents = documents();
+        String code = documents.getIntent().getStringExtra("InspectionCode");
+        assertTrue(!documents.findViewById(R.id.inspectionDoc_save).isEnabled());
+        click(documents, "Take Photo");
+        camera(documents);
+        File certificate = file("Download/certificate.pdf", "%PDF-1.4 certificate");
+        click(documents, "Pick File");
+        pickFile(documents, certificate);
+        GridView grid = (GridView) documents.findViewById(R.id.inspectionDoc_pictureGrid);
+        layout(grid);
+        ImageView photo = (ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail);
+        AppDriver.await(() -> photo.getDrawable() instanceof BitmapDrawable);
+        assertEquals(R.drawable.pdf, resourceOf((ImageView) grid.getChildAt(1).findViewById(R.id.thumbnail)));
+        documents.findViewById(R.id.inspectionDoc_save).performClick();
+        AppDriver.await(() -> "Document Saved Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        File folder = new File(AppDriver.root(), code + "/documents");
+        assertEquals(2, folder.list().length);
+        assertEquals("%PDF-1.4 certificate", new String(Files.readAllBytes(new File(folder, "certificate.pdf").toPath())));
+        assertTrue(!certificate.exists());
+        assertEquals(0, grid.getAdapter().getCount());
+
+        select(documents, R.id.inspectionDoc_status, 1);
+        assertEquals(View.VISIBLE, documents.findViewById(R.id.inspectionDoc_stageCompletedLayer).getVisibility());
+        assertEquals(View.GONE, documents.findViewById(R.id.inspectionDoc_reasonLayer).getVisibility());
+        select(documents, R.id.inspectionDoc_stageCompleted, 1);
+        assertTrue(!documents.findViewById(R.id.inspectionDoc_done).isEnabled());
+        documents.findViewById(R.id.inspectionDoc_work).performClick();
+        Intent next = AppDriver.next(documents);
+        assertEquals(InspectionMeasurements.class.getName(), next.getComponent().getClassName());
+        assertEquals(code, next.getStringExtra("InspectionCode"));
+        assertTrue(documents.isFinishing());
+        JSONObject status = json(new File(AppDriver.root(), code + "/status.txt"));
+        assertEquals("P", status.getString("Status"));
+        assertEquals("Y", status.getString("StageCompleted"));
+        assertEquals("", status.getString("Reason"));
+        assertEquals("1", status.getString("Stage"));
+    }
+
+    @Test
+    public void documentsSubmitAsksForWhatTheStatusNeedsAndAFailureFinishes() throws Exception {
+        InspectionDocuments documents = documents();
+        saysOnSave(documents, R.id.inspectionDoc_done, "Please select the Inspection Status.");
+        select(documents, R.id.inspectionDoc_status, 1);
+        saysOnSave(documents, R.id.inspectionDoc_done, "Please select the Stage Completion Status.");
+        select(documents, R.id.inspectionDoc_status, 3);
+        assertEquals("Re-Inspection Reason", ((TextView) documents.findViewById(R.id.inspectionDoc_reasonTxt)).getText().toString());
+        saysOnSave(documents, R.id.inspectionDoc_done, "Please select the Re-Inspection Reason.");
+        select(documents, R.id.inspectionDoc_status, 2);
+        assertEquals(View.VISIBLE, documents.findViewById(R.id.inspectionDoc_reasonLayer).getVisibility());
+        saysOnSave(documents, R.id.inspectionDoc_done, "Please select the Failure Reason.");
+        Spinner reason = (Spinner) documents.findViewById(R.id.inspectionDoc_reason);
+        assertEquals("the Site Handover stage allows reason 5 only", 2, reason.getAdapter().getCount());
+        select(documents, R.id.inspectionDoc_reason, 1);
+        assertEquals("Work incomplete", reason.getSelectedItem().toString());
+        assertEquals(View.VISIBLE, documents.findViewById(R.id.inspectionDoc_commentsLayer).getVisibility());
+        saysOnSave(documents, R.id.inspectionDoc_done, "Please enter the Failure Reason.");
+        type(documents, R.id.inspectionDoc_comments, "Gate not fixed");
+        saysOnSave(documents, R.id.inspectionDoc_done, "Please select the Re-Inspection Date.");
+        documents.findViewById(R.id.inspectionDoc_reInspection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 2, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        documents.findViewById(R.id.inspectionDoc_done).performClick();
+        AppDriver.await(documents::isFinishing);
+        assertEquals("Your Inspection has been Completed Successfully.", ShadowToast.getTextOfLatestToast());
+        JSONObject status = json(new File(AppDriver.root(), documents.getIntent().getStringExtra("InspectionCode") + "/status.txt"));
+        assertEquals("F", status.getString("Status"));
+        assertEquals("5", status.getString("Reason"));
+        assertEquals("Gate not fixed", status.getString("Comments"));
+        assertEquals("2030-03-01", status.getString("ReInspection"));
+        assertEquals("", status.getString("StageCompleted"));
+    }
 }
