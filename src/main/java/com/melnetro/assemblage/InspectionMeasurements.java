@@ -180,7 +180,7 @@ public class InspectionMeasurements extends LogoutActivity {
 			// so it must match the current child order.
 			currentLayout.setContentDescription(String.valueOf(i));
 			// The "# n" suffix is shown only when there is more than one row.
-			labelView.setText("InspectionMeasurements" + (originalLayout.getChildCount() > 1 ? " # " : "") + (originalLayout.getChildCount() > 1 ? i+1 : ""));
+			labelView.setText("Measurement" + (originalLayout.getChildCount() > 1 ? " # " : "") + (originalLayout.getChildCount() > 1 ? i+1 : ""));
 			item.setEnabled(true);
 			// an item followed by negative measurements can no longer change its BOQ item
 			for (int j=i; j<originalLayout.getChildCount(); j++) {

@@ -44,6 +44,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -94,11 +95,30 @@ public class FieldInspectionTest {
         throw new AssertionError("no row " + title);
     }
 
+    /**
+     * The next screen started, passing over the login screen's restart of itself: the recorded
+     * starts are shared by all activities.
+     */
+    static Intent next(Activity activity) {
+        Intent intent = AppDriver.next(activity);
+        while (intent.getComponent() != null && intent.getComponent().getClassName().equals(App.class.getName())) {
+            intent = AppDriver.next(activity);
+        }
+        return intent;
+    }
+
+    /** The next start of this screen, by class name or action. */
+    static Intent next(Activity activity, String screen) {
+        Intent intent = next(activity);
+        assertEquals(screen, intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction());
+        return intent;
+    }
+
     /** From the login to the Field Inspections entry of a school's actions. */
     static Intent fieldInspection(String emisCode) throws Exception {
         ActionsList actions = AppDriver.openSchool(AppDriver.login("inspector", "secret"), emisCode);
         tap((ExpandableListView) actions.findViewById(R.id.mainlist), "Field Inspections");
-        return AppDriver.next(actions);
+        return next(actions);
     }
 
     @Test
@@ -120,7 +140,7 @@ public class FieldInspectionTest {
         assertEquals(View.GONE, details.getVisibility());
 
         second.findViewById(R.id.button).performClick();
-        Intent stages = AppDriver.next(blocks);
+        Intent stages = next(blocks);
         assertEquals(Stages.class.getName(), stages.getComponent().getClassName());
         assertEquals(2, stages.getIntExtra("BlockId", 0));
         assertEquals("Block B", stages.getStringExtra("Block"));
@@ -138,7 +158,7 @@ public class FieldInspectionTest {
         View handover = tap(list, "Site Handover");
         assertEquals(Color.parseColor("#8bcf00"), ((ColorDrawable) ((View) handover.findViewById(R.id.stage).getParent()).getBackground()).getColor());
         assertTrue(new File(AppDriver.root(), "schools/35110101-1.txt").exists());
-        Intent handoverIntent = AppDriver.next(stages);
+        Intent handoverIntent = next(stages);
         assertEquals(Inspection.class.getName(), handoverIntent.getComponent().getClassName());
         assertEquals(1, handoverIntent.getIntExtra("StageId", 0));
 
@@ -153,7 +173,7 @@ public class FieldInspectionTest {
         TextView steel = (TextView) grandChildren.getChildAt(1).findViewById(R.id.stage);
         assertEquals("Steel Reinforcement", steel.getText().toString());
         steel.performClick();
-        Intent next = AppDriver.next(stages);
+        Intent next = next(stages);
         assertEquals(Inspection.class.getName(), next.getComponent().getClassName());
         assertEquals(322, next.getIntExtra("StageId", 0));
         assertEquals("Kg", next.getStringExtra("Unit"));
@@ -165,14 +185,14 @@ public class FieldInspectionTest {
     public void offlineStagesComeFromLoginTxtAndOpenTheQaInspection() throws Exception {
         ActionsList actions = AppDriver.openSchool(AppDriver.login("inspector", "secret"), "35110101");
         tap((ExpandableListView) actions.findViewById(R.id.mainlist), "QA/QC Inspections");
-        Intent intent = AppDriver.next(actions);
+        Intent intent = next(actions);
         assertEquals("QA", intent.getStringExtra("InspectionType"));
         offline();
         Stages stages = AppDriver.open(Stages.class, intent);
         ExpandableListView list = (ExpandableListView) stages.findViewById(R.id.expandableListView_Stages);
         tap(list, "Foundation");
         tap(list, "Excavation");
-        Intent next = AppDriver.next(stages);
+        Intent next = next(stages);
         assertEquals(QaInspection.class.getName(), next.getComponent().getClassName());
         assertEquals(21, next.getIntExtra("StageId", 0));
 
@@ -236,16 +256,14 @@ public class FieldInspectionTest {
 
     /** Answers the camera started by the screen with a picture written where it was asked to. */
     static void camera(Activity activity) throws Exception {
-        Intent camera = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Intent camera = next(activity, MediaStore.ACTION_IMAGE_CAPTURE);
         jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
     }
 
     /** Answers the FilePicker started by the screen with this file. */
     static void pickFile(Activity activity, File file) {
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FilePicker.class.getName(), picker.getComponent().getClassName());
+        Intent picker = next(activity, FilePicker.class.getName());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("file_path", file.getAbsolutePath()));
     }
 
@@ -284,8 +302,7 @@ public class FieldInspectionTest {
     static void gallery(Activity activity, File... pictures) {
         media.clear();
         media.addAll(Arrays.asList(pictures));
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent chooser = next(activity, Intent.ACTION_CHOOSER);
         Intent result = new Intent().setData(Uri.parse("content://media/external/images/media/0"));
         if (pictures.length > 1) {
             ClipData clip = ClipData.newRawUri("", Uri.parse("content://media/external/images/media/0"));
@@ -302,7 +319,7 @@ public class FieldInspectionTest {
     static Inspection inspection(String stage) throws Exception {
         Stages stages = AppDriver.open(Stages.class, fieldInspection("35110101"));
         tap((ExpandableListView) stages.findViewById(R.id.expandableListView_Stages), stage);
-        return AppDriver.open(Inspection.class, AppDriver.next(stages));
+        return AppDriver.open(Inspection.class, next(stages));
     }
 
     @Test
@@ -323,7 +340,7 @@ public class FieldInspectionTest {
 
         inspection.findViewById(R.id.chkCcsiMember).performClick();
         click(inspection, "+");
-        Intent add = shadowOf(inspection).getNextStartedActivity();
+        Intent add = next(inspection, SchoolMember.class.getName());
         assertEquals("2", add.getStringExtra("TypeId"));
         SchoolMember member = AppDriver.open(SchoolMember.class, add);
         Spinner designation = (Spinner) member.findViewById(R.id.spinnerDesignation);
@@ -363,7 +380,7 @@ public class FieldInspectionTest {
         assertEquals("handover.pdf", ((TextView) inspection.findViewById(R.id.txtFileName)).getText().toString());
 
         inspection.findViewById(R.id.btnSave).performClick();
-        Intent next = AppDriver.next(inspection);
+        Intent next = next(inspection);
         assertEquals(InspectionObservations.class.getName(), next.getComponent().getClassName());
         String code = next.getStringExtra("InspectionCode");
         JSONObject saved = json(new File(AppDriver.root(), code + "/inspection.txt"));
@@ -424,7 +441,7 @@ public class FieldInspectionTest {
         click(inspection, "Pick Photo");
         gallery(inspection, jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/wall.jpg")));
         inspection.findViewById(R.id.btnSave).performClick();
-        String code = AppDriver.next(inspection).getStringExtra("InspectionCode");
+        String code = next(inspection).getStringExtra("InspectionCode");
         JSONObject saved = json(new File(AppDriver.root(), code + "/inspection.txt"));
         assertEquals("Boundary wall", saved.getString("Title"));
         assertEquals("601", saved.getString("CcsiMembers"));
@@ -439,7 +456,7 @@ public class FieldInspectionTest {
         Inspection inspection = inspection("Site Handover");
         inspection.findViewById(R.id.chkCcsiMember).performClick();
         click(inspection, "+");
-        Intent add = shadowOf(inspection).getNextStartedActivity();
+        Intent add = next(inspection, SchoolMember.class.getName());
         SchoolMember member = AppDriver.open(SchoolMember.class, add);
         Spinner designation = (Spinner) member.findViewById(R.id.spinnerDesignation);
         AppDriver.await(() -> designation.getAdapter().getCount() == 6);
@@ -483,7 +500,7 @@ public class FieldInspectionTest {
         click(inspection, "Pick File");
         pickFile(inspection, file("Download/handover.pdf", "%PDF-1.4"));
         inspection.findViewById(R.id.btnSave).performClick();
-        return AppDriver.open(InspectionObservations.class, AppDriver.next(inspection));
+        return AppDriver.open(InspectionObservations.class, next(inspection, InspectionObservations.class.getName()));
     }
 
     static int resourceOf(ImageView view) {
@@ -551,7 +568,7 @@ public class FieldInspectionTest {
         assertEquals("CONTINUE >", ((Button) observations.findViewById(R.id.observationSkip)).getText().toString());
 
         observations.findViewById(R.id.observationSkip).performClick();
-        Intent documents = AppDriver.next(observations);
+        Intent documents = next(observations);
         assertEquals(InspectionDocuments.class.getName(), documents.getComponent().getClassName());
         assertEquals(code, documents.getStringExtra("InspectionCode"));
         assertEquals(1, documents.getIntExtra("StageId", 0));
@@ -581,7 +598,7 @@ public class FieldInspectionTest {
     static InspectionDocuments documents() throws Exception {
         InspectionObservations observations = observations();
         observations.findViewById(R.id.observationSkip).performClick();
-        return AppDriver.open(InspectionDocuments.class, AppDriver.next(observations));
+        return AppDriver.open(InspectionDocuments.class, next(observations));
     }
 
     static void select(Activity activity, int spinner, int position) {
@@ -618,7 +635,7 @@ public class FieldInspectionTest {
         select(documents, R.id.inspectionDoc_stageCompleted, 1);
         assertTrue(!documents.findViewById(R.id.inspectionDoc_done).isEnabled());
         documents.findViewById(R.id.inspectionDoc_work).performClick();
-        Intent next = AppDriver.next(documents);
+        Intent next = next(documents);
         assertEquals(InspectionMeasurements.class.getName(), next.getComponent().getClassName());
         assertEquals(code, next.getStringExtra("InspectionCode"));
         assertTrue(documents.isFinishing());
@@ -665,5 +682,105 @@ public class FieldInspectionTest {
         assertEquals("Gate not fixed", status.getString("Comments"));
         assertEquals("2030-03-01", status.getString("ReInspection"));
         assertEquals("", status.getString("StageCompleted"));
+    }
+
+    static InspectionMeasurements measurements() throws Exception {
+        InspectionDocuments documents = documents();
+        select(documents, R.id.inspectionDoc_status, 1);
+        select(documents, R.id.inspectionDoc_stageCompleted, 1);
+        documents.findViewById(R.id.inspectionDoc_work).performClick();
+        InspectionMeasurements measurements = AppDriver.open(InspectionMeasurements.class, next(documents));
+        later(500);
+        return measurements;
+    }
+
+    static LinearLayout row(Activity activity, int index) {
+        return (LinearLayout) ((LinearLayout) activity.findViewById(R.id.MeasurementsFormLayout)).getChildAt(index);
+    }
+
+    static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static void fill(View row, int item, String title, String length, String inches, String width, String height) {
+        ((Spinner) row.findViewById(R.id.BoqItem)).setSelection(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) row.findViewById(R.id.Title)).setText(title);
+        ((EditText) row.findViewById(R.id.Length)).setText(length);
+        ((EditText) row.findViewById(R.id.LengthInches)).setText(inches);
+        ((EditText) row.findViewById(R.id.Width)).setText(width);
+        ((EditText) row.findViewById(R.id.Height)).setText(height);
+    }
+
+    @Test
+    public void measurementsTakeRowsByBoqUnitWithNegativesAndSaveThem() throws Exception {
+        InspectionMeasurements measurements = measurements();
+        String code = measurements.getIntent().getStringExtra("InspectionCode");
+        LinearLayout first = row(measurements, 0);
+        fill(first, 1, "Pit A", "10", "6", "4", "3");
+        assertEquals(View.VISIBLE, first.findViewById(R.id.MultiplierRow).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.Remove).getVisibility());
+        click(measurements, "Add Negative Measurement");
+        LinearLayout negative = row(measurements, 1);
+        assertEquals(View.GONE, negative.findViewById(R.id.FinalsRow).getVisibility());
+        assertEquals("Excavation", ((Spinner) negative.findViewById(R.id.BoqItem)).getSelectedItem().toString());
+        assertTrue(!first.findViewById(R.id.BoqItem).isEnabled());
+        ((EditText) negative.findViewById(R.id.Title)).setText("Column");
+        ((EditText) negative.findViewById(R.id.Length)).setText("2");
+        ((EditText) negative.findViewById(R.id.Width)).setText("2");
+        ((EditText) negative.findViewById(R.id.Height)).setText("3");
+
+        click(measurements, "Add Measurement");
+        later(500);
+        LinearLayout steel = row(measurements, 2);
+        fill(steel, 5, "Slab steel", "120.5", "", "", "");
+        assertEquals(View.INVISIBLE, steel.findViewById(R.id.MeasurementsLayout).getVisibility());
+        assertEquals("KG", ((TextView) steel.findViewById(R.id.LengthUnit)).getText().toString());
+        assertEquals("Measurement # 3", ((TextView) steel.findViewById(R.id.Label)).getText().toString());
+
+        click(measurements, "Add Measurement");
+        later(500);
+        LinearLayout skirting = row(measurements, 3);
+        fill(skirting, 6, "Skirting", "30", "", "", "");
+        assertEquals(View.GONE, skirting.findViewById(R.id.HeightRow).getVisibility());
+        assertEquals(View.GONE, skirting.findViewById(R.id.MultiplierRow).getVisibility());
+        skirting.findViewById(R.id.Remove).performClick();
+        later(400);
+        assertEquals(3, ((LinearLayout) measurements.findViewById(R.id.MeasurementsFormLayout)).getChildCount());
+
+        measurements.findViewById(R.id.Save).performClick();
+        AppDriver.await(measurements::isFinishing);
+        assertEquals("Your Inspection Measurements have been Saved Successfully.", ShadowToast.getTextOfLatestToast());
+        JSONObject saved = json(new File(AppDriver.root(), code + "/measurements.txt"));
+        assertEquals("[1, 1, 5]", saved.getString("BoqItem"));
+        assertEquals("[Pit A, Column, Slab steel]", saved.getString("Title"));
+        assertEquals("[10.5, 2.0, 120.5]", saved.getString("Length"));
+        assertEquals("[4.0, 2.0, 0.0]", saved.getString("Width"));
+        assertEquals("[3.0, 3.0, 0.0]", saved.getString("Height"));
+        assertEquals("[1.0, 1.0, 1.0]", saved.getString("Multiplier"));
+        assertEquals("[N, Y, N]", saved.getString("Negative"));
+        assertEquals("1", saved.getString("Stage"));
+    }
+
+    @Test
+    public void measurementsSaveAsksForWhatEachRowsUnitNeeds() throws Exception {
+        InspectionMeasurements measurements = measurements();
+        saysOnSave(measurements, R.id.Save, "Please select the BOQ Item");
+        LinearLayout first = row(measurements, 0);
+        fill(first, 4, "", "", "", "", "");
+        saysOnSave(measurements, R.id.Save, "Please enter the Measurement Title");
+        fill(first, 4, "Plaster", "", "", "", "");
+        saysOnSave(measurements, R.id.Save, "Please enter the Length");
+        fill(first, 4, "Plaster", "", "12", "", "");
+        saysOnSave(measurements, R.id.Save, "Please enter valid Inches Value");
+        fill(first, 4, "Plaster", "10", "", "", "");
+        saysOnSave(measurements, R.id.Save, "Please enter the Width");
+        fill(first, 1, "Pit", "10", "", "4", "");
+        saysOnSave(measurements, R.id.Save, "Please enter the Height");
+        fill(first, 1, "Pit", "10", "", "4", "2");
+        click(measurements, "Add Measurement");
+        later(500);
+        fill(row(measurements, 1), 7, "Doors", "", "", "", "");
+        saysOnSave(measurements, R.id.Save, "Please enter the Measurement # 2");
     }
 }
