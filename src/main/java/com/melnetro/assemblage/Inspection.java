@@ -837,8 +837,8 @@ public class Inspection extends LogoutActivity {
         extensions.add(".zip");
         extensions.add(".docx");
         extensions.add(".doc");
-        extensions.add(".xlxs");
-        extensions.add(".xlx");
+        extensions.add(".xlsx");
+        extensions.add(".xls");
         extensions.add(".png");
         extensions.add(".jpg");
         extensions.add(".jpeg");

@@ -783,4 +783,34 @@ public class FieldInspectionTest {
         fill(row(measurements, 1), 7, "Doors", "", "", "", "");
         saysOnSave(measurements, R.id.Save, "Please enter the Measurement # 2");
     }
+
+    static List<String> names(ListView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(list.getAdapter().getItem(i).toString());
+        return names;
+    }
+
+    @Test
+    public void filePickerListsFoldersAndAcceptedFilesAndReturnsTheChosenPath() throws Exception {
+        Inspection inspection = inspection("Site Handover");
+        file("budget.xlsx", "xl");
+        file("notes.txt", "notes");
+        file(".hidden.pdf", "%PDF");
+        File plan = file("Download/plan.PDF", "%PDF");
+        click(inspection, "Pick File");
+        Intent start = next(inspection, FilePicker.class.getName());
+        FilePicker picker = AppDriver.open(FilePicker.class, start);
+        ListView list = picker.getListView();
+        List<String> top = names(list);
+        assertTrue(top.toString(), top.contains("Download/") && top.contains("assemblage/") && top.contains("budget.xlsx"));
+        assertTrue(top.toString(), !top.contains("notes.txt") && !top.contains(".hidden.pdf"));
+        list.performItemClick(null, top.indexOf("Download/"), 0);
+        assertEquals(Arrays.asList("..", "plan.PDF"), names(list));
+        list.performItemClick(null, 1, 1);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(plan.getAbsolutePath(), shadowOf(picker).getResultIntent().getStringExtra("file_path"));
+        shadowOf(inspection).receiveResult(start, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("plan.PDF", ((TextView) inspection.findViewById(R.id.txtFileName)).getText().toString());
+    }
 }
