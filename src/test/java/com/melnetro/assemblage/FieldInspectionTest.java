@@ -32,6 +32,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -48,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -812,5 +815,95 @@ public class FieldInspectionTest {
         assertEquals(plan.getAbsolutePath(), shadowOf(picker).getResultIntent().getStringExtra("file_path"));
         shadowOf(inspection).receiveResult(start, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("plan.PDF", ((TextView) inspection.findViewById(R.id.txtFileName)).getText().toString());
+    }
+
+    /** What the server kept from an endpoint for this value of the field. */
+    static List<JSONObject> kept(String endpoint, String field, String value) throws Exception {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        File[] files = new File(AppDriver.store, endpoint).listFiles((dir, name) -> name.endsWith(".json"));
+        for (int i = 0; files != null && i < files.length; i++) {
+            JSONObject one = json(files[i]);
+            if (value.equals(one.optString(field))) found.add(one);
+        }
+        return found;
+    }
+
+    /** Starts the sync service as the screens do; a loop left running by another test may not hold it back. */
+    static void sync() {
+        App.enabledFlag = false;
+        Robolectric.buildService(SyncService.class).create().get().onHandleIntent(new Intent());
+    }
+
+    @Test
+    public void syncSendsTheInspectionItsObservationStatusMeasurementsAndDocumentsAndRemovesTheEntry() throws Exception {
+        InspectionObservations observations = observations();
+        String code = observations.getIntent().getStringExtra("InspectionCode");
+        fix();
+        type(observations, R.id.observationTitle, "Cracks");
+        type(observations, R.id.observationDescription, "Hairline");
+        type(observations, R.id.observationDate, "2030-01-15");
+        type(observations, R.id.observationRemedy, "Grout");
+        click(observations, "Pick File");
+        pickFile(observations, file("Download/cracks.pdf", "%PDF cracks"));
+        observations.findViewById(R.id.observationSave).performClick();
+        AppDriver.await(() -> "Observation Entry saved successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        observations.findViewById(R.id.observationSkip).performClick();
+        InspectionDocuments documents = AppDriver.open(InspectionDocuments.class, next(observations));
+        click(documents, "Pick File");
+        pickFile(documents, file("Download/drawing.pdf", "%PDF drawing"));
+        documents.findViewById(R.id.inspectionDoc_save).performClick();
+        AppDriver.await(() -> "Document Saved Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        select(documents, R.id.inspectionDoc_status, 1);
+        select(documents, R.id.inspectionDoc_stageCompleted, 1);
+        documents.findViewById(R.id.inspectionDoc_work).performClick();
+        InspectionMeasurements measurements = AppDriver.open(InspectionMeasurements.class, next(documents));
+        later(500);
+        fill(row(measurements, 0), 7, "Gate", "1", "", "", "");
+        measurements.findViewById(R.id.Save).performClick();
+        AppDriver.await(measurements::isFinishing);
+        File entry = new File(AppDriver.root(), code);
+        assertEquals(Arrays.asList("documents", "inspection.txt", "measurements.txt", "observation-1.txt", "status.txt"),
+                Arrays.asList(new TreeSet<String>(Arrays.asList(entry.list())).toArray()));
+
+        sync();
+        AppDriver.await(() -> !entry.exists());
+        JSONObject inspection = kept("save-inspection", "InspectionCode", code).get(0);
+        assertEquals("1", inspection.getString("Stage"));
+        assertEquals("I", inspection.getString("SiteStatus"));
+        assertEquals("handover.pdf", inspection.getString("DocumentName"));
+        assertEquals("Cracks", kept("save-observation", "InspectionCode", code).get(0).getString("Title"));
+        assertEquals("Y", kept("save-status", "InspectionCode", code).get(0).getString("StageCompleted"));
+        assertEquals("[7]", kept("save-measurements", "InspectionCode", code).get(0).getString("BoqItem"));
+        assertEquals("drawing.pdf", kept("save-document", "InspectionCode", code).get(0).getString("DocumentName"));
+        assertEquals("%PDF drawing", new String(Files.readAllBytes(new File(AppDriver.store, "save-document/drawing.pdf").toPath())));
+    }
+
+    @Test
+    public void syncSendsAMemberKeptOfflineAndThenRemovesItsFolder() throws Exception {
+        Inspection inspection = inspection("Site Handover");
+        inspection.findViewById(R.id.chkCcsiMember).performClick();
+        click(inspection, "+");
+        SchoolMember member = AppDriver.open(SchoolMember.class, next(inspection, SchoolMember.class.getName()));
+        Spinner designation = (Spinner) member.findViewById(R.id.spinnerDesignation);
+        AppDriver.await(() -> designation.getAdapter().getCount() > 1);
+        designation.setSelection(2);
+        type(member, R.id.editMember, "Kausar Perveen");
+        offline();
+        member.findViewById(R.id.b_save).performClick();
+        AppDriver.await(member::isFinishing);
+        File folder = new File(AppDriver.root(), "school-members");
+        File queued = folder.listFiles()[0];
+        String id = json(queued).getString("Id");
+
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        sync();
+        AppDriver.await(() -> !queued.exists());
+        JSONObject kept = kept("save-school-member", "Id", id).get(0);
+        assertEquals("Kausar Perveen", kept.getString("Name"));
+        assertEquals("101", kept.getString("School"));
+        assertEquals("2", kept.getString("Designation"));
+        sync();
+        AppDriver.await(() -> !folder.exists());
     }
 }
