@@ -117,9 +117,17 @@ public class FieldInspectionTest {
         return intent;
     }
 
+    /** As AppDriver.openSchool, passing over the login screen's restart. */
+    static ActionsList openSchool(String emisCode) throws Exception {
+        Dashboard dashboard = AppDriver.login("inspector", "secret");
+        ((EditText) dashboard.findViewById(R.id.emis_code)).setText(emisCode);
+        dashboard.findViewById(R.id.check_emis_code).performClick();
+        return AppDriver.open(ActionsList.class, next(dashboard, ActionsList.class.getName()));
+    }
+
     /** From the login to the Field Inspections entry of a school's actions. */
     static Intent fieldInspection(String emisCode) throws Exception {
-        ActionsList actions = AppDriver.openSchool(AppDriver.login("inspector", "secret"), emisCode);
+        ActionsList actions = openSchool(emisCode);
         tap((ExpandableListView) actions.findViewById(R.id.mainlist), "Field Inspections");
         return next(actions);
     }
@@ -186,7 +194,7 @@ public class FieldInspectionTest {
 
     @Test
     public void offlineStagesComeFromLoginTxtAndOpenTheQaInspection() throws Exception {
-        ActionsList actions = AppDriver.openSchool(AppDriver.login("inspector", "secret"), "35110101");
+        ActionsList actions = openSchool("35110101");
         tap((ExpandableListView) actions.findViewById(R.id.mainlist), "QA/QC Inspections");
         Intent intent = next(actions);
         assertEquals("QA", intent.getStringExtra("InspectionType"));
@@ -319,6 +327,15 @@ public class FieldInspectionTest {
         return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 
+    /** The id of the member of that name in the school's members file. */
+    static String idOf(String name) throws Exception {
+        JSONArray members = new JSONArray(new String(Files.readAllBytes(new File(AppDriver.root(), "members/35110101.txt").toPath())));
+        for (int i = 0; i < members.length(); i++) {
+            if (members.getJSONObject(i).getString("Name").equals(name)) return members.getJSONObject(i).getString("Id");
+        }
+        return null;
+    }
+
     static Inspection inspection(String stage) throws Exception {
         Stages stages = AppDriver.open(Stages.class, fieldInspection("35110101"));
         tap((ExpandableListView) stages.findViewById(R.id.expandableListView_Stages), stage);
@@ -391,7 +408,7 @@ public class FieldInspectionTest {
         assertEquals("Site Handover", saved.getString("Title"));
         assertEquals("1", saved.getString("Stage"));
         assertEquals("Engr. Asif", saved.getString("ContractorEngineer"));
-        String newId = new JSONArray(new String(Files.readAllBytes(new File(AppDriver.root(), "members/35110101.txt").toPath()))).getJSONObject(3).getString("Id");
+        String newId = idOf("Bashir Ahmed");
         assertEquals(newId + ",501", saved.getString("CcsiMembers"));
         assertEquals("8", saved.getString("NotifyUsers"));
         assertEquals("A", saved.getString("SiteStatus"));
@@ -424,7 +441,8 @@ public class FieldInspectionTest {
         inspection.findViewById(R.id.chkCcsiMember).performClick();
         saysOnSave(inspection, R.id.btnSave, "Please select the CCSI Members.");
         inspection.findViewById(R.id.btnSelectMembers).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ShadowAlertDialog members = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        members.clickOnItem(Arrays.asList(members.getItems()).indexOf("Abdul Sattar"));
         saysOnSave(inspection, R.id.btnSave, "Please select the Site Status");
         inspection.findViewById(R.id.optActive).performClick();
         saysOnSave(inspection, R.id.btnSave, "Please select the Site Progress");
@@ -473,7 +491,7 @@ public class FieldInspectionTest {
         assertTrue(member.findViewById(R.id.b_save).isEnabled());
 
         offline();
-        type(member, R.id.editMember, "Bashir Ahmed");
+        type(member, R.id.editMember, "Nadeem Abbas");
         member.findViewById(R.id.b_save).performClick();
         AppDriver.await(member::isFinishing);
         assertEquals("Member Added successfully!", ShadowToast.getTextOfLatestToast());
@@ -481,17 +499,15 @@ public class FieldInspectionTest {
         File[] kept = new File(AppDriver.root(), "school-members").listFiles();
         assertEquals(1, kept.length);
         JSONObject queued = json(kept[0]);
-        assertEquals("Bashir Ahmed", queued.getString("Name"));
+        assertEquals("Nadeem Abbas", queued.getString("Name"));
         assertEquals(101, queued.getInt("School"));
         assertEquals("2", queued.getString("Type"));
         assertEquals("1", queued.getString("Designation"));
-        JSONArray members = new JSONArray(new String(Files.readAllBytes(new File(AppDriver.root(), "members/35110101.txt").toPath())));
-        assertEquals(4, members.length());
-        assertEquals(queued.getString("Id"), members.getJSONObject(3).getString("Id"));
+        assertEquals(queued.getString("Id"), idOf("Nadeem Abbas"));
 
         shadowOf(inspection).receiveResult(add, Activity.RESULT_OK, new Intent());
         inspection.findViewById(R.id.btnSelectMembers).performClick();
-        assertTrue(Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).contains("Bashir Ahmed"));
+        assertTrue(Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).contains("Nadeem Abbas"));
     }
 
     /** A saved inspection of the Site Handover stage, on its observations screen. */
