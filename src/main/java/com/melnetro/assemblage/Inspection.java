@@ -292,7 +292,10 @@ public class Inspection extends LogoutActivity {
 
                         ccsiMembers.clear();
 
-                        JSONArray jsonArray = new JSONArray(schoolMembersJson);
+                        // The CDC members of Type "2" are listed again after the school's, as in
+                        // onCreate.
+                        for (String membersJson : new String[]{schoolMembersJson, cdcMembersJson}) {
+                        JSONArray jsonArray = new JSONArray(membersJson);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String memberId = jsonArray.getJSONObject(i).getString("Id");
                             String name = jsonArray.getJSONObject(i).getString("Name");
@@ -302,6 +305,7 @@ public class Inspection extends LogoutActivity {
                             if (type.equalsIgnoreCase("2")) {
                                 ccsiMembers.add(new KeyValuePair(memberId, name));
                             }
+                        }
                         }
                     }
                 } catch (Exception ex) {
@@ -1139,6 +1143,8 @@ public class Inspection extends LogoutActivity {
                     // and a parse failure there leaves the list empty.
                     JSONArray jsonArray = new JSONArray(schoolMembersJson);
                     ccsiMembers.clear();
+                    for (String membersJson : new String[]{schoolMembersJson, cdcMembersJson}) {
+                    jsonArray = new JSONArray(membersJson);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String memberId = jsonArray.getJSONObject(i).getString("Id");
                         String name = jsonArray.getJSONObject(i).getString("Name");
@@ -1146,6 +1152,7 @@ public class Inspection extends LogoutActivity {
                         if (type.equalsIgnoreCase("2")) {
                             ccsiMembers.add(new KeyValuePair(memberId, name));
                         }
+                    }
                     }
                 }
 

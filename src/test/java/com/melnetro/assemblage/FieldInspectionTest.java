@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -376,7 +377,7 @@ public class FieldInspectionTest {
         inspection.findViewById(R.id.btnSelectMembers).performClick();
         ShadowAlertDialog members = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         List<CharSequence> names = Arrays.asList(members.getItems());
-        assertTrue(names.toString(), names.contains("Muhammad Aslam") && names.contains("Bashir Ahmed"));
+        assertTrue(names.toString(), names.contains("Muhammad Aslam") && names.contains("Bashir Ahmed") && names.contains("Abdul Sattar"));
         members.clickOnItem(names.indexOf("Bashir Ahmed"));
         members.clickOnItem(names.indexOf("Muhammad Aslam"));
         assertEquals("Bashir Ahmed\nMuhammad Aslam", ((Button) inspection.findViewById(R.id.btnSelectMembers)).getText().toString());
@@ -508,6 +509,15 @@ public class FieldInspectionTest {
         shadowOf(inspection).receiveResult(add, Activity.RESULT_OK, new Intent());
         inspection.findViewById(R.id.btnSelectMembers).performClick();
         assertTrue(Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).contains("Nadeem Abbas"));
+
+        // the next inspection of the school reads its members from the file, with the CDC's
+        Inspection another = AppDriver.open(Inspection.class, inspection.getIntent());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppDriver.await(() -> !loading.isShowing());
+        another.findViewById(R.id.chkCcsiMember).performClick();
+        another.findViewById(R.id.btnSelectMembers).performClick();
+        List<CharSequence> names = Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        assertTrue(names.toString(), names.contains("Nadeem Abbas") && names.contains("Abdul Sattar"));
     }
 
     /** A saved inspection of the Site Handover stage, on its observations screen. */
