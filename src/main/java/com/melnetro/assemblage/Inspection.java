@@ -294,8 +294,8 @@ public class Inspection extends LogoutActivity {
 
                         // The CDC members of Type "2" are listed again after the school's, as in
                         // onCreate.
-                        for (String membersJson : new String[]{schoolMembersJson, cdcMembersJson}) {
-                        JSONArray jsonArray = new JSONArray(membersJson);
+                        for (String memberList : new String[]{schoolMembersJson, cdcMembersJson}) {
+                        JSONArray jsonArray = new JSONArray(memberList);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String memberId = jsonArray.getJSONObject(i).getString("Id");
                             String name = jsonArray.getJSONObject(i).getString("Name");
@@ -1143,8 +1143,8 @@ public class Inspection extends LogoutActivity {
                     // and a parse failure there leaves the list empty.
                     JSONArray jsonArray = new JSONArray(schoolMembersJson);
                     ccsiMembers.clear();
-                    for (String membersJson : new String[]{schoolMembersJson, cdcMembersJson}) {
-                    jsonArray = new JSONArray(membersJson);
+                    for (String memberList : new String[]{schoolMembersJson, cdcMembersJson}) {
+                    jsonArray = new JSONArray(memberList);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String memberId = jsonArray.getJSONObject(i).getString("Id");
                         String name = jsonArray.getJSONObject(i).getString("Name");
