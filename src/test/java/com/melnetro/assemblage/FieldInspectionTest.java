@@ -167,7 +167,7 @@ public class FieldInspectionTest {
         Stages stages = AppDriver.open(Stages.class, intent);
         ExpandableListView list = (ExpandableListView) stages.findViewById(R.id.expandableListView_Stages);
         View handover = tap(list, "Site Handover");
-        assertEquals(Color.parseColor("#8bcf00"), ((ColorDrawable) ((View) handover.findViewById(R.id.stage).getParent()).getBackground()).getColor());
+        assertEquals(Color.parseColor("#8bcf00"), colourOf(handover));
         assertTrue(new File(AppDriver.root(), "schools/35110101-1.txt").exists());
         Intent handoverIntent = next(stages);
         assertEquals(Inspection.class.getName(), handoverIntent.getComponent().getClassName());
@@ -193,29 +193,46 @@ public class FieldInspectionTest {
     }
 
     @Test
-    public void offlineStagesComeFromLoginTxtAndOpenTheQaInspection() throws Exception {
+    public void offlineStagesComeFromTheCacheOrLoginTxtAndOpenTheQaInspection() throws Exception {
         ActionsList actions = openSchool("35110101");
         tap((ExpandableListView) actions.findViewById(R.id.mainlist), "QA/QC Inspections");
         Intent intent = next(actions);
         assertEquals("QA", intent.getStringExtra("InspectionType"));
-        offline();
+        network(false);
         Stages stages = AppDriver.open(Stages.class, intent);
         ExpandableListView list = (ExpandableListView) stages.findViewById(R.id.expandableListView_Stages);
+        assertEquals("login.txt has no statuses", Color.parseColor("#ff0e00"), colourOf(tap(list, "Site Handover")));
+        next(stages);
+        stages = AppDriver.open(Stages.class, intent);
+        list = (ExpandableListView) stages.findViewById(R.id.expandableListView_Stages);
         tap(list, "Foundation");
         tap(list, "Excavation");
         Intent next = next(stages);
         assertEquals(QaInspection.class.getName(), next.getComponent().getClassName());
         assertEquals(21, next.getIntExtra("StageId", 0));
 
+        network(true);
+        AppDriver.open(Stages.class, intent);
+        network(false);
+        list = (ExpandableListView) AppDriver.open(Stages.class, intent).findViewById(R.id.expandableListView_Stages);
+        assertEquals("the server's statuses, cached", Color.parseColor("#8bcf00"), colourOf(tap(list, "Site Handover")));
+
         // no cached stages and no login.txt: the screen asks for the Internet
         new File(AppDriver.root(), "login.txt").delete();
+        new File(AppDriver.root(), "schools/35110101-1.txt").delete();
         AppDriver.open(Stages.class, intent);
         AppDriver.await(() -> "Please connect to Internet first.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static void offline() {
+    static void network(boolean on) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** The background colour of a stage row. */
+    static int colourOf(View row) {
+        return ((ColorDrawable) ((View) row.findViewById(R.id.stage).getParent()).getBackground()).getColor();
     }
 
     /** The first view under root showing this text (buttons bound with android:onClick have no id). */
@@ -490,7 +507,7 @@ public class FieldInspectionTest {
         AppDriver.await(() -> "A Member with same Name/Designation/Phone already exists!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(member.findViewById(R.id.b_save).isEnabled());
 
-        offline();
+        network(false);
         type(member, R.id.editMember, "Nadeem Abbas");
         member.findViewById(R.id.b_save).performClick();
         AppDriver.await(member::isFinishing);
@@ -913,15 +930,14 @@ public class FieldInspectionTest {
         AppDriver.await(() -> designation.getAdapter().getCount() > 1);
         designation.setSelection(2);
         type(member, R.id.editMember, "Kausar Perveen");
-        offline();
+        network(false);
         member.findViewById(R.id.b_save).performClick();
         AppDriver.await(member::isFinishing);
         File folder = new File(AppDriver.root(), "school-members");
         File queued = folder.listFiles()[0];
         String id = json(queued).getString("Id");
 
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        network(true);
         sync();
         AppDriver.await(() -> !queued.exists());
         JSONObject kept = kept("save-school-member", "Id", id).get(0);
