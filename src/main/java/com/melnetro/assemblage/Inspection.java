@@ -292,7 +292,10 @@ public class Inspection extends LogoutActivity {
 
                         ccsiMembers.clear();
 
-                        JSONArray jsonArray = new JSONArray(schoolMembersJson);
+                        // The CDC members of Type "2" are listed again after the school's, as in
+                        // onCreate.
+                        for (String memberList : new String[]{schoolMembersJson, cdcMembersJson}) {
+                        JSONArray jsonArray = new JSONArray(memberList);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String memberId = jsonArray.getJSONObject(i).getString("Id");
                             String name = jsonArray.getJSONObject(i).getString("Name");
@@ -302,6 +305,7 @@ public class Inspection extends LogoutActivity {
                             if (type.equalsIgnoreCase("2")) {
                                 ccsiMembers.add(new KeyValuePair(memberId, name));
                             }
+                        }
                         }
                     }
                 } catch (Exception ex) {
@@ -476,8 +480,7 @@ public class Inspection extends LogoutActivity {
                     ((LinearLayout) findViewById(R.id.layoutInactive)).setVisibility(View.VISIBLE);
                     ((LinearLayout) findViewById(R.id.layoutProgress)).setVisibility(View.GONE);
 
-                    ((RadioButton) findViewById(R.id.optOnTrack)).setChecked(false);
-                    ((RadioButton) findViewById(R.id.optDelayed)).setChecked(false);
+                    ((RadioGroup) findViewById(R.id.grpSiteProgress)).clearCheck();
                     ((EditText) findViewById(R.id.txtDelayDuration)).setText("");
 
                     ((EditText) findViewById(R.id.txtDelayDuration)).setVisibility(View.GONE);
@@ -838,8 +841,8 @@ public class Inspection extends LogoutActivity {
         extensions.add(".zip");
         extensions.add(".docx");
         extensions.add(".doc");
-        extensions.add(".xlxs");
-        extensions.add(".xlx");
+        extensions.add(".xlsx");
+        extensions.add(".xls");
         extensions.add(".png");
         extensions.add(".jpg");
         extensions.add(".jpeg");
@@ -1140,6 +1143,8 @@ public class Inspection extends LogoutActivity {
                     // and a parse failure there leaves the list empty.
                     JSONArray jsonArray = new JSONArray(schoolMembersJson);
                     ccsiMembers.clear();
+                    for (String memberList : new String[]{schoolMembersJson, cdcMembersJson}) {
+                    jsonArray = new JSONArray(memberList);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String memberId = jsonArray.getJSONObject(i).getString("Id");
                         String name = jsonArray.getJSONObject(i).getString("Name");
@@ -1147,6 +1152,7 @@ public class Inspection extends LogoutActivity {
                         if (type.equalsIgnoreCase("2")) {
                             ccsiMembers.add(new KeyValuePair(memberId, name));
                         }
+                    }
                     }
                 }
 
