@@ -1179,8 +1179,8 @@ public class CommunityInspection extends LogoutActivity {
         exts.add(".zip");
         exts.add(".docx");
         exts.add(".doc");
-        exts.add(".xlxs");
-        exts.add(".xlx");
+        exts.add(".xlsx");
+        exts.add(".xls");
         exts.add(".png");
         exts.add(".jpg");
         exts.add(".jpeg");

@@ -710,8 +710,8 @@ public class QaDocuments extends LogoutActivity {
         extensions.add(".docx");
         extensions.add(".doc");
         // FilePicker receives these extensions as the only accepted ones.
-        extensions.add(".xlxs");
-        extensions.add(".xlx");
+        extensions.add(".xlsx");
+        extensions.add(".xls");
         extensions.add(".png");
         extensions.add(".jpg");
         extensions.add(".jpeg");

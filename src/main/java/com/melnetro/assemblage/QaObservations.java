@@ -434,8 +434,8 @@ public class QaObservations extends LogoutActivity {
         fileTypes.add(".zip");
         fileTypes.add(".docx");
         fileTypes.add(".doc");
-        fileTypes.add(".xlxs");
-        fileTypes.add(".xlx");
+        fileTypes.add(".xlsx");
+        fileTypes.add(".xls");
         fileTypes.add(".png");
         fileTypes.add(".jpg");
         fileTypes.add(".jpeg");

@@ -652,8 +652,8 @@ public class SpecialInspection extends LogoutActivity {
         extensions.add(".zip");
         extensions.add(".docx");
         extensions.add(".doc");
-        extensions.add(".xlxs");
-        extensions.add(".xlx");
+        extensions.add(".xlsx");
+        extensions.add(".xls");
         extensions.add(".png");
         extensions.add(".jpg");
         extensions.add(".jpeg");
