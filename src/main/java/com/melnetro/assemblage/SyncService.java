@@ -1010,7 +1010,36 @@ public class SyncService extends IntentService {
                 return;
             }
 
+            File pictureFile = new File(this.sorDir, this.fileName);
 
+            ContentValues cv = new ContentValues();
+
+            cv.put("Code", new File(this.sorDir).getName().substring(3));
+            cv.put("PictureName", pictureFile.getName());
+            cv.put("PictureData", PhotoHelper.fileToBase64(pictureFile.getAbsolutePath()));
+
+            String response = ServerRequest.send("save-sor-picture.php", cv);
+
+            try
+            {
+                JSONObject jObj = new JSONObject(response);
+
+                if (jObj.getString("Status").equalsIgnoreCase("OK"))
+                {
+                    pictureFile.delete();
+                    Log.e("Assemblage", "SOR Picture: " + this.fileName);
+                }
+                else
+                {
+                    Log.e("Assemblage", "SOR Picture ERROR: " + jObj.getString("Message"));
+                }
+                App.stringList.remove(hashName);
+            }
+            catch (JSONException ex)
+            {
+                Log.e("Assemblage", "SOR Picture ERROR: " + ex.toString());
+                App.stringList.remove(hashName);
+            }
         }
     }
     /**

@@ -1,0 +1,456 @@
+package com.melnetro.assemblage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SorTest {
+
+    // ---- the way in: login, school, ActionsList's SOR child, the SOR form -------------------------
+
+    /** Clicks the "Statement of Requirements (SOR)" child on the school's ActionsList. */
+    static Intent clickSor(String code) throws Exception {
+        ActionsList actions = AppDriver.openSchool(AppDriver.login("inspector", "secret"), code);
+        ExpandableListView list = actions.findViewById(R.id.mainlist);
+        AppDriver.await(() -> list.getExpandableListAdapter() != null);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        list.expandGroup(0);
+        for (int i = 0; i < adapter.getChildrenCount(0); i++) {
+            if (((ActionsList.ActionItem) adapter.getChild(0, i)).title.equals("Statement of Requirements (SOR)")) {
+                list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, i)), 0);
+            }
+        }
+        return shadowOf(actions).getNextStartedActivity();
+    }
+
+    static SOR openSor(String code) throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Intent intent = clickSor(code);
+        assertEquals(SOR.class.getName(), intent.getComponent().getClassName());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SOR sor = AppDriver.open(SOR.class, intent);
+        Spinner de = sor.findViewById(R.id.ddDistrictEngineer);
+        AppDriver.await(() -> de.getAdapter().getCount() > 1);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.5);
+        fix.setLongitude(74.3);
+        shadowOf(lm).simulateLocation(fix);
+        AppDriver.await(() -> !App.gpsLatitude.isEmpty());
+        return sor;
+    }
+
+    /** Fills the SOR form, saves it and opens the SorSections it starts. */
+    static SorSections openSections(String code) throws Exception {
+        SOR sor = openSor(code);
+        ((Spinner) sor.findViewById(R.id.ddDistrictEngineer)).setSelection(1);
+        ((Spinner) sor.findViewById(R.id.ddCcsi)).setSelection(1);
+        AppDriver.await(() -> true);
+        drain(sor);
+        sor.findViewById(R.id.btnSave).performClick();
+        Intent intent = AppDriver.next(sor);
+        assertEquals(SorSections.class.getName(), intent.getComponent().getClassName());
+        SorSections sections = AppDriver.open(SorSections.class, intent);
+        ListView list = sections.findViewById(R.id.listSections);
+        AppDriver.await(() -> list.getAdapter().getCount() > 0);
+        return sections;
+    }
+
+    static File dir(String code) {
+        return new File(AppDriver.root(), "SOR" + code);
+    }
+
+    static JSONObject read(File file) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Drops the activities started so far (the queue is shared by every activity). */
+    static void drain(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        AppDriver.await(() -> true);
+    }
+
+    /** Clicks a row of the sections list and returns the intent it starts, or null. */
+    static Intent openRow(SorSections sections, int row) {
+        ListView list = sections.findViewById(R.id.listSections);
+        drain(sections);
+        list.performItemClick(null, row, 0);
+        return shadowOf(sections).getNextStartedActivity();
+    }
+
+
+    /** Opens a section screen from its row of the list. */
+    static <T extends Activity> T openSection(SorSections sections, int row, Class<T> type) {
+        Intent intent = openRow(sections, row);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return AppDriver.open(type, intent);
+    }
+
+    static void check(Activity activity, int id) {
+        ((RadioButton) activity.findViewById(id)).setChecked(true);
+    }
+
+    /** Saves and waits until the screen has closed. */
+    static void save(Activity activity, int id) {
+        click(activity, id);
+        AppDriver.await(activity::isFinishing);
+    }
+
+    static File jpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Presses the camera button and answers it with a picture written where it asked. */
+    static void camera(Activity activity, String handler) throws Exception {
+        drain(activity);
+        clickHandler(activity, handler);
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        AppDriver.await(() -> true);
+    }
+
+    /** Presses the gallery button and answers it with a picture the media store knows. */
+    static void gallery(Activity activity, String handler, File picture) throws Exception {
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        MediaStoreProvider.picked = picture.getPath();
+        drain(activity);
+        clickHandler(activity, handler);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        AppDriver.await(() -> true);
+    }
+
+    /** Presses the file button and answers it as FilePicker does. */
+    static void file(Activity activity, String handler, File picked) {
+        drain(activity);
+        clickHandler(activity, handler);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FilePicker.class.getName(), picker.getComponent().getClassName());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("file_path", picked.getPath()));
+        AppDriver.await(() -> true);
+    }
+
+    /** Clicks the view whose android:onClick names the handler (buttons with no id). */
+    static void clickHandler(Activity activity, String handler) {
+        View view = findByHandler(activity.getWindow().getDecorView(), handler);
+        assertTrue("no button for " + handler, view != null);
+        view.performClick();
+        AppDriver.await(() -> true);
+    }
+
+    static View findByHandler(View view, String handler) {
+        Object info = ReflectionHelpers.getField(view, "mListenerInfo");
+        Object listener = info == null ? null : ReflectionHelpers.getField(info, "mOnClickListener");
+        if (listener != null && listener.getClass().getSimpleName().equals("DeclaredOnClickListener")
+                && handler.equals(ReflectionHelpers.getField(listener, "mMethodName"))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByHandler(((ViewGroup) view).getChildAt(i), handler);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The media store: scans the camera's file:// output and answers a gallery pick with its DATA path. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static String picked = "";
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {picked});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Clicks the delete icon of a picture tile through the grid's own adapter. */
+    static void removePicture(Activity activity, int gridId, int position, int deleteId) {
+        GridView grid = activity.findViewById(gridId);
+        grid.getAdapter().getView(position, null, grid).findViewById(deleteId).performClick();
+        AppDriver.await(() -> true);
+    }
+
+    /** Opens section A and saves it with the given answers to the three mandatory questions. */
+    static void saveSectionA(SorSections sections, boolean infoCorrect, boolean qualified) {
+        SorSectionA a = openSection(sections, 0, SorSectionA.class);
+        check(a, infoCorrect ? R.id.rbInfoCorrectYes : R.id.rbInfoCorrectNo);
+        check(a, R.id.rbDesignCorrectYes);
+        check(a, qualified ? R.id.rbQualifiedYes : R.id.rbQualifiedNo);
+        save(a, R.id.btnSave);
+    }
+
+    static SorSections reopen(SorSections sections) {
+        SorSections again = AppDriver.open(SorSections.class, sections.getIntent());
+        ListView list = again.findViewById(R.id.listSections);
+        AppDriver.await(() -> list.getAdapter().getCount() > 0);
+        return again;
+    }
+
+    // ---- job 1 -----------------------------------------------------------------------------------
+
+    @Test
+    public void sorFormSavesSorTxtAndOpensTheSections() throws Exception {
+        SOR sor = openSor("35110101");
+        assertEquals("GPS Chak 12 NB", ((TextView) sor.findViewById(R.id.txtSchoolName)).getText().toString());
+        assertEquals("Ahmed Khan", ((EditText) sor.findViewById(R.id.txtAssessor)).getText().toString());
+        Spinner de = sor.findViewById(R.id.ddDistrictEngineer), ccsi = sor.findViewById(R.id.ddCcsi);
+        assertEquals(3, de.getAdapter().getCount()); // placeholder + the two province-1 engineers
+        assertEquals(3, ccsi.getAdapter().getCount()); // placeholder + the two CCSI members
+
+        click(sor, R.id.txtDate);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.await(() -> true);
+        assertEquals("2026-03-05", ((EditText) sor.findViewById(R.id.txtDate)).getText().toString());
+
+        click(sor, R.id.btnSave);
+        assertEquals("Please select the District Engineer", toast());
+        de.setSelection(1);
+        click(sor, R.id.btnSave);
+        assertEquals("Please select the CCSI Representative", toast());
+        ccsi.setSelection(1);
+        AppDriver.await(() -> true);
+        click(sor, R.id.btnParticipants);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, dialog.getListView().getAdapter().getCount()); // the representative is left out
+        shadowOf(dialog).clickOnItem(0);
+        AppDriver.await(() -> true);
+        assertEquals("Rukhsana Bibi", ((Button) sor.findViewById(R.id.btnParticipants)).getText().toString());
+        ((EditText) sor.findViewById(R.id.txtPrincipal)).setText("Nazir Ahmed");
+        ((EditText) sor.findViewById(R.id.txtContactNo)).setText("03001112223");
+        ((EditText) sor.findViewById(R.id.txtPtc)).setText("PTC-9");
+        drain(sor);
+        click(sor, R.id.btnSave);
+        Intent next = AppDriver.next(sor);
+        assertEquals("SOR Entry saved successfully!", toast());
+        assertEquals(SorSections.class.getName(), next.getComponent().getClassName());
+        assertEquals("35110101", next.getStringExtra("Code"));
+        assertEquals(101, next.getIntExtra("SchoolId", 0));
+        assertEquals(1, next.getIntExtra("Province", 0));
+        JSONObject saved = read(new File(dir("35110101"), "sor.txt"));
+        assertEquals("2026-03-05", saved.getString("Date"));
+        assertEquals("31", saved.getString("DistrictEngineer"));
+        assertEquals("501", saved.getString("Ccsi"));
+        assertEquals("502", saved.getString("Participants"));
+        assertEquals("Nazir Ahmed", saved.getString("Principal"));
+        assertEquals("31.5", saved.getString("Latitude"));
+        assertEquals("GPS", saved.getString("LocationProvider"));
+    }
+
+    @Test
+    public void sorFormAddsAParticipantAndClosesWhenCompleted() throws Exception {
+        SOR sor = openSor("35110101");
+        drain(sor);
+        android.view.ViewGroup form = (android.view.ViewGroup) sor.findViewById(R.id.btnSave).getParent();
+        for (int i = 0; i < form.getChildCount(); i++) {
+            if (form.getChildAt(i) instanceof Button && ((Button) form.getChildAt(i)).getText().toString().equals("Add CCSI Member")) {
+                form.getChildAt(i).performClick();
+            }
+        }
+        Intent member = shadowOf(sor).getNextStartedActivity();
+        assertEquals(SchoolMember.class.getName(), member.getComponent().getClassName());
+        assertEquals("2", member.getStringExtra("TypeId"));
+        assertEquals("35110101", member.getStringExtra("Code"));
+
+        dir("35110101").mkdirs();
+        new File(dir("35110101"), "completed.txt").createNewFile();
+        SOR again = AppDriver.open(SOR.class, sor.getIntent());
+        assertEquals("The selected School SOR is already Completed", toast());
+        assertTrue(again.isFinishing());
+    }
+
+    // ---- job 2 -----------------------------------------------------------------------------------
+
+    @Test
+    public void sectionsListOpensSectionAAndMarksCompleted() throws Exception {
+        SorSections sections = openSections("35110101");
+        ListView list = sections.findViewById(R.id.listSections);
+        assertEquals(3, list.getAdapter().getCount()); // A, B, D: no section C for this school
+        assertEquals(android.view.View.GONE, sections.findViewById(R.id.btnMarkComplete).getVisibility());
+        assertEquals(null, openRow(sections, 1));
+        assertEquals("Please first Complete Section A to continue", toast());
+        Intent a = openRow(sections, 0);
+        assertEquals(SorSectionA.class.getName(), a.getComponent().getClassName());
+        assertEquals("35110101", a.getStringExtra("Code"));
+    }
+
+    @Test
+    public void sectionsShowTheirStateAndBlockedCasesAndMarkCompleted() throws Exception {
+        SorSections sections = openSections("35110101");
+        saveSectionA(sections, true, true); // agrees with the baseline: B and D are written blank
+        sections = reopen(sections);
+        assertEquals(View.VISIBLE, sections.findViewById(R.id.btnMarkComplete).getVisibility());
+        assertEquals(null, openRow(sections, 1));
+        assertEquals("You cannot Update this section as You Agree with Baseline Survey Results", toast());
+
+        saveSectionA(sections, false, false); // not qualified
+        sections = reopen(sections);
+        assertEquals(null, openRow(sections, 2));
+        assertEquals("You cannot Update this section as the School is Disqualified", toast());
+
+        click(sections, R.id.btnMarkComplete);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are you sure, You want to mark this SOR as Completed?", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.await(sections::isFinishing);
+        assertEquals("The selected School SOR has been Marked as Completed", toast());
+        JSONObject completed = read(new File(dir("35110101"), "completed.txt"));
+        assertEquals("35110101", completed.getString("Code"));
+        assertEquals("101", completed.getString("School"));
+    }
+
+    // ---- job 3 -----------------------------------------------------------------------------------
+
+    @Test
+    public void sectionASavesAnswersAndCopiesPictures() throws Exception {
+        SorSectionA a = openSection(openSections("35110101"), 0, SorSectionA.class);
+        TextView existing = a.findViewById(R.id.tvExistingAttendance);
+        AppDriver.await(() -> existing.getText().toString().equals("Existing: 180"));
+        assertEquals("Proposed: 3", ((TextView) a.findViewById(R.id.tvProposedClassrooms)).getText().toString());
+        assertEquals("Proposed: Not Applicable", ((TextView) a.findViewById(R.id.tvProposedAttendance)).getText().toString());
+        check(a, R.id.rbAttendanceNo);
+        check(a, R.id.rbClassroomsYes);
+        check(a, R.id.rbInfoCorrectNo);
+        check(a, R.id.rbDesignCorrectYes);
+        check(a, R.id.rbQualifiedYes);
+        ((EditText) a.findViewById(R.id.etComments)).setText("two rooms short");
+
+        camera(a, "takePhoto");
+        File galleryPicture = jpeg(new File(AppDriver.root().getParentFile(), "DCIM/g1.jpg"));
+        gallery(a, "pickPhoto", galleryPicture);
+        file(a, "pickFile", jpeg(new File(AppDriver.root().getParentFile(), "Download/plan.jpg")));
+        GridView grid = a.findViewById(R.id.gridViewPictures);
+        assertEquals(3, grid.getAdapter().getCount());
+        removePicture(a, R.id.gridViewPictures, 1, R.id.imageViewPictureDelete);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertTrue(galleryPicture.exists()); // a gallery file is only dropped from the list
+
+        save(a, R.id.btnSave);
+        assertEquals("SOR Section A saved successfully!", toast());
+        JSONObject saved = read(new File(dir("35110101"), "section1.txt"));
+        assertEquals("N", saved.getString("Attendance"));
+        assertEquals("Y", saved.getString("Classrooms"));
+        assertEquals("", saved.getString("Blocks"));
+        assertEquals("N", saved.getString("InfoCorrect"));
+        assertEquals("Y", saved.getString("Qualified"));
+        assertEquals("two rooms short", saved.getString("Comments"));
+        String[] titles = saved.getString("Pictures").replaceAll("[\\[\\] ]", "").split(",");
+        assertEquals(2, titles.length);
+        for (String title : titles) assertTrue(title, new File(dir("35110101"), title).exists());
+        assertFalse(new File(dir("35110101"), "section2.txt").exists());
+        assertEquals(0, AppDriver.root().list((d, n) -> n.startsWith("SOR35110101-")).length); // camera original moved
+    }
+
+    @Test
+    public void sectionAChecksItsAnswers() throws Exception {
+        SorSectionA a = openSection(openSections("35110101"), 0, SorSectionA.class);
+        click(a, R.id.btnSave);
+        assertEquals("Is all information as per Baseline Survey Correct?", toast());
+        check(a, R.id.rbInfoCorrectYes);
+        click(a, R.id.btnSave);
+        assertEquals("Is the fast-track design Correct as per requirements?", toast());
+        check(a, R.id.rbDesignCorrectNo);
+        click(a, R.id.btnSave);
+        assertEquals("Is the School Qualified?", toast());
+        check(a, R.id.rbQualifiedYes);
+        check(a, R.id.rbGradesNo);
+        click(a, R.id.btnSave);
+        assertEquals("You have Disagreement with Baseline Survey results, you cannot Mark All Info Correct check as 'Yes'?", toast());
+        assertFalse(a.isFinishing());
+    }
+}
