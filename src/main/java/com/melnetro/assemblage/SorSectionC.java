@@ -75,7 +75,7 @@ public class SorSectionC extends LogoutActivity {
 
         try{
 
-            // Written before the block screen opens, with empty Comments and no Pictures entry, so
+            // Written before the block screen opens, with the Comments and Pictures so far, so
             // section3.txt exists when LoadTask reads it after the block screen returns.
             File file = new File(parent,"section3.txt");
 
@@ -101,7 +101,8 @@ public class SorSectionC extends LogoutActivity {
             jsonObj.put("Code", emisCode);
             jsonObj.put("DateTime", timeStamp);
             jsonObj.put("Section", "3");
-            jsonObj.put("Comments", "");
+            jsonObj.put("Comments", ((EditText)findViewById(R.id.txtComments)).getText().toString());
+            jsonObj.put("Pictures", pictureTitles.toString());
             // Uses the GPS fix when its latitude is non-empty and falls back to network values
             // otherwise. LocationProvider depends on the latitude alone.
             jsonObj.put("Latitude", (!App.gpsLatitude.equalsIgnoreCase("") ? App.gpsLatitude : App.networkLatitude));
@@ -301,6 +302,7 @@ public class SorSectionC extends LogoutActivity {
                 pictureTitles.add("SOR" + emisCode + "-SectionC-" + System.currentTimeMillis() + ".jpg");
             }
             else if(requestCode == blockRequestCode || requestCode == blockEditRequestCode) {
+                if (progressDialog != null) progressDialog.dismiss();
                 progressDialog = ProgressDialog.create(this);
                 new LoadTask().execute(new Void[0]);
                 return;

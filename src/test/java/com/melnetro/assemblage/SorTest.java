@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -20,11 +21,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -36,12 +39,16 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.json.JSONObject;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,13 +56,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SorTest {
 
     // ---- the way in: login, school, ActionsList's SOR child, the SOR form -------------------------
 
     /** Clicks the "Statement of Requirements (SOR)" child on the school's ActionsList. */
     static Intent clickSor(String code) throws Exception {
-        ActionsList actions = AppDriver.openSchool(AppDriver.login("inspector", "secret"), code);
+        Dashboard dashboard = AppDriver.login("inspector", "secret");
+        drain(dashboard); // a first login in this process also restarts the login screen
+        ActionsList actions = AppDriver.openSchool(dashboard, code);
         ExpandableListView list = actions.findViewById(R.id.mainlist);
         AppDriver.await(() -> list.getExpandableListAdapter() != null);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
@@ -220,7 +230,7 @@ public class SorTest {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
             return out;
         }
 
@@ -452,5 +462,277 @@ public class SorTest {
         click(a, R.id.btnSave);
         assertEquals("You have Disagreement with Baseline Survey results, you cannot Mark All Info Correct check as 'Yes'?", toast());
         assertFalse(a.isFinishing());
+    }
+
+    // ---- job 4 -----------------------------------------------------------------------------------
+
+    /** The SOR sections of a school whose section A disagrees with the baseline, so B, C and D open. */
+    static SorSections disagreeing(String code) throws Exception {
+        SorSections sections = openSections(code);
+        saveSectionA(sections, false, true);
+        return reopen(sections);
+    }
+
+    static LinearLayout row(Activity activity, int listId, int i) {
+        return (LinearLayout) ((LinearLayout) activity.findViewById(listId)).getChildAt(i);
+    }
+
+    static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    static SorSectionB openB() throws Exception {
+        SorSectionB b = openSection(disagreeing("35110101"), 1, SorSectionB.class);
+        LinearLayout rows = b.findViewById(R.id.facilities);
+        AppDriver.await(() -> rows.getChildCount() == 1
+                && ((Spinner) rows.getChildAt(0).findViewById(R.id.facility_item)).getAdapter().getCount() == 7);
+        return b;
+    }
+
+    static void facilityB(SorSectionB b, int i, int facility, String numbers, int available) {
+        LinearLayout row = row(b, R.id.facilities, i);
+        ((Spinner) row.findViewById(R.id.facility_item)).setSelection(facility);
+        ((EditText) row.findViewById(R.id.sor_est_numbers_value)).setText(numbers);
+        if (available != 0) ((RadioButton) row.findViewById(available)).setChecked(true);
+        AppDriver.await(() -> true);
+    }
+
+    @Test
+    public void sectionBSavesFacilityRowsAndPictures() throws Exception {
+        SorSectionB b = openB();
+        facilityB(b, 0, 3, "2", R.id.available_no);
+        ((EditText) row(b, R.id.facilities, 0).findViewById(R.id.comments_value)).setText("no room for it");
+        click(b, R.id.add_facility);
+        click(b, R.id.add_facility);
+        later();
+        LinearLayout rows = b.findViewById(R.id.facilities);
+        assertEquals(3, rows.getChildCount());
+        assertEquals("Facility - 3", ((TextView) row(b, R.id.facilities, 2).findViewById(R.id.sor_facility_title)).getText().toString());
+        row(b, R.id.facilities, 1).findViewById(R.id.facility_remove).performClick();
+        later();
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Facility - 2", ((TextView) row(b, R.id.facilities, 1).findViewById(R.id.sor_facility_title)).getText().toString());
+        facilityB(b, 1, 1, "1", R.id.available_yes);
+        ((EditText) b.findViewById(R.id.comments)).setText("overall");
+        camera(b, "takePhoto");
+
+        save(b, R.id.button_save);
+        assertEquals("SOR Section B saved successfully!", toast());
+        JSONObject saved = read(new File(dir("35110101"), "section2.txt"));
+        assertEquals("overall", saved.getString("OverallComments"));
+        org.json.JSONArray data = new org.json.JSONArray(saved.getString("Data"));
+        assertEquals(2, data.length());
+        assertEquals("3", data.getJSONObject(0).getString("Facility"));
+        assertEquals("2", data.getJSONObject(0).getString("Numbers"));
+        assertEquals("N", data.getJSONObject(0).getString("SpaceAvailable"));
+        assertEquals("no room for it", data.getJSONObject(0).getString("Comments"));
+        assertEquals("1", data.getJSONObject(1).getString("Facility"));
+        assertEquals("Y", data.getJSONObject(1).getString("SpaceAvailable"));
+        String title = saved.getString("Pictures").replaceAll("[\\[\\]]", "");
+        assertTrue(title.startsWith("SOR35110101-SectionB-"));
+        assertTrue(new File(dir("35110101"), title).exists());
+    }
+
+    @Test
+    public void sectionBChecksEachRow() throws Exception {
+        SorSectionB b = openB();
+        click(b, R.id.button_save);
+        assertEquals("Please select the Facility # 1", toast());
+        facilityB(b, 0, 2, "", 0);
+        click(b, R.id.button_save);
+        assertEquals("Please enter the Design Requirements # 1", toast());
+        facilityB(b, 0, 2, "3", 0);
+        click(b, R.id.button_save);
+        assertEquals("Please select the Space Available # 1", toast());
+        facilityB(b, 0, 2, "3", R.id.available_yes);
+        click(b, R.id.add_facility);
+        facilityB(b, 1, 2, "1", R.id.available_yes);
+        click(b, R.id.button_save);
+        assertEquals("Facility # 2 is already selected", toast());
+        assertFalse(new File(dir("35110101"), "section2.txt").exists());
+    }
+
+    // ---- job 5 -----------------------------------------------------------------------------------
+
+    static void facilityC(SorSectionCBlock block, int i, int facility, String existing, String rehab) {
+        LinearLayout row = row(block, R.id.sor_section_c_block_facilities, i);
+        ((Spinner) row.findViewById(R.id.sor_section_c_block_facility)).setSelection(facility);
+        ((EditText) row.findViewById(R.id.sor_section_c_block_facility_existing)).setText(existing);
+        ((EditText) row.findViewById(R.id.sor_section_c_block_facility_rehab)).setText(rehab);
+        AppDriver.await(() -> true);
+    }
+
+    /** Opens the block screen that C started, and waits for its facility panel. */
+    static SorSectionCBlock openBlock(SorSectionC c, int index) {
+        Intent intent = AppDriver.next(c);
+        assertEquals(SorSectionCBlock.class.getName(), intent.getComponent().getClassName());
+        assertEquals(index, intent.getIntExtra("Index", 0));
+        SorSectionCBlock block = AppDriver.open(SorSectionCBlock.class, intent);
+        LinearLayout rows = block.findViewById(R.id.sor_section_c_block_facilities);
+        AppDriver.await(() -> rows.getChildCount() > 0
+                && ((Spinner) rows.getChildAt(0).findViewById(R.id.sor_section_c_block_facility)).getAdapter().getCount() == 7);
+        return block;
+    }
+
+    /** Saves the block and brings C back to the front with its result, which reloads it. */
+    static void saveBlock(ActivityController<SorSectionC> controller, SorSectionCBlock block) {
+        SorSectionC c = controller.get();
+        save(block, R.id.sor_section_c_block_save);
+        assertEquals("SOR Section C Block saved successfully!", toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(block).getResultCode());
+        controller.restart();
+        shadowOf(c).receiveResult(block.getIntent(), Activity.RESULT_OK, shadowOf(block).getResultIntent());
+        controller.resume();
+        AppDriver.await(() -> true);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof unnamed.ProgressDialog && dialog.isShowing()); // no wait dialog left over C
+        }
+    }
+
+    @Test
+    public void sectionCAddsAndEditsBlocksAndSavesCommentsAndPictures() throws Exception {
+        SorSections sections = disagreeing("45210105");
+        assertEquals(4, ((ListView) sections.findViewById(R.id.listSections)).getAdapter().getCount());
+        ActivityController<SorSectionC> controller = Robolectric.buildActivity(SorSectionC.class, openRow(sections, 2)).setup();
+        SorSectionC c = controller.get();
+        AppDriver.await(() -> true);
+        ((EditText) c.findViewById(R.id.txtComments)).setText("roof leaks");
+        camera(c, "takePhoto");
+
+        drain(c);
+        clickHandler(c, "addBlock");
+        SorSectionCBlock block = openBlock(c, 1);
+        controller.pause().stop();
+        click(block, R.id.sor_section_c_block_save);
+        assertEquals("Please enter the Block Name.", toast());
+        ((EditText) block.findViewById(R.id.sor_section_c_block_name)).setText("Old Block");
+        click(block, R.id.sor_section_c_block_save);
+        assertEquals("Please select the Facility # 1", toast());
+        facilityC(block, 0, 4, "", "");
+        click(block, R.id.sor_section_c_block_save);
+        assertEquals("Please enter the Existing # 1", toast());
+        facilityC(block, 0, 4, "1", "");
+        click(block, R.id.sor_section_c_block_save);
+        assertEquals("Please enter the Rehab # 1", toast());
+        facilityC(block, 0, 4, "1", "2");
+        click(block, R.id.sor_section_c_block_add);
+        facilityC(block, 1, 4, "1", "1");
+        click(block, R.id.sor_section_c_block_save);
+        assertEquals("Facility # 2 is already selected", toast());
+        row(block, R.id.sor_section_c_block_facilities, 1).findViewById(R.id.sor_section_c_block_facility_remove).performClick();
+        later();
+        saveBlock(controller, block);
+
+        LinearLayout blocks = c.findViewById(R.id.layoutSection3);
+        AppDriver.await(() -> blocks.getChildCount() == 1);
+        assertEquals("Old Block", ((TextView) blocks.getChildAt(0).findViewById(R.id.block_title)).getText().toString());
+        drain(c);
+        blocks.getChildAt(0).performClick();
+        SorSectionCBlock edit = openBlock(c, 1);
+        controller.pause().stop();
+        EditText name = edit.findViewById(R.id.sor_section_c_block_name);
+        AppDriver.await(() -> name.getText().toString().equals("Old Block"));
+        name.setText("Old Block East");
+        saveBlock(controller, edit);
+        AppDriver.await(() -> ((TextView) blocks.getChildAt(0).findViewById(R.id.block_title)).getText().toString().equals("Old Block East"));
+
+        save(c, R.id.btnSave);
+        assertEquals("SOR Section C saved successfully!", toast());
+        JSONObject saved = read(new File(dir("45210105"), "section3.txt"));
+        assertEquals("roof leaks", saved.getString("Comments"));
+        String title = saved.getString("Pictures").replaceAll("[\\[\\]]", "");
+        assertTrue(title, title.startsWith("SOR45210105-SectionC-"));
+        assertTrue(new File(dir("45210105"), title).exists());
+        JSONObject savedBlock = read(new File(dir("45210105"), "section3-block1.txt"));
+        assertEquals("Old Block East", savedBlock.getString("Block"));
+        assertEquals("1", savedBlock.getString("Index"));
+        org.json.JSONArray data = new org.json.JSONArray(savedBlock.getString("Data"));
+        assertEquals(1, data.length());
+        assertEquals("4", data.getJSONObject(0).getString("Facility"));
+        assertEquals("1", data.getJSONObject(0).getString("Existing"));
+        assertEquals("2", data.getJSONObject(0).getString("Rehab"));
+    }
+
+    // ---- job 6 -----------------------------------------------------------------------------------
+
+    @Test
+    public void sectionDChecksHeightAndSaves() throws Exception {
+        SorSectionD d = openSection(disagreeing("35110101"), 2, SorSectionD.class);
+        AppDriver.await(() -> true);
+        click(d, R.id.btnSave);
+        assertEquals("Agreed Floor Height of New Buildings", toast());
+        check(d, R.id.rbHeightNo);
+        ((EditText) d.findViewById(R.id.txtHeight)).setText("needs 12 ft");
+        ((EditText) d.findViewById(R.id.txtComments)).setText("other notes");
+        file(d, "pickFile", jpeg(new File(AppDriver.root().getParentFile(), "Download/site.jpg")));
+        save(d, R.id.btnSave);
+        assertEquals("SOR Section D saved successfully!", toast());
+        JSONObject saved = read(new File(dir("35110101"), "section4.txt"));
+        assertEquals("N", saved.getString("Height"));
+        assertEquals("needs 12 ft", saved.getString("HeightComments"));
+        assertEquals("other notes", saved.getString("Comments"));
+        String title = saved.getString("Pictures").replaceAll("[\\[\\]]", "");
+        assertTrue(title, title.startsWith("SOR35110101-SectionD-"));
+        assertTrue(new File(dir("35110101"), title).exists());
+    }
+
+    // ---- job 7 (named to run last: the server then holds this school's SOR as completed) --------
+
+    /** What the server kept for an endpoint about this school. */
+    static java.util.List<JSONObject> kept(String endpoint, String code) throws Exception {
+        java.util.List<JSONObject> found = new java.util.ArrayList<>();
+        File[] files = new File(AppDriver.store, endpoint).listFiles((d, n) -> n.endsWith(".json"));
+        if (files == null) return found;
+        java.util.Arrays.sort(files);
+        for (File file : files) {
+            JSONObject fields = read(file);
+            if (code.equals(fields.optString("Code", fields.optString("EmisCode")))) found.add(fields);
+        }
+        return found;
+    }
+
+    @Test
+    public void syncSendsTheSorItsSectionsPicturesAndCompletion() throws Exception {
+        String code = "45210105";
+        SorSections sections = openSections(code);
+        SorSectionA a = openSection(sections, 0, SorSectionA.class);
+        check(a, R.id.rbInfoCorrectYes);
+        check(a, R.id.rbDesignCorrectYes);
+        check(a, R.id.rbQualifiedYes);
+        camera(a, "takePhoto");
+        save(a, R.id.btnSave);
+        sections = reopen(sections);
+        click(sections, R.id.btnMarkComplete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.await(sections::isFinishing);
+        File folder = dir(code);
+        String picture = folder.list((d, n) -> n.endsWith(".jpg"))[0];
+        byte[] pictureBytes = Files.readAllBytes(new File(folder, picture).toPath());
+        assertTrue(pictureBytes.length > 0);
+
+        SyncService service = Robolectric.buildService(SyncService.class).create().get();
+        java.util.List<java.util.concurrent.ExecutorService> executors = new java.util.ArrayList<>();
+        try {
+            // Each pass sends one stage (sor.txt, the pictures, the sections, completed.txt); the
+            // service waits a minute between passes, so the test starts each pass itself.
+            for (int pass = 0; pass < 12 && folder.exists(); pass++) {
+                int left = folder.list().length;
+                App.enabledFlag = false;
+                service.onHandleIntent(new Intent(RuntimeEnvironment.getApplication(), SyncService.class));
+                executors.add(ReflectionHelpers.getField(service, "executor"));
+                AppDriver.await(() -> !folder.exists() || folder.list().length < left);
+            }
+        } finally {
+            for (java.util.concurrent.ExecutorService executor : executors) executor.shutdownNow();
+        }
+        assertFalse(folder.exists());
+        assertEquals("105", kept("save-sor", code).get(0).getString("School"));
+        java.util.List<String> sent = new java.util.ArrayList<>();
+        for (JSONObject section : kept("sor-section", code)) sent.add(section.getString("Section"));
+        assertEquals(java.util.Arrays.asList("1", "2", "3", "4"), sent);
+        assertEquals("[" + picture + "]", kept("sor-section", code).get(0).getString("Pictures"));
+        assertEquals(picture, kept("save-sor-picture", code).get(0).getString("PictureName"));
+        assertTrue(java.util.Arrays.equals(pictureBytes, Files.readAllBytes(new File(AppDriver.store, "save-sor-picture/" + picture).toPath())));
+        assertEquals(1, kept("sor-completed", code).size());
     }
 }
