@@ -160,7 +160,7 @@ public class SorSectionA extends LogoutActivity {
                 currentPicture = currentFile.getAbsolutePath();
 
                 pictures.add(currentPicture);
-                pictureTitles.add("SOR" + emisCode + "-SectionA-" + System.currentTimeMillis() + ".jpg");
+                pictureTitles.add("SOR" + emisCode + "-SectionA-" + System.currentTimeMillis() + "." + PhotoHelper.afterLastDot(filePath));
             } else {
                 return;
             }

@@ -240,7 +240,7 @@ public class SorSectionB extends LogoutActivity {
                 if(data.hasExtra("file_path")) {
                     currentPicturePath = new File(data.getStringExtra("file_path")).getAbsolutePath();
                     pictures.add(currentPicturePath);
-                    titles.add("SOR" + this.emisCode + "-SectionB-" + System.currentTimeMillis() + ".jpg");
+                    titles.add("SOR" + this.emisCode + "-SectionB-" + System.currentTimeMillis() + "." + PhotoHelper.afterLastDot(currentPicturePath));
                 }
                 else {
                     return;

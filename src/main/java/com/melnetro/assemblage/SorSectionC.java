@@ -299,7 +299,7 @@ public class SorSectionC extends LogoutActivity {
                 File pictureFile = new File(data.getStringExtra("file_path"));
                 currentPicture = pictureFile.getAbsolutePath();
                 picturePaths.add(currentPicture);
-                pictureTitles.add("SOR" + emisCode + "-SectionC-" + System.currentTimeMillis() + ".jpg");
+                pictureTitles.add("SOR" + emisCode + "-SectionC-" + System.currentTimeMillis() + "." + PhotoHelper.afterLastDot(currentPicture));
             }
             else if(requestCode == blockRequestCode || requestCode == blockEditRequestCode) {
                 if (progressDialog != null) progressDialog.dismiss();

@@ -132,7 +132,7 @@ public class SorSectionD extends LogoutActivity {
                 if (data.hasExtra("file_path") == false) return;
                 picturePath = new File(data.getStringExtra("file_path")).getAbsolutePath();
                 pictures.add(picturePath);
-                titles.add("SOR" + emisCode + "-SectionD-" + System.currentTimeMillis() + ".jpg");
+                titles.add("SOR" + emisCode + "-SectionD-" + System.currentTimeMillis() + "." + PhotoHelper.afterLastDot(picturePath));
             }
             else
             {

@@ -278,11 +278,9 @@ public class SorSections extends LogoutActivity {
                 sections.add(item);
             }
             sectionAdapter.notifyDataSetChanged();
-            // The button appears only when every listed section has its file.
-            if (allSectionsDone == true) {
-                Button btnMarkComplete = (Button) findViewById(R.id.btnMarkComplete);
-                btnMarkComplete.setVisibility(View.VISIBLE);
-            }
+            // The button shows only while every listed section has its file.
+            Button btnMarkComplete = (Button) findViewById(R.id.btnMarkComplete);
+            btnMarkComplete.setVisibility(allSectionsDone ? View.VISIBLE : View.GONE);
             // The dialog may already be gone, for example after the activity closed; failures are
             // ignored.
             try {

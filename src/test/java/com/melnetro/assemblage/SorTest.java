@@ -78,7 +78,7 @@ public class SorTest {
         return shadowOf(actions).getNextStartedActivity();
     }
 
-    static SOR openSor(String code) throws Exception {
+    static SOR openSorUnlocated(String code) throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         Intent intent = clickSor(code);
         assertEquals(SOR.class.getName(), intent.getComponent().getClassName());
@@ -88,13 +88,28 @@ public class SorTest {
         SOR sor = AppDriver.open(SOR.class, intent);
         Spinner de = sor.findViewById(R.id.ddDistrictEngineer);
         AppDriver.await(() -> de.getAdapter().getCount() > 1);
+        settled();
+        return sor;
+    }
+
+    static SOR openSor(String code) throws Exception {
+        SOR sor = openSorUnlocated(code);
+        locate();
+        return sor;
+    }
+
+    /** The first GPS fix arrives. */
+    static void locate() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.5);
         fix.setLongitude(74.3);
         shadowOf(lm).simulateLocation(fix);
         AppDriver.await(() -> !App.gpsLatitude.isEmpty());
-        return sor;
     }
+
+    /** The sections list last opened; the section screens are started from it and return to it. */
+    static ActivityController<SorSections> list;
 
     /** Fills the SOR form, saves it and opens the SorSections it starts. */
     static SorSections openSections(String code) throws Exception {
@@ -106,9 +121,13 @@ public class SorTest {
         sor.findViewById(R.id.btnSave).performClick();
         Intent intent = AppDriver.next(sor);
         assertEquals(SorSections.class.getName(), intent.getComponent().getClassName());
-        SorSections sections = AppDriver.open(SorSections.class, intent);
-        ListView list = sections.findViewById(R.id.listSections);
-        AppDriver.await(() -> list.getAdapter().getCount() > 0);
+        list = Robolectric.buildActivity(SorSections.class, intent).setup();
+        return back(list.get());
+    }
+
+    /** Waits for the list to (re)load its sections. */
+    static SorSections back(SorSections sections) {
+        AppDriver.await(() -> !sections.progressDialog.isShowing() && ((ListView) sections.findViewById(R.id.listSections)).getAdapter().getCount() > 0);
         return sections;
     }
 
@@ -139,15 +158,29 @@ public class SorTest {
         ListView list = sections.findViewById(R.id.listSections);
         drain(sections);
         list.performItemClick(null, row, 0);
-        return shadowOf(sections).getNextStartedActivity();
+        Intent next = shadowOf(sections).getNextStartedActivity();
+        if (next != null && sections == SorTest.list.get()) SorTest.list.pause().stop();
+        return next;
     }
 
 
-    /** Opens a section screen from its row of the list. */
+    /** Opens a section screen from its row of the list, once it has loaded. */
     static <T extends Activity> T openSection(SorSections sections, int row, Class<T> type) {
         Intent intent = openRow(sections, row);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return AppDriver.open(type, intent);
+        T section = AppDriver.open(type, intent);
+        settled();
+        return section;
+    }
+
+    /** Waits until no "please wait" dialog is showing, i.e. the screens' loads are done. */
+    static void settled() {
+        AppDriver.await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof unnamed.ProgressDialog && dialog.isShowing()) return false;
+            }
+            return true;
+        });
     }
 
     static void check(Activity activity, int id) {
@@ -166,6 +199,20 @@ public class SorTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    static File pdf(String name) throws Exception {
+        File file = new File(AppDriver.root().getParentFile(), "Download/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "%PDF-1.4 site plan".getBytes("UTF-8"));
+        return file;
+    }
+
+    /** The picture titles a section file lists, each checked to be in the SOR folder. */
+    static String[] pictures(JSONObject saved, String code) throws Exception {
+        String[] titles = saved.getString("Pictures").replaceAll("[\\[\\] ]", "").split(",");
+        for (String title : titles) assertTrue(title, new File(dir(code), title).exists());
+        return titles;
     }
 
     /** Presses the camera button and answers it with a picture written where it asked. */
@@ -283,11 +330,10 @@ public class SorTest {
         save(a, R.id.btnSave);
     }
 
+    /** Comes back to the list once the section screen opened from it has closed. */
     static SorSections reopen(SorSections sections) {
-        SorSections again = AppDriver.open(SorSections.class, sections.getIntent());
-        ListView list = again.findViewById(R.id.listSections);
-        AppDriver.await(() -> list.getAdapter().getCount() > 0);
-        return again;
+        list.restart().resume();
+        return back(sections);
     }
 
     // ---- job 1 -----------------------------------------------------------------------------------
@@ -299,7 +345,8 @@ public class SorTest {
         assertEquals("Ahmed Khan", ((EditText) sor.findViewById(R.id.txtAssessor)).getText().toString());
         Spinner de = sor.findViewById(R.id.ddDistrictEngineer), ccsi = sor.findViewById(R.id.ddCcsi);
         assertEquals(3, de.getAdapter().getCount()); // placeholder + the two province-1 engineers
-        assertEquals(3, ccsi.getAdapter().getCount()); // placeholder + the two CCSI members
+        assertEquals("Muhammad Aslam", ccsi.getAdapter().getItem(1).toString()); // members of type 2 only
+        assertEquals("Rukhsana Bibi", ccsi.getAdapter().getItem(2).toString());
 
         click(sor, R.id.txtDate);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -317,8 +364,11 @@ public class SorTest {
         AppDriver.await(() -> true);
         click(sor, R.id.btnParticipants);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(1, dialog.getListView().getAdapter().getCount()); // the representative is left out
-        shadowOf(dialog).clickOnItem(0);
+        android.widget.ListAdapter choices = dialog.getListView().getAdapter();
+        for (int i = 0; i < choices.getCount(); i++) {
+            assertFalse("Muhammad Aslam".equals(choices.getItem(i).toString())); // the representative is left out
+            if ("Rukhsana Bibi".equals(choices.getItem(i).toString())) shadowOf(dialog).clickOnItem(i);
+        }
         AppDriver.await(() -> true);
         assertEquals("Rukhsana Bibi", ((Button) sor.findViewById(R.id.btnParticipants)).getText().toString());
         ((EditText) sor.findViewById(R.id.txtPrincipal)).setText("Nazir Ahmed");
@@ -343,25 +393,35 @@ public class SorTest {
     }
 
     @Test
-    public void sorFormAddsAParticipantAndClosesWhenCompleted() throws Exception {
-        SOR sor = openSor("35110101");
+    public void sorFormWaitsForALocationReloadsTheEntryAndClosesWhenCompleted() throws Exception {
+        SOR sor = openSorUnlocated("35110101");
+        click(sor, R.id.btnSave);
+        assertEquals("Please wait while we are reading your Location.", toast());
+        locate();
         drain(sor);
-        android.view.ViewGroup form = (android.view.ViewGroup) sor.findViewById(R.id.btnSave).getParent();
-        for (int i = 0; i < form.getChildCount(); i++) {
-            if (form.getChildAt(i) instanceof Button && ((Button) form.getChildAt(i)).getText().toString().equals("Add CCSI Member")) {
-                form.getChildAt(i).performClick();
-            }
-        }
+        clickHandler(sor, "addParticipant");
         Intent member = shadowOf(sor).getNextStartedActivity();
         assertEquals(SchoolMember.class.getName(), member.getComponent().getClassName());
         assertEquals("2", member.getStringExtra("TypeId"));
         assertEquals("35110101", member.getStringExtra("Code"));
 
-        dir("35110101").mkdirs();
-        new File(dir("35110101"), "completed.txt").createNewFile();
+        ((Spinner) sor.findViewById(R.id.ddDistrictEngineer)).setSelection(2);
+        ((Spinner) sor.findViewById(R.id.ddCcsi)).setSelection(2);
+        ((EditText) sor.findViewById(R.id.txtPrincipal)).setText("Nazir Ahmed");
+        AppDriver.await(() -> true);
+        click(sor, R.id.btnSave); // no participants
+        AppDriver.await(sor::isFinishing);
         SOR again = AppDriver.open(SOR.class, sor.getIntent());
+        Spinner de = again.findViewById(R.id.ddDistrictEngineer);
+        AppDriver.await(() -> de.getSelectedItemPosition() == 2);
+        assertEquals("Nazir Ahmed", ((EditText) again.findViewById(R.id.txtPrincipal)).getText().toString());
+        assertEquals("Rukhsana Bibi", ((Spinner) again.findViewById(R.id.ddCcsi)).getSelectedItem().toString());
+        assertEquals("Select Participants", ((Button) again.findViewById(R.id.btnParticipants)).getText().toString());
+
+        new File(dir("35110101"), "completed.txt").createNewFile();
+        SOR completed = AppDriver.open(SOR.class, sor.getIntent());
         assertEquals("The selected School SOR is already Completed", toast());
-        assertTrue(again.isFinishing());
+        assertTrue(completed.isFinishing());
     }
 
     // ---- job 2 -----------------------------------------------------------------------------------
@@ -387,6 +447,10 @@ public class SorTest {
         assertEquals(View.VISIBLE, sections.findViewById(R.id.btnMarkComplete).getVisibility());
         assertEquals(null, openRow(sections, 1));
         assertEquals("You cannot Update this section as You Agree with Baseline Survey Results", toast());
+
+        saveSectionA(sections, false, true); // disagrees now: the blank B and D are removed again
+        sections = reopen(sections);
+        assertEquals(View.GONE, sections.findViewById(R.id.btnMarkComplete).getVisibility());
 
         saveSectionA(sections, false, false); // not qualified
         sections = reopen(sections);
@@ -423,7 +487,7 @@ public class SorTest {
         camera(a, "takePhoto");
         File galleryPicture = jpeg(new File(AppDriver.root().getParentFile(), "DCIM/g1.jpg"));
         gallery(a, "pickPhoto", galleryPicture);
-        file(a, "pickFile", jpeg(new File(AppDriver.root().getParentFile(), "Download/plan.jpg")));
+        file(a, "pickFile", pdf("plan.pdf"));
         GridView grid = a.findViewById(R.id.gridViewPictures);
         assertEquals(3, grid.getAdapter().getCount());
         removePicture(a, R.id.gridViewPictures, 1, R.id.imageViewPictureDelete);
@@ -439,9 +503,10 @@ public class SorTest {
         assertEquals("N", saved.getString("InfoCorrect"));
         assertEquals("Y", saved.getString("Qualified"));
         assertEquals("two rooms short", saved.getString("Comments"));
-        String[] titles = saved.getString("Pictures").replaceAll("[\\[\\] ]", "").split(",");
+        String[] titles = pictures(saved, "35110101");
         assertEquals(2, titles.length);
-        for (String title : titles) assertTrue(title, new File(dir("35110101"), title).exists());
+        assertTrue(titles[0], titles[0].startsWith("SOR35110101-SectionA-") && titles[0].endsWith(".jpg"));
+        assertTrue(titles[1], titles[1].startsWith("SOR35110101-SectionA-") && titles[1].endsWith(".pdf")); // a picked PDF stays a PDF
         assertFalse(new File(dir("35110101"), "section2.txt").exists());
         assertEquals(0, AppDriver.root().list((d, n) -> n.startsWith("SOR35110101-")).length); // camera original moved
     }
@@ -515,6 +580,7 @@ public class SorTest {
         facilityB(b, 1, 1, "1", R.id.available_yes);
         ((EditText) b.findViewById(R.id.comments)).setText("overall");
         camera(b, "takePhoto");
+        file(b, "pickFile", pdf("rooms.pdf"));
 
         save(b, R.id.button_save);
         assertEquals("SOR Section B saved successfully!", toast());
@@ -528,9 +594,9 @@ public class SorTest {
         assertEquals("no room for it", data.getJSONObject(0).getString("Comments"));
         assertEquals("1", data.getJSONObject(1).getString("Facility"));
         assertEquals("Y", data.getJSONObject(1).getString("SpaceAvailable"));
-        String title = saved.getString("Pictures").replaceAll("[\\[\\]]", "");
-        assertTrue(title.startsWith("SOR35110101-SectionB-"));
-        assertTrue(new File(dir("35110101"), title).exists());
+        String[] titles = pictures(saved, "35110101");
+        assertTrue(titles[0], titles[0].startsWith("SOR35110101-SectionB-") && titles[0].endsWith(".jpg"));
+        assertTrue(titles[1], titles[1].startsWith("SOR35110101-SectionB-") && titles[1].endsWith(".pdf"));
     }
 
     @Test
@@ -568,6 +634,7 @@ public class SorTest {
         assertEquals(SorSectionCBlock.class.getName(), intent.getComponent().getClassName());
         assertEquals(index, intent.getIntExtra("Index", 0));
         SorSectionCBlock block = AppDriver.open(SorSectionCBlock.class, intent);
+        settled();
         LinearLayout rows = block.findViewById(R.id.sor_section_c_block_facilities);
         AppDriver.await(() -> rows.getChildCount() > 0
                 && ((Spinner) rows.getChildAt(0).findViewById(R.id.sor_section_c_block_facility)).getAdapter().getCount() == 7);
@@ -583,10 +650,7 @@ public class SorTest {
         controller.restart();
         shadowOf(c).receiveResult(block.getIntent(), Activity.RESULT_OK, shadowOf(block).getResultIntent());
         controller.resume();
-        AppDriver.await(() -> true);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog instanceof unnamed.ProgressDialog && dialog.isShowing()); // no wait dialog left over C
-        }
+        settled(); // the reload leaves no wait dialog over C
     }
 
     @Test
@@ -595,7 +659,7 @@ public class SorTest {
         assertEquals(4, ((ListView) sections.findViewById(R.id.listSections)).getAdapter().getCount());
         ActivityController<SorSectionC> controller = Robolectric.buildActivity(SorSectionC.class, openRow(sections, 2)).setup();
         SorSectionC c = controller.get();
-        AppDriver.await(() -> true);
+        settled();
         ((EditText) c.findViewById(R.id.txtComments)).setText("roof leaks");
         camera(c, "takePhoto");
 
@@ -636,13 +700,14 @@ public class SorTest {
         saveBlock(controller, edit);
         AppDriver.await(() -> ((TextView) blocks.getChildAt(0).findViewById(R.id.block_title)).getText().toString().equals("Old Block East"));
 
+        file(c, "pickFile", pdf("rehab.pdf"));
         save(c, R.id.btnSave);
         assertEquals("SOR Section C saved successfully!", toast());
         JSONObject saved = read(new File(dir("45210105"), "section3.txt"));
         assertEquals("roof leaks", saved.getString("Comments"));
-        String title = saved.getString("Pictures").replaceAll("[\\[\\]]", "");
-        assertTrue(title, title.startsWith("SOR45210105-SectionC-"));
-        assertTrue(new File(dir("45210105"), title).exists());
+        String[] titles = pictures(saved, "45210105"); // the photo taken before the block was added is kept
+        assertTrue(titles[0], titles[0].startsWith("SOR45210105-SectionC-") && titles[0].endsWith(".jpg"));
+        assertTrue(titles[1], titles[1].startsWith("SOR45210105-SectionC-") && titles[1].endsWith(".pdf"));
         JSONObject savedBlock = read(new File(dir("45210105"), "section3-block1.txt"));
         assertEquals("Old Block East", savedBlock.getString("Block"));
         assertEquals("1", savedBlock.getString("Index"));
@@ -658,22 +723,20 @@ public class SorTest {
     @Test
     public void sectionDChecksHeightAndSaves() throws Exception {
         SorSectionD d = openSection(disagreeing("35110101"), 2, SorSectionD.class);
-        AppDriver.await(() -> true);
         click(d, R.id.btnSave);
         assertEquals("Agreed Floor Height of New Buildings", toast());
         check(d, R.id.rbHeightNo);
         ((EditText) d.findViewById(R.id.txtHeight)).setText("needs 12 ft");
         ((EditText) d.findViewById(R.id.txtComments)).setText("other notes");
-        file(d, "pickFile", jpeg(new File(AppDriver.root().getParentFile(), "Download/site.jpg")));
+        file(d, "pickFile", pdf("site.pdf"));
         save(d, R.id.btnSave);
         assertEquals("SOR Section D saved successfully!", toast());
         JSONObject saved = read(new File(dir("35110101"), "section4.txt"));
         assertEquals("N", saved.getString("Height"));
         assertEquals("needs 12 ft", saved.getString("HeightComments"));
         assertEquals("other notes", saved.getString("Comments"));
-        String title = saved.getString("Pictures").replaceAll("[\\[\\]]", "");
-        assertTrue(title, title.startsWith("SOR35110101-SectionD-"));
-        assertTrue(new File(dir("35110101"), title).exists());
+        String title = pictures(saved, "35110101")[0];
+        assertTrue(title, title.startsWith("SOR35110101-SectionD-") && title.endsWith(".pdf"));
     }
 
     // ---- job 7 (named to run last: the server then holds this school's SOR as completed) --------
