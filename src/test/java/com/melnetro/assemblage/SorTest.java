@@ -787,6 +787,8 @@ public class SorTest {
             }
         } finally {
             for (java.util.concurrent.ExecutorService executor : executors) executor.shutdownNow();
+            App.enabledFlag = false; // leave no sync loop behind for the tests that follow
+            App.stringList.clear();
         }
         assertFalse(folder.exists());
         assertEquals("105", kept("save-sor", code).get(0).getString("School"));
