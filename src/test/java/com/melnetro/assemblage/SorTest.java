@@ -88,7 +88,7 @@ public class SorTest {
         SOR sor = AppDriver.open(SOR.class, intent);
         Spinner de = sor.findViewById(R.id.ddDistrictEngineer);
         AppDriver.await(() -> de.getAdapter().getCount() > 1);
-        settled();
+        settled(sor);
         return sor;
     }
 
@@ -169,15 +169,16 @@ public class SorTest {
         Intent intent = openRow(sections, row);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T section = AppDriver.open(type, intent);
-        settled();
+        settled(section);
         return section;
     }
 
-    /** Waits until no "please wait" dialog is showing, i.e. the screens' loads are done. */
-    static void settled() {
+    /** Waits until the screen shows no "please wait" dialog, i.e. its loads are done. */
+    static void settled(Activity activity) {
         AppDriver.await(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof unnamed.ProgressDialog && dialog.isShowing()) return false;
+                if (dialog instanceof unnamed.ProgressDialog && dialog.isShowing()
+                        && ((android.content.ContextWrapper) dialog.getContext()).getBaseContext() == activity) return false;
             }
             return true;
         });
@@ -634,7 +635,7 @@ public class SorTest {
         assertEquals(SorSectionCBlock.class.getName(), intent.getComponent().getClassName());
         assertEquals(index, intent.getIntExtra("Index", 0));
         SorSectionCBlock block = AppDriver.open(SorSectionCBlock.class, intent);
-        settled();
+        settled(block);
         LinearLayout rows = block.findViewById(R.id.sor_section_c_block_facilities);
         AppDriver.await(() -> rows.getChildCount() > 0
                 && ((Spinner) rows.getChildAt(0).findViewById(R.id.sor_section_c_block_facility)).getAdapter().getCount() == 7);
@@ -650,7 +651,7 @@ public class SorTest {
         controller.restart();
         shadowOf(c).receiveResult(block.getIntent(), Activity.RESULT_OK, shadowOf(block).getResultIntent());
         controller.resume();
-        settled(); // the reload leaves no wait dialog over C
+        settled(c); // the reload leaves no wait dialog over C
     }
 
     @Test
@@ -659,7 +660,7 @@ public class SorTest {
         assertEquals(4, ((ListView) sections.findViewById(R.id.listSections)).getAdapter().getCount());
         ActivityController<SorSectionC> controller = Robolectric.buildActivity(SorSectionC.class, openRow(sections, 2)).setup();
         SorSectionC c = controller.get();
-        settled();
+        settled(c);
         ((EditText) c.findViewById(R.id.txtComments)).setText("roof leaks");
         camera(c, "takePhoto");
 
