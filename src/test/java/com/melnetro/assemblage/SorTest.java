@@ -786,6 +786,8 @@ public class SorTest {
                 executors.add(ReflectionHelpers.getField(service, "executor"));
                 AppDriver.await(() -> !folder.exists() || folder.list().length < left);
             }
+            // ActionsList then treats this school's SOR as entered.
+            AppDriver.await(() -> "Y".equals(RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0).getString("SOR" + code, "")));
         } finally {
             for (java.util.concurrent.ExecutorService executor : executors) executor.shutdownNow();
             App.enabledFlag = false; // leave no sync loop behind for the tests that follow
