@@ -113,7 +113,7 @@ public class ActionsListTest {
         assertOpens(SOR.class, sor);
         assertEquals("35110101", sor.getStringExtra("Code"));
         assertEquals("N", sor.getStringExtra("Hss"));
-        assertEquals(3, new JSONArray(sor.getStringExtra("Members")).length());
+        assertEquals("Muhammad Aslam", new JSONArray(sor.getStringExtra("Members")).getJSONObject(0).getString("Name"));
 
         Intent documents = document(single, 1);
         assertOpens(Documents.class, documents);
