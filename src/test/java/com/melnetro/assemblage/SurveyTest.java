@@ -1,0 +1,329 @@
+package com.melnetro.assemblage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.text.InputType;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The baseline survey from the app's start: the pre-selection form and its save. */
+@RunWith(RobolectricTestRunner.class)
+public class SurveyTest {
+
+    static final String CODE = "45210105";
+
+    /** Logs in, opens the school whose survey is not done and taps "Baseline Surveys". */
+    static Survey openSurvey() throws Exception {
+        ActionsList actions = AppDriver.openSchool(AppDriver.login("inspector", "secret"), CODE);
+        ExpandableListView list = (ExpandableListView) actions.findViewById(R.id.mainlist);
+        AppDriver.await(() -> list.getExpandableListAdapter() != null);
+        int last = list.getExpandableListAdapter().getGroupCount() - 1;
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(last)), 0);
+        Intent intent = AppDriver.next(actions);
+        assertEquals(Survey.class.getName(), intent.getComponent().getClassName());
+        Survey survey = AppDriver.open(Survey.class, intent);
+        AppDriver.await(() -> !survey.progressDialog.isShowing());
+        return survey;
+    }
+
+    /** The view bound in the layout to the given android:onClick handler with that description. */
+    static View handler(View root, String method, String description) throws Exception {
+        if (description.equals(String.valueOf(root.getContentDescription())) && shadowOf(root).getOnClickListener() != null) {
+            View.OnClickListener l = shadowOf(root).getOnClickListener();
+            for (Field f : l.getClass().getDeclaredFields())
+                if (f.getName().equals("mMethodName")) {
+                    f.setAccessible(true);
+                    if (method.equals(f.get(l))) return root;
+                }
+        }
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = handler(((ViewGroup) root).getChildAt(i), method, description);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        AppDriver.await(() -> true);
+    }
+
+    static String saveToast(Activity a, int saveId) {
+        ShadowToast.reset();
+        a.findViewById(saveId).performClick();
+        AppDriver.await(() -> ShadowToast.getTextOfLatestToast() != null && a.findViewById(saveId).isEnabled());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The device's media scanner, asked by the framework about each file:// camera output; it hands the file back. */
+    public static class MediaScanner extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Takes a picture with the camera, through the screen's "Picture Options" dialog where it has one. */
+    static void takePicture(Activity a, View pick) throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        ShadowAlertDialog.reset();
+        pick.performClick();
+        if (ShadowAlertDialog.getLatestAlertDialog() != null) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+    }
+
+    static void writeJpeg(File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    static JSONObject read(File file) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+
+    static File emis() {
+        return new File(AppDriver.root(), "EMIS" + CODE);
+    }
+
+    static void check(Activity a, int id) {
+        ((RadioButton) a.findViewById(id)).setChecked(true);
+    }
+
+    static void text(Activity a, int id, String value) {
+        ((TextView) a.findViewById(id)).setText(value);
+    }
+
+    @Test
+    public void thePreSelectionFormSavesItsAnswersAndOpensTheSectionList() throws Exception {
+        Survey survey = openSurvey();
+        assertEquals("EMIS CODE: " + CODE, ((TextView) survey.findViewById(R.id.textViewCode)).getText().toString());
+
+        handler(survey.getWindow().getDecorView(), "showPopup", "2").performClick();
+        assertEquals(View.VISIBLE, survey.findViewById(R.id.rowQuestionHelp).getVisibility());
+        assertTrue(((TextView) survey.findViewById(R.id.textViewPopupContent)).getText().toString().startsWith("Land for new construction"));
+        handler(survey.getWindow().getDecorView(), "hidePopup", "null").performClick();
+        assertEquals(View.GONE, survey.findViewById(R.id.rowQuestionHelp).getVisibility());
+
+        takePicture(survey, handler(survey.getWindow().getDecorView(), "pickPhoto", "5"));
+        assertEquals(View.VISIBLE, survey.findViewById(R.id.rowGalleryTitle).getVisibility());
+
+        check(survey, R.id.radioButtonYesOperational);
+        check(survey, R.id.radioButtonYesLandAvailable);
+        check(survey, R.id.radioButtonNoLandDispute);
+        check(survey, R.id.radioButtonNoFund);
+        text(survey, R.id.editTextClassRooms, "6");
+        text(survey, R.id.editTextEducationRooms, "5");
+        check(survey, R.id.radioButtonNoShelter);
+        check(survey, R.id.radioButtonYesMultigrade);
+        text(survey, R.id.editTextAvgAttendance, "150");
+        check(survey, R.id.radioButtonYesPreSelection);
+        assertTrue(saveToast(survey, R.id.buttonSave).startsWith("The Humqadam APP is unable to acquire"));
+        assertEquals("The Baseline Survey Pre-Selection Questions have been saved successfully", saveToast(survey, R.id.buttonSave));
+
+        Intent next = AppDriver.next(survey);
+        assertEquals(SurveySections.class.getName(), next.getComponent().getClassName());
+        assertEquals(105, next.getIntExtra("SchoolId", 0));
+        assertEquals(CODE, next.getStringExtra("Code"));
+        JSONObject saved = read(new File(emis(), "survey.txt"));
+        assertEquals("Y", saved.getString("Operational"));
+        assertEquals("Y", saved.getString("MultiGrading"));
+        assertEquals("150", saved.getString("AvgAttendance"));
+        String title = saved.getString("Pictures").replaceAll("[\\[\\]]", "");
+        assertTrue(title.startsWith("EMIS" + CODE + "-Q05-"));
+        assertTrue(new File(emis(), title).exists());
+        assertFalse(new File(emis(), "completed.txt").exists());
+    }
+
+    static ActivityController<SurveySections> sectionList;
+
+    /** Answers the pre-selection form so that the survey continues, saves, and opens the section list. */
+    static SurveySections openSections() throws Exception {
+        Survey survey = openSurvey();
+        check(survey, R.id.radioButtonYesOperational);
+        check(survey, R.id.radioButtonYesLandAvailable);
+        check(survey, R.id.radioButtonNoLandDispute);
+        check(survey, R.id.radioButtonNoFund);
+        text(survey, R.id.editTextClassRooms, "6");
+        text(survey, R.id.editTextEducationRooms, "5");
+        check(survey, R.id.radioButtonNoShelter);
+        check(survey, R.id.radioButtonYesMultigrade);
+        text(survey, R.id.editTextAvgAttendance, "150");
+        check(survey, R.id.radioButtonYesPreSelection);
+        saveToast(survey, R.id.buttonSave);
+        saveToast(survey, R.id.buttonSave);
+        sectionList = Robolectric.buildActivity(SurveySections.class, AppDriver.next(survey)).setup();
+        return sectionList.get();
+    }
+
+    /** Taps the section row at the position and returns the intent it starts. */
+    static Intent openSection(SurveySections sections, int position) {
+        ListView list = (ListView) sections.findViewById(R.id.listSections);
+        list.performItemClick(null, position, 0);
+        return AppDriver.next(sections);
+    }
+
+    @Test
+    public void theSectionListOpensEachSectionAndMarksTheSurveyCompleted() throws Exception {
+        SurveySections sections = openSections();
+        ListView list = (ListView) sections.findViewById(R.id.listSections);
+        assertEquals(18, list.getAdapter().getCount());
+        assertEquals(View.GONE, sections.findViewById(R.id.btnMarkComplete).getVisibility());
+        Class<?>[] fixed = {SurveyStudentEnrolment.class, SurveyStudentNumbers.class, SurveyTeacherNumbers.class,
+                SurveyRoomConditions.class, SurveySchoolFacilities.class};
+        for (int i = 0; i < 18; i++) {
+            Intent intent = openSection(sections, i);
+            Class<?> screen = i >= 2 && i <= 6 ? fixed[i - 2] : i == 16 ? SurveyCheckList.class : i == 17 ? SurveyDeclaration.class : SurveySectionDynamic.class;
+            assertEquals(screen.getName(), intent.getComponent().getClassName());
+            assertEquals(i + 1, intent.getIntExtra("SectionId", 0));
+            assertEquals(list.getAdapter().getItem(i).toString(), intent.getStringExtra("Section"));
+            assertEquals(CODE, intent.getStringExtra("Code"));
+            assertEquals(105, intent.getIntExtra("SchoolId", 0));
+            AppDriver.open((Class<? extends Activity>) screen, intent);
+        }
+        sections.finish();
+        sections = saveAllSections();
+        assertEquals(View.VISIBLE, sections.findViewById(R.id.btnMarkComplete).getVisibility());
+        sections.findViewById(R.id.btnMarkComplete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.await(() -> true);
+        assertTrue(new File(emis(), "completed.txt").exists());
+        assertTrue(sections.isFinishing());
+    }
+
+    /** Every visible, enabled, empty text field under the view gets the value. */
+    static void fillFields(View v, String value) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof EditText && v.isEnabled() && ((EditText) v).getText().length() == 0) ((EditText) v).setText(value);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) fillFields(((ViewGroup) v).getChildAt(i), value);
+    }
+
+    /** Answers each visible question of a question section: the first option, a name or a number. */
+    static void answerQuestions(SurveySectionDynamic a) {
+        for (int i = 1; a.findViewById(i * 1000 - 1) != null; i++) {
+            if (a.findViewById(i * 1000 - 1).getVisibility() == View.GONE) continue;
+            View input = a.findViewById(i * 1000);
+            if (input instanceof EditText)
+                ((EditText) input).setText((((EditText) input).getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT ? "Ali Khan" : "12");
+            else
+                ((CompoundButton) a.findViewById(i * 1000 + 1)).setChecked(true);
+        }
+    }
+
+    /** Picks a time or date in the picker dialog the view opens. */
+    static void pickTime(Activity a, View v, int hour, int minute) {
+        v.performClick();
+        AppDriver.await(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.await(() -> true);
+    }
+
+    static void pickDate(Activity a, View v, int year, int month, int day) {
+        v.performClick();
+        AppDriver.await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.await(() -> true);
+    }
+
+    /** Opens the section at the position, fills what its screen needs, saves it and checks it closed. */
+    static Activity saveSection(SurveySections sections, int position) throws Exception {
+        Intent intent = openSection(sections, position);
+        @SuppressWarnings("unchecked")
+        Activity a = AppDriver.open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        AppDriver.await(() -> true);
+        View root = a.getWindow().getDecorView();
+        int save;
+        if (a instanceof SurveySectionDynamic) {
+            answerQuestions((SurveySectionDynamic) a);
+            save = R.id.button_save;
+        } else if (a instanceof SurveyRoomConditions) {
+            text(a, R.id.textAge, "12");
+            text(a, R.id.textStoreys, "1");
+            ((CompoundButton) a.findViewById(R.id.checkReinforced)).setChecked(true);
+            save = R.id.buttonSave;
+        } else if (a instanceof SurveyDeclaration) {
+            pickDate(a, a.findViewById(R.id.editText2), 2015, 3, 1);
+            takePicture(a, handler(root, "takePhoto", "null"));
+            save = R.id.saveButton;
+        } else if (a instanceof SurveyCheckList) {
+            takePicture(a, handler(root, "takePhoto", "null"));
+            fillFields(root, "40");
+            save = R.id.save_btn;
+        } else if (a instanceof SurveyStudentNumbers) {
+            pickTime(a, a.findViewById(R.id.morning_fromtime), 7, 30);
+            pickTime(a, a.findViewById(R.id.morning_totime), 13, 0);
+            fillFields(root, "20");
+            save = R.id.save;
+        } else {
+            fillFields(root, "20");
+            save = a instanceof SurveySchoolFacilities ? R.id.save_button : a instanceof SurveyTeacherNumbers ? R.id.save : R.id.buttonSave;
+        }
+        assertEquals(intent.getStringExtra("Section") + " Section has been saved successfully", saveToast(a, save));
+        assertTrue(a.isFinishing());
+        return a;
+    }
+
+    /** Saves all sections through their screens, in list order. */
+    static SurveySections saveAllSections() throws Exception {
+        SurveySections sections = openSections();
+        for (int i = 0; i < 18; i++) {
+            saveSection(sections, i);
+            sectionList.pause().resume();
+        }
+        return sections;
+    }
+}
