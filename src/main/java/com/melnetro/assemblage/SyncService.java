@@ -2359,7 +2359,37 @@ public class SyncService extends IntentService {
                 return;
             }
 
+            File pictureFile = new File(this.folderPath, this.fileName);
 
+            ContentValues cv = new ContentValues();
+
+            // "EMIS4567" gives the code "4567".
+            cv.put("Code", new File(this.folderPath).getName().substring(4));
+            cv.put("PictureData", PhotoHelper.fileToBase64(pictureFile.getAbsolutePath()));
+            cv.put("PictureName", pictureFile.getName());
+
+            String response = ServerRequest.send("save-survey-picture.php", cv);
+
+            try
+            {
+                JSONObject jObj = new JSONObject(response);
+
+                if (jObj.getString("Status").equalsIgnoreCase("OK"))
+                {
+                    pictureFile.delete();
+                    Log.e("Assemblage", "Survey Picture Uploaded: " + this.folderPath + this.fileName);
+                }
+                else
+                {
+                    Log.e("Assemblage", "Survey Picture ERROR: " + jObj.getString("Message"));
+                }
+                App.stringList.remove(hashName);
+            }
+            catch (JSONException ex)
+            {
+                Log.e("Assemblage", "Survey Picture ERROR: " + ex.toString());
+                App.stringList.remove(hashName);
+            }
         }
     }
     /**

@@ -32,11 +32,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -233,10 +239,8 @@ public class SurveyTest {
         sections.finish();
         sections = saveAllSections();
         assertEquals(View.VISIBLE, sections.findViewById(R.id.btnMarkComplete).getVisibility());
-        sections.findViewById(R.id.btnMarkComplete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.await(() -> true);
-        assertTrue(new File(emis(), "completed.txt").exists());
+        markCompleted(sections);
+        assertEquals(CODE, read(new File(emis(), "completed.txt")).getString("Code"));
         assertTrue(sections.isFinishing());
     }
 
@@ -325,5 +329,57 @@ public class SurveyTest {
             sectionList.pause().resume();
         }
         return sections;
+    }
+
+    static void markCompleted(SurveySections sections) {
+        sections.findViewById(R.id.btnMarkComplete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.await(() -> true);
+    }
+
+    /** The requests the server kept for an endpoint about this school. */
+    static List<JSONObject> kept(String endpoint) throws Exception {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        File[] files = new File(AppDriver.store, endpoint).listFiles((d, n) -> n.matches("\\d+\\.json"));
+        for (File f : files == null ? new File[0] : files)
+            if (CODE.equals(read(f).optString("Code"))) found.add(read(f));
+        return found;
+    }
+
+    @Test
+    public void syncSendsTheSurveyItsPicturesSectionsAndCompletion() throws Exception {
+        markCompleted(saveAllSections());
+        String[] pictures = emis().list((d, n) -> n.endsWith(".jpg"));
+        assertEquals(2, pictures.length);
+        List<ExecutorService> loops = new ArrayList<ExecutorService>();
+        List<BooleanSupplier> passes = Arrays.asList(() -> !new File(emis(), "survey.txt").exists(),
+                () -> emis().list((d, n) -> n.endsWith(".jpg")).length == 0,
+                () -> emis().list((d, n) -> n.startsWith("section")).length == 0,
+                () -> !emis().exists());
+        try {
+            // Each pass sends one stage, then the service waits a minute: a fresh start runs the next pass now.
+            for (BooleanSupplier done : passes) {
+                App.enabledFlag = false;
+                SyncService service = Robolectric.buildService(SyncService.class).create().get();
+                service.onHandleIntent(new Intent(RuntimeEnvironment.getApplication(), SyncService.class));
+                Field executor = SyncService.class.getDeclaredField("executor");
+                executor.setAccessible(true);
+                loops.add((ExecutorService) executor.get(service));
+                AppDriver.await(done);
+            }
+        } finally {
+            for (ExecutorService loop : loops) loop.shutdownNow();
+            App.enabledFlag = false;
+        }
+        assertEquals("Y", kept("save-survey").get(0).getString("MultiGrading"));
+        assertEquals(18, kept("survey-section").size());
+        for (String picture : pictures) {
+            assertTrue(new File(new File(AppDriver.store, "save-survey-picture"), picture).exists());
+        }
+        assertEquals(2, kept("save-survey-picture").size());
+        assertEquals(1, kept("survey-completed").size());
+        // The server now counts this school's survey as done; later tests start it afresh.
+        for (File f : new File(AppDriver.store, "survey-completed").listFiles())
+            if (f.getName().endsWith(".json") && CODE.equals(read(f).optString("Code"))) f.delete();
     }
 }
