@@ -187,7 +187,7 @@ class Server:
             "Reasons": text(d["Reasons"]), "DocumentTypes": text(d["DocumentTypes"]),
             "Facilities": text(d["Facilities"]), "HssFacilities": text(d["HssFacilities"]),
             "SurveySorsInfo": [dict(s["Baseline"], School=str(s["Id"])) for s in schools if "Baseline" in s],
-            "Sections": [{"Id": s["Id"], "Name": s["Name"], "Screen": s["Screen"]} for s in d["Sections"]],
+            "Sections": [{"Id": s["Id"], "Name": s["Name"]} for s in d["Sections"]],
             "Questions": self.questions(),
             "Stages": [{"id": str(x["id"]), "name": x["name"], "unit": x["unit"], "parent": str(x["parent"]),
                         "position": str(x["position"]), "reasons": x["reasons"]} for x in d["StageDefs"]],
