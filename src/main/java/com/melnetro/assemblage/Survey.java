@@ -177,28 +177,22 @@ public class Survey extends LogoutActivity implements View.OnFocusChangeListener
             public void onCheckedChanged(RadioGroup group, int checkedId) {
             	if (checkedId == R.id.radioButtonYesPef) {
             		((LinearLayout) findViewById(R.id.rowAvailableLand)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesLandAvailable)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoLandAvailable)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupAvailableLand)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowLandDispute)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesLandDispute)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoLandDispute)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupLandDispute)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowOtherProjectFunding)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesFund)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoFund)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupFunded)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowClassrooms)).setVisibility(View.GONE);
             		((TextView) findViewById(R.id.editTextClassRooms)).setText("");
             		((TextView) findViewById(R.id.editTextEducationRooms)).setText("");
             		((LinearLayout) findViewById(R.id.rowShelterLess)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesShelter)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoShelter)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupShelter)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowMultigrade)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesMultigrade)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoMultigrade)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupMultigrade)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowAttendance)).setVisibility(View.GONE);
             		((TextView) findViewById(R.id.editTextAvgAttendance)).setText("");
             		((LinearLayout) findViewById(R.id.rowPreSelection)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesPreSelection)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoPreSelection)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupPreSelection)).clearCheck();
             		((Button) findViewById(R.id.buttonSave)).setText("SAVE & FINISH");
             		((Button) findViewById(R.id.buttonSave)).setBackgroundResource(R.drawable.rounded_finish_button);
             		// Posted with a 200 ms delay so the scroll runs on a later pass, after the
@@ -231,31 +225,24 @@ public class Survey extends LogoutActivity implements View.OnFocusChangeListener
             	if (checkedId == R.id.radioButtonNoOperational) {
             		((LinearLayout) findViewById(R.id.rowNonOperationalReason)).setVisibility(View.VISIBLE);
             		((LinearLayout) findViewById(R.id.rowPefProgramme)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesPef)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoPef)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupPef)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowAvailableLand)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesLandAvailable)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoLandAvailable)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupAvailableLand)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowLandDispute)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesLandDispute)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoLandDispute)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupLandDispute)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowOtherProjectFunding)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesFund)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoFund)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupFunded)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowClassrooms)).setVisibility(View.GONE);
             		((TextView) findViewById(R.id.editTextClassRooms)).setText("");
             		((TextView) findViewById(R.id.editTextEducationRooms)).setText("");
             		((LinearLayout) findViewById(R.id.rowShelterLess)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesShelter)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoShelter)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupShelter)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowMultigrade)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesMultigrade)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoMultigrade)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupMultigrade)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowAttendance)).setVisibility(View.GONE);
             		((TextView) findViewById(R.id.editTextAvgAttendance)).setText("");
             		((LinearLayout) findViewById(R.id.rowPreSelection)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesPreSelection)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoPreSelection)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupPreSelection)).clearCheck();
             		((Button) findViewById(R.id.buttonSave)).setText("SAVE & FINISH");
             		((Button) findViewById(R.id.buttonSave)).setBackgroundResource(R.drawable.rounded_finish_button);
             		final Handler handler = new Handler();
@@ -292,25 +279,20 @@ public class Survey extends LogoutActivity implements View.OnFocusChangeListener
             	// In province 2 they stay visible.
             	if (checkedId == R.id.radioButtonNoLandAvailable && province == 1) {
             		((LinearLayout) findViewById(R.id.rowLandDispute)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesLandDispute)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoLandDispute)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupLandDispute)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowOtherProjectFunding)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesFund)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoFund)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupFunded)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowClassrooms)).setVisibility(View.GONE);
             		((TextView) findViewById(R.id.editTextClassRooms)).setText("");
             		((TextView) findViewById(R.id.editTextEducationRooms)).setText("");
             		((LinearLayout) findViewById(R.id.rowShelterLess)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesShelter)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoShelter)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupShelter)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowMultigrade)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesMultigrade)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoMultigrade)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupMultigrade)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowAttendance)).setVisibility(View.GONE);
             		((TextView) findViewById(R.id.editTextAvgAttendance)).setText("");
             		((LinearLayout) findViewById(R.id.rowPreSelection)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesPreSelection)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoPreSelection)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupPreSelection)).clearCheck();
             		((Button) findViewById(R.id.buttonSave)).setText("SAVE & FINISH");
             		((Button) findViewById(R.id.buttonSave)).setBackgroundResource(R.drawable.rounded_finish_button);
 	            } else {
@@ -333,22 +315,18 @@ public class Survey extends LogoutActivity implements View.OnFocusChangeListener
             	if (checkedId == R.id.radioButtonYesLandDispute) {
             		((LinearLayout) findViewById(R.id.rowLandDisputeType)).setVisibility(View.VISIBLE);
             		((LinearLayout) findViewById(R.id.rowOtherProjectFunding)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesFund)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoFund)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupFunded)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowClassrooms)).setVisibility(View.GONE);
             		((TextView) findViewById(R.id.editTextClassRooms)).setText("");
             		((TextView) findViewById(R.id.editTextEducationRooms)).setText("");
             		((LinearLayout) findViewById(R.id.rowShelterLess)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesShelter)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoShelter)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupShelter)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowMultigrade)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesMultigrade)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoMultigrade)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupMultigrade)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowAttendance)).setVisibility(View.GONE);
             		((TextView) findViewById(R.id.editTextAvgAttendance)).setText("");
             		((LinearLayout) findViewById(R.id.rowPreSelection)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesPreSelection)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoPreSelection)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupPreSelection)).clearCheck();
             		((Button) findViewById(R.id.buttonSave)).setText("SAVE & FINISH");
             		((Button) findViewById(R.id.buttonSave)).setBackgroundResource(R.drawable.rounded_finish_button);
 	            } else {
@@ -373,16 +351,13 @@ public class Survey extends LogoutActivity implements View.OnFocusChangeListener
             		((TextView) findViewById(R.id.editTextClassRooms)).setText("");
             		((TextView) findViewById(R.id.editTextEducationRooms)).setText("");
             		((LinearLayout) findViewById(R.id.rowShelterLess)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesShelter)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoShelter)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupShelter)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowMultigrade)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesMultigrade)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoMultigrade)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupMultigrade)).clearCheck();
             		((LinearLayout) findViewById(R.id.rowAttendance)).setVisibility(View.GONE);
             		((TextView) findViewById(R.id.editTextAvgAttendance)).setText("");
             		((LinearLayout) findViewById(R.id.rowPreSelection)).setVisibility(View.GONE);
-            		((RadioButton) findViewById(R.id.radioButtonYesPreSelection)).setChecked(false); 
-            		((RadioButton) findViewById(R.id.radioButtonNoPreSelection)).setChecked(false);
+            		((RadioGroup) findViewById(R.id.radioGroupPreSelection)).clearCheck();
             		((Button) findViewById(R.id.buttonSave)).setText("SAVE & FINISH");
             		((Button) findViewById(R.id.buttonSave)).setBackgroundResource(R.drawable.rounded_finish_button);
 	            } else {

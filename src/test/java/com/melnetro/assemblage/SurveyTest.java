@@ -190,6 +190,56 @@ public class SurveyTest {
         assertFalse(new File(emis(), "completed.txt").exists());
     }
 
+    @Test
+    public void eachUnansweredQuestionShowsItsMessageAndAFinishingAnswerCompletesTheSurvey() throws Exception {
+        Survey survey = openSurvey();
+        saveToast(survey, R.id.buttonSave);
+        String[][] steps = {
+                {"Is the school operational?", "radioButtonYesOperational"},
+                {"Does the school have enough land for new construction?", "radioButtonNoLandAvailable"},
+                {"Is the school having any land dispute?", "radioButtonNoLandDispute"},
+                {"Is the school involved in any other project providing funding for classroom infrastructure?", "radioButtonNoFund"},
+                {"How many classrooms does your school have?", "editTextClassRooms=6"},
+                {"Out of the total number how many classrooms are in use for educational purposes?", "editTextEducationRooms=7"},
+                {"Out of the total number how many classrooms are in use for educational purposes?", "editTextEducationRooms=6"},
+                {"Are there any shelter-less grades being taught?", "radioButtonYesShelter"},
+                {"Are there more than 2 grades being taught in one classroom (multi-grading)", "radioButtonNoMultigrade"},
+                {"What is the average attendance of school?", "editTextAvgAttendance=150"},
+                {"Does the School Qualify Pre-Selection?", "radioButtonNoPreSelection"},
+                {"Please enter the Comments", "editTextComments=No space"}};
+        for (String[] step : steps) {
+            assertEquals(step[0], saveToast(survey, R.id.buttonSave));
+            int id = survey.getResources().getIdentifier(step[1].split("=")[0], "id", survey.getPackageName());
+            if (step[1].contains("=")) text(survey, id, step[1].split("=")[1]);
+            else check(survey, id);
+        }
+        assertEquals("SAVE & FINISH", ((TextView) survey.findViewById(R.id.buttonSave)).getText().toString());
+
+        // An answer that ends the survey clears the later ones; taking it back asks them again.
+        check(survey, R.id.radioButtonYesFund);
+        assertEquals(View.GONE, survey.findViewById(R.id.rowShelterLess).getVisibility());
+        check(survey, R.id.radioButtonNoFund);
+        text(survey, R.id.editTextClassRooms, "6");
+        text(survey, R.id.editTextEducationRooms, "6");
+        assertEquals("Are there any shelter-less grades being taught?", saveToast(survey, R.id.buttonSave));
+        check(survey, R.id.radioButtonYesShelter);
+        check(survey, R.id.radioButtonNoMultigrade);
+        text(survey, R.id.editTextAvgAttendance, "150");
+        check(survey, R.id.radioButtonNoPreSelection);
+
+        assertEquals("The selected School Baseline Survey has been Completed successfully", saveToast(survey, R.id.buttonSave));
+        assertTrue(survey.isFinishing());
+        JSONObject saved = read(new File(emis(), "survey.txt"));
+        assertEquals("N", saved.getString("QualifyPreSelection"));
+        assertEquals("No space", saved.getString("Comments"));
+        assertEquals(CODE, read(new File(emis(), "completed.txt")).getString("Code"));
+
+        ShadowToast.reset();
+        Survey again = AppDriver.open(Survey.class, survey.getIntent());
+        assertEquals("The selected School Baseline Survey is already Completed", ShadowToast.getTextOfLatestToast());
+        assertTrue(again.isFinishing());
+    }
+
     static ActivityController<SurveySections> sectionList;
 
     /** Answers the pre-selection form so that the survey continues, saves, and opens the section list. */
