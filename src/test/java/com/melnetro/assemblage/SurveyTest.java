@@ -21,7 +21,9 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.text.InputType;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.RadioGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -38,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,7 +145,7 @@ public class SurveyTest {
     }
 
     static void check(Activity a, int id) {
-        ((RadioButton) a.findViewById(id)).setChecked(true);
+        ((CompoundButton) a.findViewById(id)).setChecked(true);
     }
 
     static void text(Activity a, int id, String value) {
@@ -238,6 +241,84 @@ public class SurveyTest {
         Survey again = AppDriver.open(Survey.class, survey.getIntent());
         assertEquals("The selected School Baseline Survey is already Completed", ShadowToast.getTextOfLatestToast());
         assertTrue(again.isFinishing());
+    }
+
+    /** The first view under root whose content description is the text. */
+    static View described(View root, String description) {
+        if (description.equals(String.valueOf(root.getContentDescription()))) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = described(((ViewGroup) root).getChildAt(i), description);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    static SurveySectionDynamic openQuestions(int position) throws Exception {
+        SurveySections sections = openSections();
+        SurveySectionDynamic a = AppDriver.open(SurveySectionDynamic.class, openSection(sections, position));
+        AppDriver.await(() -> a.findViewById(999) != null);
+        return a;
+    }
+
+    @Test
+    public void aQuestionSectionBuildsItsQuestionsChecksTheAnswersAndSavesThem() throws Exception {
+        SurveySectionDynamic a = openQuestions(1);
+        View root = a.getWindow().getDecorView();
+        assertTrue(a.findViewById(11 * 1000 - 1) != null && a.findViewById(12 * 1000 - 1) == null);
+        assertTrue(a.findViewById(5000) instanceof RadioGroup && a.findViewById(7001) instanceof CheckBox && a.findViewById(4000) instanceof EditText);
+
+        described(root, "<b>Functional</b> means classes are held on all working days.").performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.popup).getVisibility());
+        assertEquals("Functional means classes are held on all working days.", ((TextView) a.findViewById(R.id.pop_text)).getText().toString());
+        handler(root, "hidePopup", "null").performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.popup).getVisibility());
+
+        assertEquals("Is the school functional throughout the year?", saveToast(a, R.id.button_save));
+        check(a, 1001);
+        assertEquals(View.GONE, a.findViewById(1999).getVisibility());
+        check(a, 1002);
+        assertEquals(View.VISIBLE, a.findViewById(1999).getVisibility());
+        assertEquals("Why is the school not functional throughout the year?", saveToast(a, R.id.button_save));
+        text(a, 2000, "Flooded each summer");
+        text(a, 4000, "6");
+        check(a, 5001);
+        check(a, 6002);
+        assertEquals("Question A-4. Your Answer does not match with Pre-selection question.", saveToast(a, R.id.button_save));
+        check(a, 6001);
+        assertEquals("Medium of instruction", saveToast(a, R.id.button_save));
+        text(a, 7 * 110000, "Balochi");
+        check(a, 8002);
+        assertEquals(View.GONE, a.findViewById(8999).getVisibility());
+        assertEquals("Why is there no functional School Council?", saveToast(a, R.id.button_save));
+        text(a, 11000, "Not formed yet");
+        takePicture(a, described(root, "9"));
+
+        assertEquals("School Operations Section has been saved successfully", saveToast(a, R.id.button_save));
+        JSONObject saved = read(new File(emis(), "section2.txt"));
+        assertEquals("2", saved.getString("Section"));
+        JSONArray answers = new JSONArray(saved.getString("Answers"));
+        assertEquals("{\"Question\":1,\"Answer\":\"N\",\"Other\":\"\"}", answers.get(0).toString());
+        assertEquals("Morning", answers.getJSONObject(4).getString("Answer"));
+        assertEquals("Balochi", answers.getJSONObject(6).getString("Other"));
+        String title = saved.getString("Pictures").replaceAll("[\\[\\]]", "");
+        assertTrue(title.startsWith("EMIS" + CODE + "-Q9-"));
+        assertTrue(new File(emis(), title).exists());
+    }
+
+    @Test
+    public void theSchoolProfileIsPrefilledAndItsNameAndDistancesAreChecked() throws Exception {
+        SurveySectionDynamic a = openQuestions(0);
+        assertEquals(CODE, ((EditText) a.findViewById(1000)).getText().toString());
+        assertEquals("GGPS Rohri", ((EditText) a.findViewById(2000)).getText().toString());
+        answerQuestions(a);
+        text(a, 7000, "Zainab 2");
+        assertEquals("Principal / Head Teacher Name", saveToast(a, R.id.button_save));
+        text(a, 7000, "Zainab Soomro");
+        text(a, 12000, "120");
+        assertEquals("Distance from the main road (km)", saveToast(a, R.id.button_save));
+        text(a, 12000, "99");
+        assertEquals("School Profile Section has been saved successfully", saveToast(a, R.id.button_save));
     }
 
     static ActivityController<SurveySections> sectionList;
