@@ -71,8 +71,8 @@ public class SurveyDeclaration extends LogoutActivity {
     private GridView pictureGrid;
 
     /**
-     * Static so the static DatePickerFragment can write them; they outlive this activity and carry
-     * over to the next one in the same process. "0000-00-00" means not chosen yet.
+     * Static so the static DatePickerFragment can write them; a screen opened afresh resets them,
+     * so they never carry over to another school. "0000-00-00" means not chosen yet.
      */
     private static String servingDate = "0000-00-00";
     private static String signDate = "0000-00-00";
@@ -358,6 +358,7 @@ public class SurveyDeclaration extends LogoutActivity {
 
             this.sectionId = intent.getIntExtra("SectionId", 0);
             this.sectionName = intent.getStringExtra("Section");
+            SurveyDeclaration.servingDate = SurveyDeclaration.signDate = "0000-00-00";
         }
 
         if (this.sectionName.equalsIgnoreCase("") || this.sectionId == 0) {

@@ -93,8 +93,8 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
     /**
      * These four times are static, not instance fields. The static TimePickerFragment writes them
      * directly, and they outlive any single instance of this screen. They are not put in
-     * onSaveInstanceState. showLoadedData overwrites them from the saved file, and clears them
-     * when the section's shift excludes them.
+     * onSaveInstanceState. A screen opened afresh clears them; showLoadedData overwrites them from
+     * the saved file, and clears them when the section's shift excludes them.
      */
     private static String morningFromTime = "";
     private static String morningToTime = "";
@@ -262,6 +262,7 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
             emisCode = intent.getStringExtra("Code");
             sectionName = intent.getStringExtra("Section");
             sectionId = intent.getIntExtra("SectionId", 0);
+            morningFromTime = morningToTime = eveningFromTime = eveningToTime = "";
         }
 
         // A section id of 0 is the default when the intent lacks the extra. Either that or an

@@ -60,16 +60,28 @@ public class SurveyTest {
 
     /** Logs in, opens the school whose survey is not done and taps "Baseline Surveys". */
     static Survey openSurvey() throws Exception {
-        ActionsList actions = AppDriver.openSchool(AppDriver.login("inspector", "secret"), CODE);
+        // As AppDriver.openSchool, passing over a start of the login screen that App.onResume can
+        // leave queued behind the Dashboard on a fresh install.
+        Dashboard dashboard = AppDriver.login("inspector", "secret");
+        ((EditText) dashboard.findViewById(R.id.emis_code)).setText(CODE);
+        dashboard.findViewById(R.id.check_emis_code).performClick();
+        ActionsList actions = AppDriver.open(ActionsList.class, next(dashboard));
         ExpandableListView list = (ExpandableListView) actions.findViewById(R.id.mainlist);
         AppDriver.await(() -> list.getExpandableListAdapter() != null);
         int last = list.getExpandableListAdapter().getGroupCount() - 1;
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(last)), 0);
-        Intent intent = AppDriver.next(actions);
+        Intent intent = next(actions);
         assertEquals(Survey.class.getName(), intent.getComponent().getClassName());
         Survey survey = AppDriver.open(Survey.class, intent);
         AppDriver.await(() -> !survey.progressDialog.isShowing());
         return survey;
+    }
+
+    /** The next activity the given one starts, passing over a queued start of the login screen. */
+    static Intent next(Activity activity) {
+        Intent intent = AppDriver.next(activity);
+        while (intent.getComponent().getClassName().equals(App.class.getName())) intent = AppDriver.next(activity);
+        return intent;
     }
 
     /** The view bound in the layout to the given android:onClick handler with that description. */
@@ -124,6 +136,7 @@ public class SurveyTest {
         pick.performClick();
         if (ShadowAlertDialog.getLatestAlertDialog() != null) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        while (camera.getComponent() != null) camera = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
@@ -179,7 +192,7 @@ public class SurveyTest {
         assertTrue(saveToast(survey, R.id.buttonSave).startsWith("The Humqadam APP is unable to acquire"));
         assertEquals("The Baseline Survey Pre-Selection Questions have been saved successfully", saveToast(survey, R.id.buttonSave));
 
-        Intent next = AppDriver.next(survey);
+        Intent next = next(survey);
         assertEquals(SurveySections.class.getName(), next.getComponent().getClassName());
         assertEquals(105, next.getIntExtra("SchoolId", 0));
         assertEquals(CODE, next.getStringExtra("Code"));
@@ -338,7 +351,7 @@ public class SurveyTest {
         check(survey, R.id.radioButtonYesPreSelection);
         saveToast(survey, R.id.buttonSave);
         saveToast(survey, R.id.buttonSave);
-        sectionList = Robolectric.buildActivity(SurveySections.class, AppDriver.next(survey)).setup();
+        sectionList = Robolectric.buildActivity(SurveySections.class, next(survey)).setup();
         return sectionList.get();
     }
 
@@ -346,7 +359,7 @@ public class SurveyTest {
     static Intent openSection(SurveySections sections, int position) {
         ListView list = (ListView) sections.findViewById(R.id.listSections);
         list.performItemClick(null, position, 0);
-        return AppDriver.next(sections);
+        return next(sections);
     }
 
     @Test

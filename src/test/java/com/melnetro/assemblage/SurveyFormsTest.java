@@ -1,0 +1,162 @@
+package com.melnetro.assemblage;
+
+import static com.melnetro.assemblage.SurveyTest.check;
+import static com.melnetro.assemblage.SurveyTest.emis;
+import static com.melnetro.assemblage.SurveyTest.handler;
+import static com.melnetro.assemblage.SurveyTest.read;
+import static com.melnetro.assemblage.SurveyTest.saveToast;
+import static com.melnetro.assemblage.SurveyTest.takePicture;
+import static com.melnetro.assemblage.SurveyTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The fixed-form sections of the baseline survey, each opened from the section list. */
+@RunWith(RobolectricTestRunner.class)
+public class SurveyFormsTest {
+
+    /** Saves the two question sections (a primary boys' school, morning shift), then opens the section at the position. */
+    static <T extends Activity> T openForm(Class<T> type, int position) throws Exception {
+        SurveySections sections = SurveyTest.openSections();
+        SurveyTest.saveSection(sections, 0);
+        SurveyTest.saveSection(sections, 1);
+        T a = AppDriver.open(type, SurveyTest.openSection(sections, position));
+        AppDriver.await(() -> true);
+        return a;
+    }
+
+    /** The saved section file, after checking its picture was copied into the EMIS folder. */
+    static JSONObject savedWithPicture(int section, String titleStart) throws Exception {
+        JSONObject saved = read(new File(emis(), "section" + section + ".txt"));
+        assertEquals(String.valueOf(section), saved.getString("Section"));
+        String title = saved.getString("Pictures").replaceAll("[\\[\\]]", "");
+        assertTrue(title, title.startsWith("EMIS" + SurveyTest.CODE + titleStart));
+        assertTrue(new File(emis(), title).exists());
+        return saved;
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    @Test
+    public void studentEnrolmentAsksForTheSchoolTypeAndGenderOfSectionOne() throws Exception {
+        SurveyStudentEnrolment a = openForm(SurveyStudentEnrolment.class, 2);
+        assertEquals("School Type: Primary", ((TextView) a.findViewById(R.id.txtSchoolType)).getText().toString());
+        assertEquals("Gender: Male", ((TextView) a.findViewById(R.id.txtGender)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.llHigh).getVisibility());
+        assertFalse(a.findViewById(R.id.number2).isEnabled());
+        assertEquals("Please enter No of Male Students", saveToast(a, R.id.buttonSave));
+        text(a, R.id.number1, "85");
+        takePicture(a, handler(root(a), "takePhoto", "null"));
+        assertEquals("Student Enrolment Section has been saved successfully", saveToast(a, R.id.buttonSave));
+        assertEquals("85", savedWithPicture(3, "-S3-").getString("PrimaryMale"));
+    }
+
+    @Test
+    public void studentNumbersAskForTheShiftTimesAndEachGrade() throws Exception {
+        SurveyStudentNumbers a = openForm(SurveyStudentNumbers.class, 3);
+        assertEquals(View.GONE, a.findViewById(R.id.section_evening).getVisibility());
+        assertEquals("Please select the Morning Shift Time (From)", saveToast(a, R.id.save));
+        SurveyTest.pickTime(a, a.findViewById(R.id.morning_fromtime), 7, 45);
+        assertEquals("Please select the Morning Shift Time (To)", saveToast(a, R.id.save));
+        SurveyTest.pickTime(a, a.findViewById(R.id.morning_totime), 12, 30);
+        assertEquals("Grade 0 (Boys)", saveToast(a, R.id.save));
+        SurveyTest.fillFields(root(a), "14");
+        takePicture(a, handler(root(a), "pickPhoto", "3"));
+        assertEquals("Student Numbers Section has been saved successfully", saveToast(a, R.id.save));
+        JSONObject saved = savedWithPicture(4, "-S4-G3-");
+        assertEquals("07:45:00", saved.getString("MorningFromTime"));
+        assertEquals("12:30:00", saved.getString("MorningToTime"));
+        assertEquals("14", saved.getString("MorningBoys0"));
+    }
+
+    @Test
+    public void teacherNumbersSaveTheirCountsAndPictures() throws Exception {
+        SurveyTeacherNumbers a = openForm(SurveyTeacherNumbers.class, 4);
+        text(a, R.id.teachersSanctionedMale, "6");
+        text(a, R.id.teachersFilledMale, "5");
+        takePicture(a, handler(root(a), "pickPhoto", "1"));
+        assertEquals("Teacher Numbers Section has been saved successfully", saveToast(a, R.id.save));
+        JSONObject saved = savedWithPicture(5, "-S5-Q1-");
+        assertEquals("6", saved.getString("TeachersSanctionedMale"));
+        assertEquals("5", saved.getString("TeachersFilledMale"));
+    }
+
+    @Test
+    public void roomConditionsCheckEachBlock() throws Exception {
+        SurveyRoomConditions a = openForm(SurveyRoomConditions.class, 5);
+        assertEquals("Block # 1 Age", saveToast(a, R.id.buttonSave));
+        text(a, R.id.textAge, "30");
+        assertEquals("Block # 1 Storeys", saveToast(a, R.id.buttonSave));
+        text(a, R.id.textStoreys, "2");
+        assertEquals("Please select Construction Material", saveToast(a, R.id.buttonSave));
+        check(a, R.id.checkReinforced);
+        text(a, R.id.textRoom1T, "4");
+        text(a, R.id.textRoom1G, "3");
+        assertEquals("Block # 1 Total Mismatch for Classrooms used for educational purposed", saveToast(a, R.id.buttonSave));
+        text(a, R.id.textRoom1D, "1");
+        takePicture(a, handler(root(a), "takePhoto", "1"));
+        assertEquals("Room Conditions Section has been saved successfully", saveToast(a, R.id.buttonSave));
+        JSONObject saved = savedWithPicture(6, "-S6-B1-");
+        assertEquals("1", saved.getString("Blocks"));
+        JSONObject block = new JSONObject(saved.getString("Block1"));
+        assertEquals("30", block.getString("Age"));
+        assertEquals("R", block.getString("Materials"));
+        assertEquals("4", block.getString("Room1T"));
+    }
+
+    @Test
+    public void schoolFacilitiesAskForEachMeasure() throws Exception {
+        SurveySchoolFacilities a = openForm(SurveySchoolFacilities.class, 6);
+        assertEquals("Playgrounds for Girls (sq ft)", saveToast(a, R.id.save_button));
+        SurveyTest.fillFields(root(a), "9");
+        text(a, R.id.facilities_wallM, "Brick");
+        takePicture(a, handler(root(a), "pickPhoto", "4"));
+        assertEquals("School Facilities Section has been saved successfully", saveToast(a, R.id.save_button));
+        JSONObject saved = savedWithPicture(7, "-S7-Q4-");
+        assertEquals("Brick", saved.getString("BoundryWallMaterial"));
+        assertEquals("9", saved.getString("GirlsT"));
+    }
+
+    @Test
+    public void theSitePlanChecklistNeedsItsPictureAreaAndStudents() throws Exception {
+        SurveyCheckList a = openForm(SurveyCheckList.class, 16);
+        assertEquals("Please select select/take a Site Plan Picture.", saveToast(a, R.id.save_btn));
+        takePicture(a, handler(root(a), "takePhoto", "null"));
+        assertEquals("Total Area (sq ft)", saveToast(a, R.id.save_btn));
+        text(a, R.id.totalArea, "5000");
+        assertEquals("No of Students", saveToast(a, R.id.save_btn));
+        text(a, R.id.students, "120");
+        check(a, R.id.checkNorthArrow);
+        assertEquals("Site Plan Checklist Section has been saved successfully", saveToast(a, R.id.save_btn));
+        JSONObject saved = savedWithPicture(17, "-site-plan-");
+        assertEquals("5000", saved.getString("TotalArea"));
+        assertEquals("Y", saved.getString("NorthArrow"));
+        assertEquals("", saved.getString("Slopes"));
+    }
+
+    @Test
+    public void theDeclarationShowsThePrincipalAndNeedsItsDatesAndPicture() throws Exception {
+        SurveyDeclaration a = openForm(SurveyDeclaration.class, 17);
+        assertEquals("Ali Khan", ((TextView) a.findViewById(R.id.editText12)).getText().toString());
+        assertEquals("Please select the principal / Head Teacher Joining Date", saveToast(a, R.id.saveButton));
+        SurveyTest.pickDate(a, a.findViewById(R.id.editText2), 2012, 8, 15);
+        assertEquals("2012-09-15", ((TextView) a.findViewById(R.id.editText2)).getText().toString());
+        assertEquals("Please select select/take a Declaration Picture.", saveToast(a, R.id.saveButton));
+        takePicture(a, handler(root(a), "takePhoto", "null"));
+        assertEquals("Declaration Section has been saved successfully", saveToast(a, R.id.saveButton));
+        assertEquals("2012-09-15", savedWithPicture(18, "-S18-").getString("ServingDate"));
+    }
+}
