@@ -1228,7 +1228,7 @@ public class SurveyRoomConditions extends LogoutActivity {
 							.setText(savedData.get("Comments"));
 				} catch (Exception e) {
 				}
-			} else {
+			} else if (((LinearLayout) findViewById(R.id.blocks)).getChildCount() == 0) {
 				addBlock(null);
 			}
 

@@ -5,14 +5,18 @@ import static com.melnetro.assemblage.SurveyTest.emis;
 import static com.melnetro.assemblage.SurveyTest.handler;
 import static com.melnetro.assemblage.SurveyTest.read;
 import static com.melnetro.assemblage.SurveyTest.saveToast;
-import static com.melnetro.assemblage.SurveyTest.takePicture;
 import static com.melnetro.assemblage.SurveyTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -20,7 +24,10 @@ import java.io.File;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The fixed-form sections of the baseline survey, each opened from the section list. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,12 +35,39 @@ public class SurveyFormsTest {
 
     /** Saves the two question sections (a primary boys' school, morning shift), then opens the section at the position. */
     static <T extends Activity> T openForm(Class<T> type, int position) throws Exception {
+        ActivityController<T> c = controlForm(type, position);
+        form = c;
+        return c.get();
+    }
+
+    static ActivityController<? extends Activity> form;
+
+    /** As openForm, keeping the screen's controller to take it through the camera's round trip. */
+    static <T extends Activity> ActivityController<T> controlForm(Class<T> type, int position) throws Exception {
         SurveySections sections = SurveyTest.openSections();
         SurveyTest.saveSection(sections, 0);
         SurveyTest.saveSection(sections, 1);
-        T a = AppDriver.open(type, SurveyTest.openSection(sections, position));
+        ActivityController<T> c = Robolectric.buildActivity(type, SurveyTest.openSection(sections, position)).setup();
         AppDriver.await(() -> true);
-        return a;
+        return c;
+    }
+
+    /** A camera shot as the device delivers it: the screen stops while the camera runs and starts again before the result. */
+    static void shootAway(ActivityController<? extends Activity> c, View pick) throws Exception {
+        Activity a = c.get();
+        Robolectric.setupContentProvider(SurveyTest.MediaScanner.class, MediaStore.AUTHORITY);
+        ShadowAlertDialog.reset();
+        pick.performClick();
+        if (ShadowAlertDialog.getLatestAlertDialog() != null) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        while (camera.getComponent() != null) camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        c.pause().stop();
+        SurveyTest.writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        c.restart();
+        AppDriver.await(() -> true);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        c.resume();
+        AppDriver.await(() -> true);
     }
 
     /** The saved section file, after checking its picture was copied into the EMIS folder. */
@@ -59,7 +93,7 @@ public class SurveyFormsTest {
         assertFalse(a.findViewById(R.id.number2).isEnabled());
         assertEquals("Please enter No of Male Students", saveToast(a, R.id.buttonSave));
         text(a, R.id.number1, "85");
-        takePicture(a, handler(root(a), "takePhoto", "null"));
+        shootAway(form, handler(root(a), "takePhoto", "null"));
         assertEquals("Student Enrolment Section has been saved successfully", saveToast(a, R.id.buttonSave));
         assertEquals("85", savedWithPicture(3, "-S3-").getString("PrimaryMale"));
     }
@@ -74,7 +108,7 @@ public class SurveyFormsTest {
         SurveyTest.pickTime(a, a.findViewById(R.id.morning_totime), 12, 30);
         assertEquals("Grade 0 (Boys)", saveToast(a, R.id.save));
         SurveyTest.fillFields(root(a), "14");
-        takePicture(a, handler(root(a), "pickPhoto", "3"));
+        shootAway(form, handler(root(a), "pickPhoto", "3"));
         assertEquals("Student Numbers Section has been saved successfully", saveToast(a, R.id.save));
         JSONObject saved = savedWithPicture(4, "-S4-G3-");
         assertEquals("07:45:00", saved.getString("MorningFromTime"));
@@ -87,7 +121,7 @@ public class SurveyFormsTest {
         SurveyTeacherNumbers a = openForm(SurveyTeacherNumbers.class, 4);
         text(a, R.id.teachersSanctionedMale, "6");
         text(a, R.id.teachersFilledMale, "5");
-        takePicture(a, handler(root(a), "pickPhoto", "1"));
+        shootAway(form, handler(root(a), "pickPhoto", "1"));
         assertEquals("Teacher Numbers Section has been saved successfully", saveToast(a, R.id.save));
         JSONObject saved = savedWithPicture(5, "-S5-Q1-");
         assertEquals("6", saved.getString("TeachersSanctionedMale"));
@@ -107,7 +141,8 @@ public class SurveyFormsTest {
         text(a, R.id.textRoom1G, "3");
         assertEquals("Block # 1 Total Mismatch for Classrooms used for educational purposed", saveToast(a, R.id.buttonSave));
         text(a, R.id.textRoom1D, "1");
-        takePicture(a, handler(root(a), "takePhoto", "1"));
+        shootAway(form, handler(root(a), "takePhoto", "1"));
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.blocks)).getChildCount());
         assertEquals("Room Conditions Section has been saved successfully", saveToast(a, R.id.buttonSave));
         JSONObject saved = savedWithPicture(6, "-S6-B1-");
         assertEquals("1", saved.getString("Blocks"));
@@ -123,7 +158,7 @@ public class SurveyFormsTest {
         assertEquals("Playgrounds for Girls (sq ft)", saveToast(a, R.id.save_button));
         SurveyTest.fillFields(root(a), "9");
         text(a, R.id.facilities_wallM, "Brick");
-        takePicture(a, handler(root(a), "pickPhoto", "4"));
+        shootAway(form, handler(root(a), "pickPhoto", "4"));
         assertEquals("School Facilities Section has been saved successfully", saveToast(a, R.id.save_button));
         JSONObject saved = savedWithPicture(7, "-S7-Q4-");
         assertEquals("Brick", saved.getString("BoundryWallMaterial"));
@@ -134,7 +169,7 @@ public class SurveyFormsTest {
     public void theSitePlanChecklistNeedsItsPictureAreaAndStudents() throws Exception {
         SurveyCheckList a = openForm(SurveyCheckList.class, 16);
         assertEquals("Please select select/take a Site Plan Picture.", saveToast(a, R.id.save_btn));
-        takePicture(a, handler(root(a), "takePhoto", "null"));
+        shootAway(form, handler(root(a), "takePhoto", "null"));
         assertEquals("Total Area (sq ft)", saveToast(a, R.id.save_btn));
         text(a, R.id.totalArea, "5000");
         assertEquals("No of Students", saveToast(a, R.id.save_btn));
@@ -155,7 +190,7 @@ public class SurveyFormsTest {
         SurveyTest.pickDate(a, a.findViewById(R.id.editText2), 2012, 8, 15);
         assertEquals("2012-09-15", ((TextView) a.findViewById(R.id.editText2)).getText().toString());
         assertEquals("Please select select/take a Declaration Picture.", saveToast(a, R.id.saveButton));
-        takePicture(a, handler(root(a), "takePhoto", "null"));
+        shootAway(form, handler(root(a), "takePhoto", "null"));
         assertEquals("Declaration Section has been saved successfully", saveToast(a, R.id.saveButton));
         assertEquals("2012-09-15", savedWithPicture(18, "-S18-").getString("ServingDate"));
     }
