@@ -211,9 +211,11 @@ public class SurveyTest {
         Survey survey = openSurvey();
         saveToast(survey, R.id.buttonSave);
         String[][] steps = {
-                {"Is the school operational?", "radioButtonYesOperational"},
+                {"Is the school operational?", "radioButtonNoOperational"},
+                {"Please choose the Non-Operational reason", "radioButtonYesOperational"},
                 {"Does the school have enough land for new construction?", "radioButtonNoLandAvailable"},
-                {"Is the school having any land dispute?", "radioButtonNoLandDispute"},
+                {"Is the school having any land dispute?", "radioButtonYesLandDispute"},
+                {"Please choose the Land Dispute", "radioButtonNoLandDispute"},
                 {"Is the school involved in any other project providing funding for classroom infrastructure?", "radioButtonNoFund"},
                 {"How many classrooms does your school have?", "editTextClassRooms=6"},
                 {"Out of the total number how many classrooms are in use for educational purposes?", "editTextEducationRooms=7"},
