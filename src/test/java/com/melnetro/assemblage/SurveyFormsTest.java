@@ -41,10 +41,11 @@ public class SurveyFormsTest {
     }
 
     static ActivityController<? extends Activity> form;
+    static SurveySections sections;
 
     /** As openForm, keeping the screen's controller to take it through the camera's round trip. */
     static <T extends Activity> ActivityController<T> controlForm(Class<T> type, int position) throws Exception {
-        SurveySections sections = SurveyTest.openSections();
+        sections = SurveyTest.openSections();
         SurveyTest.saveSection(sections, 0);
         SurveyTest.saveSection(sections, 1);
         ActivityController<T> c = Robolectric.buildActivity(type, SurveyTest.openSection(sections, position)).setup();
@@ -100,8 +101,15 @@ public class SurveyFormsTest {
 
     @Test
     public void studentNumbersAskForTheShiftTimesAndEachGrade() throws Exception {
-        SurveyStudentNumbers a = openForm(SurveyStudentNumbers.class, 3);
-        assertEquals(View.GONE, a.findViewById(R.id.section_evening).getVisibility());
+        SurveyStudentNumbers left = openForm(SurveyStudentNumbers.class, 3);
+        assertEquals(View.GONE, left.findViewById(R.id.section_evening).getVisibility());
+        // A time picked on a screen left unsaved is not kept for the next one.
+        SurveyTest.pickTime(left, left.findViewById(R.id.morning_fromtime), 6, 0);
+        left.finish();
+        ActivityController<SurveyStudentNumbers> again = Robolectric.buildActivity(SurveyStudentNumbers.class, SurveyTest.openSection(sections, 3)).setup();
+        form = again;
+        SurveyStudentNumbers a = again.get();
+        AppDriver.await(() -> true);
         assertEquals("Please select the Morning Shift Time (From)", saveToast(a, R.id.save));
         SurveyTest.pickTime(a, a.findViewById(R.id.morning_fromtime), 7, 45);
         assertEquals("Please select the Morning Shift Time (To)", saveToast(a, R.id.save));
@@ -184,7 +192,14 @@ public class SurveyFormsTest {
 
     @Test
     public void theDeclarationShowsThePrincipalAndNeedsItsDatesAndPicture() throws Exception {
-        SurveyDeclaration a = openForm(SurveyDeclaration.class, 17);
+        SurveyDeclaration left = openForm(SurveyDeclaration.class, 17);
+        SurveyTest.pickDate(left, left.findViewById(R.id.editText2), 2001, 0, 1);
+        left.finish();
+        ActivityController<SurveyDeclaration> again = Robolectric.buildActivity(SurveyDeclaration.class, SurveyTest.openSection(sections, 17)).setup();
+        form = again;
+        SurveyDeclaration a = again.get();
+        AppDriver.await(() -> true);
+        assertEquals("", ((TextView) a.findViewById(R.id.editText2)).getText().toString());
         assertEquals("Ali Khan", ((TextView) a.findViewById(R.id.editText12)).getText().toString());
         assertEquals("Please select the principal / Head Teacher Joining Date", saveToast(a, R.id.saveButton));
         SurveyTest.pickDate(a, a.findViewById(R.id.editText2), 2012, 8, 15);
