@@ -1,0 +1,309 @@
+package com.melnetro.assemblage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8: a documentation entry from ActionsList's Documentation group to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsTest {
+
+    /** The device's media store: it scans files into content URIs and answers their paths. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        static Uri add(String path) {
+            paths.add(path);
+            return Uri.parse("content://media/external/images/media/" + (paths.size() - 1));
+        }
+
+        static String path(Uri uri) {
+            return paths.get(Integer.parseInt(uri.getLastPathSegment()));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path(uri)});
+            return cursor;
+        }
+
+        /** The scan the platform asks for when a file:// URI goes to the camera. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, add(arg));
+            return out;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private Dashboard dashboard;
+
+    /** Logs in, opens the school and taps the Documentation child at the given index. */
+    private Documents openDocuments(int child) throws Exception {
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        dashboard = AppDriver.login("inspector", "secret");
+        // login can leave App's first-run restart on Robolectric's (newest-first) stack of started
+        // activities, where openSchool would take it for the ActionsList: drop what came before
+        while (shadowOf(dashboard).getNextStartedActivity() != null) ;
+        ActionsList actions = AppDriver.openSchool(dashboard, "35110101");
+        ExpandableListView list = actions.findViewById(R.id.mainlist);
+        AppDriver.await(() -> list.getExpandableListAdapter() != null);
+        list.expandGroup(0);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child)), 0);
+        return AppDriver.open(Documents.class, AppDriver.next(actions));
+    }
+
+    private static View button(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void locate(Activity activity) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(31.5);
+        location.setLongitude(74.3);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        AppDriver.await(() -> !App.gpsLatitude.equals(""));
+    }
+
+    /** Taps Camera and returns the photo the camera wrote. */
+    private static File takePhoto(Documents doc) throws Exception {
+        button(doc, "Camera").performClick();
+        Intent camera = shadowOf(doc).getNextStartedActivityForResult().intent;
+        File photo = new File(MediaStoreProvider.path(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(doc).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        return photo;
+    }
+
+    /** Taps Gallery and picks one picture through the media store. */
+    private static void pickPhoto(Documents doc, File picture) {
+        button(doc, "Gallery").performClick();
+        Intent chooser = shadowOf(doc).getNextStartedActivityForResult().intent;
+        shadowOf(doc).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(MediaStoreProvider.add(picture.getAbsolutePath())));
+    }
+
+    /** Taps File and chooses the named file in the FilePicker at external storage's top. */
+    private static void pickFile(Documents doc, String name) {
+        button(doc, "File").performClick();
+        Intent intent = shadowOf(doc).getNextStartedActivityForResult().intent;
+        FilePicker picker = AppDriver.open(FilePicker.class, intent);
+        ListView list = picker.getListView();
+        int position = 0;
+        while (!list.getAdapter().getItem(position).equals(name)) position++;
+        list.performItemClick(null, position, position);
+        ShadowActivity shadow = shadowOf(picker);
+        shadowOf(doc).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    private static int files(Documents doc) {
+        return ((GridView) doc.findViewById(R.id.gridView)).getAdapter().getCount();
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void saveWritesTheEntryWithItsFilesAndTheDashboardListsIt() throws Exception {
+        Documents doc = openDocuments(1);
+        assertEquals("Site Handover Certificate", ((TextView) doc.findViewById(R.id.type)).getText().toString());
+        locate(doc);
+        File photo = takePhoto(doc);
+        File external = Environment.getExternalStorageDirectory();
+        File gallery = new File(external, "gallery.png");
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(gallery));
+        pickPhoto(doc, gallery);
+        byte[] pdf = "%PDF-1.4 handover".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(external, "report.pdf").toPath(), pdf);
+        pickFile(doc, "report.pdf");
+        assertEquals(3, files(doc));
+        // remove the gallery picture: it leaves the list, and the file stays where it was
+        GridView grid = doc.findViewById(R.id.gridView);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.deleteImage).performClick();
+        assertEquals(2, files(doc));
+        assertTrue(gallery.exists());
+
+        doc.findViewById(R.id.date).performClick();
+        AppDriver.await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EditText date = doc.findViewById(R.id.date);
+        AppDriver.await(() -> date.getText().toString().equals("2026-01-15"));
+        ((EditText) doc.findViewById(R.id.comments)).setText("Handed over to the contractor");
+        doc.findViewById(R.id.save).performClick();
+        AppDriver.await(doc::isFinishing);
+        assertEquals("Documents Entry saved successfully!", ShadowToast.getTextOfLatestToast());
+
+        File[] entries = AppDriver.root().listFiles((dir, name) -> name.startsWith("DOC"));
+        assertEquals(1, entries.length);
+        JSONObject json = new JSONObject(read(new File(entries[0], "document.txt")));
+        assertEquals(entries[0].getName(), json.getString("EntryCode"));
+        assertEquals("GPS Chak 12 NB", json.getString("SchoolName"));
+        assertEquals("35110101", json.getString("EmisCode"));
+        assertEquals("101", json.getString("School"));
+        assertEquals("2", json.getString("Type"));
+        assertEquals("Site Handover Certificate", json.getString("Document"));
+        assertEquals("2026-01-15", json.getString("Date"));
+        assertEquals("Handed over to the contractor", json.getString("Comments"));
+        assertEquals("31.5", json.getString("Latitude"));
+        assertEquals("GPS", json.getString("LocationProvider"));
+        assertEquals("2", json.getString("Documents"));
+        assertEquals(photo.getName(), json.getString("Document_0_Name"));
+        assertEquals("report.pdf", json.getString("Document_1_Name"));
+        assertEquals(new String(pdf, StandardCharsets.UTF_8),
+                new String(Base64.decode(json.getString("Document_1_Data"), 0), StandardCharsets.UTF_8));
+        assertTrue(json.getString("Document_0_Data").length() > 0);
+        assertFalse(photo.exists());
+
+        dashboard.findViewById(R.id.documents_count).performClick();
+        LinearLayout body = dashboard.findViewById(R.id.main_body);
+        AppDriver.await(() -> body.getChildCount() == 1);
+        View row = body.getChildAt(0);
+        assertEquals("Documentation", ((TextView) row.findViewById(R.id.inspection_code)).getText().toString());
+        assertEquals("GPS Chak 12 NB", ((TextView) row.findViewById(R.id.school_name)).getText().toString());
+        assertEquals(entries[0].getName().substring(3), ((TextView) row.findViewById(R.id.code2)).getText().toString());
+        assertEquals("Site Handover Certificate", ((TextView) row.findViewById(R.id.details)).getText().toString());
+    }
+
+    @Test
+    public void syncSendsTheEntryToTheServerAndRemovesItsFolder() throws Exception {
+        Documents doc = openDocuments(2);
+        locate(doc);
+        byte[] deed = "%PDF-1.4 land deed".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "deed.pdf").toPath(), deed);
+        pickFile(doc, "deed.pdf");
+        doc.findViewById(R.id.save).performClick();
+        AppDriver.await(doc::isFinishing);
+        File entry = AppDriver.root().listFiles((dir, name) -> name.startsWith("DOC"))[0];
+
+        App.enabledFlag = false;
+        App.stringList.clear();
+        SyncService service = Robolectric.buildService(SyncService.class).create().get();
+        service.onHandleIntent(new Intent(doc, SyncService.class));
+        AppDriver.await(() -> !entry.exists());
+        File sent = null;
+        for (File f : new File(AppDriver.store, "save-document-entry").listFiles()) {
+            if (f.getName().endsWith(".json") && read(f).contains(entry.getName())) sent = f;
+        }
+        JSONObject json = new JSONObject(read(sent));
+        assertEquals(entry.getName(), json.getString("EntryCode"));
+        assertEquals("3", json.getString("Type"));
+        assertEquals("Land Ownership Documents", json.getString("Document"));
+        assertEquals("101", json.getString("School"));
+        assertEquals("1", json.getString("Documents"));
+        assertEquals("deed.pdf", json.getString("Document_0_Name"));
+        assertEquals(new String(deed, StandardCharsets.UTF_8), read(new File(sent.getParentFile(), "deed.pdf")));
+    }
+
+    @Test
+    public void saveAsksForTheLocationOnceThenForAFileAndRemovingAPhotoDeletesIt() throws Exception {
+        Documents doc = openDocuments(3);
+        View save = doc.findViewById(R.id.save);
+        save.performClick();
+        assertEquals("Please wait while we are reading your Location.", ShadowToast.getTextOfLatestToast());
+        save.performClick();
+        assertEquals("Please select/take a Picture/Document.", ShadowToast.getTextOfLatestToast());
+        File photo = takePhoto(doc);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "certificate.pdf").toPath(), new byte[]{1, 2});
+        pickFile(doc, "certificate.pdf");
+        pickFile(doc, "certificate.pdf");
+        assertEquals(2, files(doc));
+        GridView grid = doc.findViewById(R.id.gridView);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.deleteImage).performClick();
+        assertEquals(1, files(doc));
+        assertFalse(photo.exists());
+        save.performClick();
+        AppDriver.await(doc::isFinishing);
+        File entry = AppDriver.root().listFiles((dir, name) -> name.startsWith("DOC"))[0];
+        JSONObject json = new JSONObject(read(new File(entry, "document.txt")));
+        assertEquals("Completion Certificate", json.getString("Document"));
+        assertEquals("", json.getString("Latitude"));
+        assertEquals("certificate.pdf", json.getString("Document_0_Name"));
+    }
+}
