@@ -129,8 +129,9 @@ public class PhotoHelper {
             int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
                     : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
                     : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+            if (degrees == 0) return;
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-            if (degrees == 0 || bitmap == null) return;
+            if (bitmap == null) return;
             Matrix matrix = new Matrix();
             matrix.postRotate(degrees);
             Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);

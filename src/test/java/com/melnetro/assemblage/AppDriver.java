@@ -81,6 +81,8 @@ public class AppDriver {
         app.findViewById(R.id.btnLogin).performClick();
         Intent intent = next(app);
         while (!intent.getComponent().getClassName().equals(Dashboard.class.getName())) intent = next(app);
+        // App's first start also restarts App (its new-version reset): drop what is left over.
+        while (shadowOf(app).getNextStartedActivity() != null) ;
         return open(Dashboard.class, intent);
     }
 
