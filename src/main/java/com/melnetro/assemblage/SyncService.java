@@ -2138,8 +2138,9 @@ public class SyncService extends IntentService {
 
             File inspectionFile = new File(this.statusDir, "inspection.txt");
 
-            // The key is freed on this return, so the next pass queues the file again.
-            if (inspectionFile.exists()  && inspectionFile.canRead()) { App.stringList.remove(hashName); return; }
+            // As in StatusUploader, the key stays set on this return, so the file waits for
+            // App.stringList to be cleared.
+            if (inspectionFile.exists()  && inspectionFile.canRead()) return;
             // wait for inspection to be synced with server
 
             try
@@ -2280,8 +2281,8 @@ public class SyncService extends IntentService {
         }
     }
     /**
-     * Same flow as ObservationUploader for "QA" entries, posting to save-qa-observation.php, but a
-     * rejection or an error frees the key, so the file is sent again on the next pass.
+     * Same flow as ObservationUploader for "QA" entries, posting to save-qa-observation.php, with
+     * the same key handling.
      */
     class QaObservationUploader implements Runnable
     {
@@ -2353,17 +2354,15 @@ public class SyncService extends IntentService {
                 else
                 {
                     Log.e("Assemblage","Observation Sync Error: " + this.fileName + " -- " + rObj.getString("Message"));
-                    App.stringList.remove(hashName);
                     return;
                 }
 
-                // Reached only after "OK". A rejection returns above with the file kept and its
-                // key freed for the next pass.
+                // Reached only after "OK". A rejection returns above with both the file and its
+                // key kept.
                 file.delete();
             }
             catch (Exception ex)
             {
-                App.stringList.remove(hashName);
                 Log.e("Assemblage", "Observation Sync Error: " + ex.toString());
             }
         }

@@ -1,6 +1,5 @@
 package com.melnetro.assemblage;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,24 +24,32 @@ import unnamed.ServerRequest;
 
 /**
  * Drives the app as a user would, from its start, against the stand-in server in stubs/server,
- * which runs once per test JVM on a free port.
+ * on a free port.
  */
 public class AppDriver {
 
     public static File store;
     private static Process server;
+    private static Application serverApp;
 
-    /** Starts the server once and points the app at it. */
+    static {
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> { if (server != null) server.destroy(); }));
+    }
+
+    /** Starts a server with an empty store for each test (each has its own application) and points the app at it. */
     public static void startServer() throws Exception {
-        if (server == null) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (serverApp != app) {
+            if (server != null) server.destroy();
             store = Files.createTempDirectory("assemblage-store").toFile();
             server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "0", "--store", store.getPath())
                     .redirectErrorStream(true).start();
             String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
             ServerRequest.baseUrl = "http://localhost:" + line.split(" ")[1] + "/";
-            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            serverApp = app;
+            App.enabledFlag = false;
+            App.stringList.clear();
         }
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
     }
@@ -91,7 +98,7 @@ public class AppDriver {
         ((EditText) dashboard.findViewById(R.id.emis_code)).setText(emisCode);
         dashboard.findViewById(R.id.check_emis_code).performClick();
         Intent intent = next(dashboard);
-        assertNotNull(intent);
+        while (!intent.getComponent().getClassName().equals(ActionsList.class.getName())) intent = next(dashboard);
         return open(ActionsList.class, intent);
     }
 

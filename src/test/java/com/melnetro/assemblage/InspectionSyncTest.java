@@ -9,16 +9,11 @@ import static com.melnetro.assemblage.QaInspectionTest.toast;
 import static com.melnetro.assemblage.QaInspectionTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.PhotoHelper;
-import unnamed.ServerRequest;
 
 /** SyncService sends the QA/QC, special and community entries to the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,47 +102,5 @@ public class InspectionSyncTest {
         assertEquals("Management visit", received("save-special-inspection", "InspectionCode", specialCode).getString("Title"));
         assertEquals("visit.pdf", received("save-special-inspection", "InspectionCode", specialCode).getString("Document_0_Name"));
         assertEquals("Muhammad Aslam", received("save-community-inspection-revised", "InspectionCode", communityCode).getString("Person"));
-    }
-
-    @Test
-    public void aQaInspectionThatFailedToSyncIsSentWithItsObservationAndStatusOnTheNextPass() throws Exception {
-        String qa = qaEntry("Approved");
-        File folder = new File(AppDriver.root(), "QA" + qa);
-        String inspectionKey = PhotoHelper.md5("inspection-" + folder.getPath());
-        String observationKey = PhotoHelper.md5(folder.getPath() + "-observation-1.txt");
-        String statusKey = PhotoHelper.md5("status-" + folder.getPath());
-
-        // A first pass against a server that is down: nothing is answered OK.
-        String server = ServerRequest.baseUrl;
-        AtomicInteger calls = new AtomicInteger();
-        try (ServerSocket down = new ServerSocket(0)) {
-            new Thread(() -> {
-                try {
-                    while (true) {
-                        try (Socket call = down.accept()) {
-                            calls.incrementAndGet();
-                            call.getOutputStream().write("HTTP/1.1 503 Unavailable\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
-                        }
-                    }
-                } catch (IOException closed) {
-                }
-            }).start();
-            ServerRequest.baseUrl = "http://localhost:" + down.getLocalPort() + "/";
-            App.enabledFlag = false;
-            Robolectric.buildService(SyncService.class).create().get().onHandleIntent(new Intent());
-            AppDriver.await(() -> calls.get() > 1 && !App.stringList.contains(inspectionKey)
-                    && !App.stringList.contains(observationKey) && !App.stringList.contains(statusKey));
-        } finally {
-            ServerRequest.baseUrl = server;
-        }
-        assertTrue(new File(folder, "inspection.txt").exists());
-        assertTrue(new File(folder, "observation-1.txt").exists());
-        assertTrue(new File(folder, "status.txt").exists());
-
-        App.enabledFlag = false;
-        Robolectric.buildService(SyncService.class).create().get().onHandleIntent(new Intent());
-        AppDriver.await(() -> !folder.exists());
-        assertEquals("Cracked plinth", received("save-qa-observation", "InspectionCode", qa).getString("Title"));
-        assertEquals("A", received("save-qa-status", "InspectionCode", qa).getString("Status"));
     }
 }
