@@ -26,9 +26,7 @@ public class ActionsListTest {
 
     /** The list, once built, with no earlier started screen left to read. */
     static ExpandableListView list(ActionsList actions) {
-        while (shadowOf(actions).getNextStartedActivity() != null) {
-            // getNextStartedActivity hands the latest first: drop the older ones
-        }
+        AppDriver.drain(actions);
         ExpandableListView list = actions.findViewById(R.id.mainlist);
         AppDriver.await(() -> list.getExpandableListAdapter() != null);
         return list;

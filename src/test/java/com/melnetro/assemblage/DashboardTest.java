@@ -149,7 +149,7 @@ public class DashboardTest {
 
         ((EditText) dashboard.findViewById(R.id.emis_code)).setText("45210106");
         dashboard.findViewById(R.id.check_emis_code).performClick();
-        LoginTest.awaitToast("Invalid EMIS Code or You don't have permissions!");
+        AppDriver.awaitToast("Invalid EMIS Code or You don't have permissions!");
         assertTrue(dashboard.findViewById(R.id.check_emis_code).isEnabled());
 
         ((EditText) dashboard.findViewById(R.id.emis_code)).setText("  ");

@@ -1,5 +1,6 @@
 package com.melnetro.assemblage;
 
+import static com.melnetro.assemblage.AppDriver.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,69 +53,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
 
-    /** The device's media store: it scans files into content URIs and answers their paths. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        static Uri add(String path) {
-            paths.add(path);
-            return Uri.parse("content://media/external/images/media/" + (paths.size() - 1));
-        }
-
-        static String path(Uri uri) {
-            return paths.get(Integer.parseInt(uri.getLastPathSegment()));
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path(uri)});
-            return cursor;
-        }
-
-        /** The scan the platform asks for when a file:// URI goes to the camera. */
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, add(arg));
-            return out;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private Dashboard dashboard;
 
     /** Logs in, opens the school and taps the Documentation child at the given index. */
     private Documents openDocuments(int child) throws Exception {
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        AppDriver.media();
         dashboard = AppDriver.login("inspector", "secret");
-        // login can leave App's first-run restart on Robolectric's (newest-first) stack of started
-        // activities, where openSchool would take it for the ActionsList: drop what came before
-        while (shadowOf(dashboard).getNextStartedActivity() != null) ;
         ActionsList actions = AppDriver.openSchool(dashboard, "35110101");
         ExpandableListView list = actions.findViewById(R.id.mainlist);
         AppDriver.await(() -> list.getExpandableListAdapter() != null);
@@ -150,34 +94,19 @@ public class DocumentsTest {
     /** Taps Camera and returns the photo the camera wrote. */
     private static File takePhoto(Documents doc) throws Exception {
         button(doc, "Camera").performClick();
-        Intent camera = shadowOf(doc).getNextStartedActivityForResult().intent;
-        File photo = new File(MediaStoreProvider.path(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(doc).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        return photo;
+        return AppDriver.camera(doc, shadowOf(doc).getNextStartedActivityForResult().intent);
     }
 
     /** Taps Gallery and picks one picture through the media store. */
     private static void pickPhoto(Documents doc, File picture) {
         button(doc, "Gallery").performClick();
-        Intent chooser = shadowOf(doc).getNextStartedActivityForResult().intent;
-        shadowOf(doc).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().setData(MediaStoreProvider.add(picture.getAbsolutePath())));
+        AppDriver.gallery(doc, shadowOf(doc).getNextStartedActivityForResult().intent, picture);
     }
 
     /** Taps File and chooses the named file in the FilePicker at external storage's top. */
     private static void pickFile(Documents doc, String name) {
         button(doc, "File").performClick();
-        Intent intent = shadowOf(doc).getNextStartedActivityForResult().intent;
-        FilePicker picker = AppDriver.open(FilePicker.class, intent);
-        ListView list = picker.getListView();
-        int position = 0;
-        while (!list.getAdapter().getItem(position).equals(name)) position++;
-        list.performItemClick(null, position, position);
-        ShadowActivity shadow = shadowOf(picker);
-        shadowOf(doc).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
+        AppDriver.chooseFile(doc, shadowOf(doc).getNextStartedActivityForResult().intent, name);
     }
 
     private static int files(Documents doc) {
@@ -208,21 +137,17 @@ public class DocumentsTest {
         assertEquals(2, files(doc));
         assertTrue(gallery.exists());
 
-        doc.findViewById(R.id.date).performClick();
-        AppDriver.await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 0, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.pickDate(doc, R.id.date, 2026, 1, 15);
         EditText date = doc.findViewById(R.id.date);
         AppDriver.await(() -> date.getText().toString().equals("2026-01-15"));
         ((EditText) doc.findViewById(R.id.comments)).setText("Handed over to the contractor");
         doc.findViewById(R.id.save).performClick();
         AppDriver.await(doc::isFinishing);
-        assertEquals("Documents Entry saved successfully!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Documents Entry saved successfully!", AppDriver.toast());
 
         File[] entries = AppDriver.root().listFiles((dir, name) -> name.startsWith("DOC"));
         assertEquals(1, entries.length);
-        JSONObject json = new JSONObject(read(new File(entries[0], "document.txt")));
+        JSONObject json = json(new File(entries[0], "document.txt"));
         assertEquals(entries[0].getName(), json.getString("EntryCode"));
         assertEquals("GPS Chak 12 NB", json.getString("SchoolName"));
         assertEquals("35110101", json.getString("EmisCode"));
@@ -271,7 +196,7 @@ public class DocumentsTest {
         for (File f : new File(AppDriver.store, "save-document-entry").listFiles()) {
             if (f.getName().endsWith(".json") && read(f).contains(entry.getName())) sent = f;
         }
-        JSONObject json = new JSONObject(read(sent));
+        JSONObject json = json(sent);
         assertEquals(entry.getName(), json.getString("EntryCode"));
         assertEquals("3", json.getString("Type"));
         assertEquals("Land Ownership Documents", json.getString("Document"));
@@ -286,9 +211,9 @@ public class DocumentsTest {
         Documents doc = openDocuments(3);
         View save = doc.findViewById(R.id.save);
         save.performClick();
-        assertEquals("Please wait while we are reading your Location.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please wait while we are reading your Location.", AppDriver.toast());
         save.performClick();
-        assertEquals("Please select/take a Picture/Document.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select/take a Picture/Document.", AppDriver.toast());
         File photo = takePhoto(doc);
         Files.write(new File(Environment.getExternalStorageDirectory(), "certificate.pdf").toPath(), new byte[]{1, 2});
         pickFile(doc, "certificate.pdf");
@@ -301,7 +226,7 @@ public class DocumentsTest {
         save.performClick();
         AppDriver.await(doc::isFinishing);
         File entry = AppDriver.root().listFiles((dir, name) -> name.startsWith("DOC"))[0];
-        JSONObject json = new JSONObject(read(new File(entry, "document.txt")));
+        JSONObject json = json(new File(entry, "document.txt"));
         assertEquals("Completion Certificate", json.getString("Document"));
         assertEquals("", json.getString("Latitude"));
         assertEquals("certificate.pdf", json.getString("Document_0_Name"));

@@ -1,5 +1,9 @@
 package com.melnetro.assemblage;
 
+import static com.melnetro.assemblage.AppDriver.jpeg;
+import static com.melnetro.assemblage.AppDriver.json;
+import static com.melnetro.assemblage.AppDriver.toast;
+import static com.melnetro.assemblage.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,16 +102,8 @@ public class FieldInspectionTest {
         throw new AssertionError("no row " + title);
     }
 
-    /**
-     * The next screen started, passing over the login screen's restart of itself: the recorded
-     * starts are shared by all activities.
-     */
     static Intent next(Activity activity) {
-        Intent intent = AppDriver.next(activity);
-        while (intent.getComponent() != null && intent.getComponent().getClassName().equals(App.class.getName())) {
-            intent = AppDriver.next(activity);
-        }
-        return intent;
+        return AppDriver.nextScreen(activity);
     }
 
     /** The next start of this screen, by class name or action. */
@@ -117,17 +113,9 @@ public class FieldInspectionTest {
         return intent;
     }
 
-    /** As AppDriver.openSchool, passing over the login screen's restart. */
-    static ActionsList openSchool(String emisCode) throws Exception {
-        Dashboard dashboard = AppDriver.login("inspector", "secret");
-        ((EditText) dashboard.findViewById(R.id.emis_code)).setText(emisCode);
-        dashboard.findViewById(R.id.check_emis_code).performClick();
-        return AppDriver.open(ActionsList.class, next(dashboard, ActionsList.class.getName()));
-    }
-
     /** From the login to the Field Inspections entry of a school's actions. */
     static Intent fieldInspection(String emisCode) throws Exception {
-        ActionsList actions = openSchool(emisCode);
+        ActionsList actions = AppDriver.openSchool(emisCode);
         tap((ExpandableListView) actions.findViewById(R.id.mainlist), "Field Inspections");
         return next(actions);
     }
@@ -194,7 +182,7 @@ public class FieldInspectionTest {
 
     @Test
     public void offlineStagesComeFromTheCacheOrLoginTxtAndOpenTheQaInspection() throws Exception {
-        ActionsList actions = openSchool("35110101");
+        ActionsList actions = AppDriver.openSchool("35110101");
         tap((ExpandableListView) actions.findViewById(R.id.mainlist), "QA/QC Inspections");
         Intent intent = next(actions);
         assertEquals("QA", intent.getStringExtra("InspectionType"));
@@ -221,7 +209,7 @@ public class FieldInspectionTest {
         new File(AppDriver.root(), "login.txt").delete();
         new File(AppDriver.root(), "schools/35110101-1.txt").delete();
         AppDriver.open(Stages.class, intent);
-        AppDriver.await(() -> "Please connect to Internet first.".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.awaitToast("Please connect to Internet first.");
     }
 
     static void network(boolean on) {
@@ -252,10 +240,6 @@ public class FieldInspectionTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** The location listeners get a GPS fix. */
     static void fix() {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -267,14 +251,6 @@ public class FieldInspectionTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static File jpeg(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
     static File file(String path, String content) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
@@ -284,64 +260,22 @@ public class FieldInspectionTest {
 
     /** Answers the camera started by the screen with a picture written where it was asked to. */
     static void camera(Activity activity) throws Exception {
-        Intent camera = next(activity, MediaStore.ACTION_IMAGE_CAPTURE);
-        jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        AppDriver.camera(activity, next(activity, MediaStore.ACTION_IMAGE_CAPTURE));
     }
 
     /** Answers the FilePicker started by the screen with this file. */
     static void pickFile(Activity activity, File file) {
-        Intent picker = next(activity, FilePicker.class.getName());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("file_path", file.getAbsolutePath()));
-    }
-
-    /** The pictures the media provider stand-in serves as content://media/external/images/media/<index>. */
-    static final List<File> media = new ArrayList<File>();
-
-    /**
-     * The media provider: the framework has it scan the camera's file:// output (the answer keeps
-     * that Uri), and the gallery's Uris resolve to file paths through it.
-     */
-    public static class MediaStandIn extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle scanned = new Bundle();
-            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return scanned;
-        }
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor one = new MatrixCursor(p);
-            one.addRow(new Object[]{media.get(Integer.parseInt(uri.getLastPathSegment())).getAbsolutePath()});
-            return one;
-        }
-        public String getType(Uri uri) { return "image/jpeg"; }
-        public Uri insert(Uri uri, ContentValues v) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        AppDriver.filePicked(activity, next(activity), file);
     }
 
     @Before
     public void mediaProvider() {
-        media.clear();
-        Robolectric.setupContentProvider(MediaStandIn.class, "media");
+        AppDriver.media();
     }
 
     /** Answers the gallery chooser with these pictures. */
     static void gallery(Activity activity, File... pictures) {
-        media.clear();
-        media.addAll(Arrays.asList(pictures));
-        Intent chooser = next(activity, Intent.ACTION_CHOOSER);
-        Intent result = new Intent().setData(Uri.parse("content://media/external/images/media/0"));
-        if (pictures.length > 1) {
-            ClipData clip = ClipData.newRawUri("", Uri.parse("content://media/external/images/media/0"));
-            for (int i = 1; i < pictures.length; i++) clip.addItem(new ClipData.Item(Uri.parse("content://media/external/images/media/" + i)));
-            result.setClipData(clip);
-        }
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, result);
-    }
-
-    static JSONObject json(File file) throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        AppDriver.gallery(activity, next(activity), pictures);
     }
 
     /** The id of the member of that name in the school's members file. */
@@ -363,12 +297,7 @@ public class FieldInspectionTest {
     public void inspectionSavesTheFormWithANewCcsiMemberAndGoesOnToObservations() throws Exception {
         Inspection inspection = inspection("Site Handover");
         fix();
-        inspection.findViewById(R.id.txtDate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 4, 6);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.pickDate(inspection, R.id.txtDate, 2024, 5, 6);
         assertEquals("2024-05-06", ((EditText) inspection.findViewById(R.id.txtDate)).getText().toString());
 
         inspection.findViewById(R.id.chkEngineer).performClick();
@@ -443,7 +372,7 @@ public class FieldInspectionTest {
     static void saysOnSave(Activity activity, int save, String message) {
         activity.findViewById(save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertEquals(message, toast());
     }
 
     @Test
@@ -504,14 +433,14 @@ public class FieldInspectionTest {
         saysOnSave(member, R.id.b_save, "Please select the Designation.");
         designation.setSelection(1);
         member.findViewById(R.id.b_save).performClick();
-        AppDriver.await(() -> "A Member with same Name/Designation/Phone already exists!".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.awaitToast("A Member with same Name/Designation/Phone already exists!");
         assertTrue(member.findViewById(R.id.b_save).isEnabled());
 
         network(false);
         type(member, R.id.editMember, "Nadeem Abbas");
         member.findViewById(R.id.b_save).performClick();
         AppDriver.await(member::isFinishing);
-        assertEquals("Member Added successfully!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Member Added successfully!", toast());
         assertEquals(Activity.RESULT_OK, shadowOf(member).getResultCode());
         File[] kept = new File(AppDriver.root(), "school-members").listFiles();
         assertEquals(1, kept.length);
@@ -560,12 +489,7 @@ public class FieldInspectionTest {
         type(observations, R.id.observationTitle, "Cracks in plinth");
         type(observations, R.id.observationDescription, "Hairline cracks on the east side");
         type(observations, R.id.observationRemedy, "Grout and cure");
-        observations.findViewById(R.id.observationDate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2030, 0, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.pickDate(observations, R.id.observationDate, 2030, 1, 15);
         assertEquals("2030-01-15", ((EditText) observations.findViewById(R.id.observationDate)).getText().toString());
 
         click(observations, "Take Photo");
@@ -598,7 +522,7 @@ public class FieldInspectionTest {
         assertEquals(2, grid.getAdapter().getCount());
 
         observations.findViewById(R.id.observationSave).performClick();
-        AppDriver.await(() -> "Observation Entry saved successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.awaitToast("Observation Entry saved successfully!");
         JSONObject saved = json(new File(AppDriver.root(), code + "/observation-1.txt"));
         assertEquals("Cracks in plinth", saved.getString("Title"));
         assertEquals("2030-01-15", saved.getString("Date"));
@@ -636,7 +560,7 @@ public class FieldInspectionTest {
         click(observations, "Pick File");
         pickFile(observations, file("Download/a.pdf", "%PDF"));
         observations.findViewById(R.id.observationSave).performClick();
-        AppDriver.await(() -> "Observation Entry saved successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.awaitToast("Observation Entry saved successfully!");
         assertEquals("", json(new File(AppDriver.root(), observations.getIntent().getStringExtra("InspectionCode") + "/observation-1.txt")).getString("Latitude"));
     }
 
@@ -667,7 +591,7 @@ public class FieldInspectionTest {
         AppDriver.await(() -> photo.getDrawable() instanceof BitmapDrawable);
         assertEquals(R.drawable.pdf, resourceOf((ImageView) grid.getChildAt(1).findViewById(R.id.thumbnail)));
         documents.findViewById(R.id.inspectionDoc_save).performClick();
-        AppDriver.await(() -> "Document Saved Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.awaitToast("Document Saved Successfully");
         File folder = new File(AppDriver.root(), code + "/documents");
         assertEquals(2, folder.list().length);
         assertEquals("%PDF-1.4 certificate", new String(Files.readAllBytes(new File(folder, "certificate.pdf").toPath())));
@@ -711,16 +635,11 @@ public class FieldInspectionTest {
         saysOnSave(documents, R.id.inspectionDoc_done, "Please enter the Failure Reason.");
         type(documents, R.id.inspectionDoc_comments, "Gate not fixed");
         saysOnSave(documents, R.id.inspectionDoc_done, "Please select the Re-Inspection Date.");
-        documents.findViewById(R.id.inspectionDoc_reInspection).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2030, 2, 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.pickDate(documents, R.id.inspectionDoc_reInspection, 2030, 3, 1);
 
         documents.findViewById(R.id.inspectionDoc_done).performClick();
         AppDriver.await(documents::isFinishing);
-        assertEquals("Your Inspection has been Completed Successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Your Inspection has been Completed Successfully.", toast());
         JSONObject status = json(new File(AppDriver.root(), documents.getIntent().getStringExtra("InspectionCode") + "/status.txt"));
         assertEquals("F", status.getString("Status"));
         assertEquals("5", status.getString("Reason"));
@@ -795,7 +714,7 @@ public class FieldInspectionTest {
 
         measurements.findViewById(R.id.Save).performClick();
         AppDriver.await(measurements::isFinishing);
-        assertEquals("Your Inspection Measurements have been Saved Successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Your Inspection Measurements have been Saved Successfully.", toast());
         JSONObject saved = json(new File(AppDriver.root(), code + "/measurements.txt"));
         assertEquals("[1, 1, 5]", saved.getString("BoqItem"));
         assertEquals("[Pit A, Column, Slab steel]", saved.getString("Title"));
@@ -888,13 +807,13 @@ public class FieldInspectionTest {
         click(observations, "Pick File");
         pickFile(observations, file("Download/cracks.pdf", "%PDF cracks"));
         observations.findViewById(R.id.observationSave).performClick();
-        AppDriver.await(() -> "Observation Entry saved successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.awaitToast("Observation Entry saved successfully!");
         observations.findViewById(R.id.observationSkip).performClick();
         InspectionDocuments documents = AppDriver.open(InspectionDocuments.class, next(observations));
         click(documents, "Pick File");
         pickFile(documents, file("Download/drawing.pdf", "%PDF drawing"));
         documents.findViewById(R.id.inspectionDoc_save).performClick();
-        AppDriver.await(() -> "Document Saved Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.awaitToast("Document Saved Successfully");
         select(documents, R.id.inspectionDoc_status, 1);
         select(documents, R.id.inspectionDoc_stageCompleted, 1);
         documents.findViewById(R.id.inspectionDoc_work).performClick();

@@ -1,12 +1,12 @@
 package com.melnetro.assemblage;
 
+import static com.melnetro.assemblage.AppDriver.json;
+import static com.melnetro.assemblage.AppDriver.pickDate;
+import static com.melnetro.assemblage.AppDriver.toast;
+import static com.melnetro.assemblage.AppDriver.type;
 import static com.melnetro.assemblage.QaInspectionTest.entry;
-import static com.melnetro.assemblage.QaInspectionTest.pickDate;
 import static com.melnetro.assemblage.QaInspectionTest.pickFile;
-import static com.melnetro.assemblage.QaInspectionTest.read;
 import static com.melnetro.assemblage.QaInspectionTest.select;
-import static com.melnetro.assemblage.QaInspectionTest.toast;
-import static com.melnetro.assemblage.QaInspectionTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +38,7 @@ public class InspectionSyncTest {
         File[] kept = new File(AppDriver.store, endpoint).listFiles((dir, name) -> name.endsWith(".json"));
         if (kept != null) {
             for (File file : kept) {
-                JSONObject request = read(file);
+                JSONObject request = json(file);
                 if (value.equals(request.optString(field))) return request;
             }
         }
@@ -55,15 +55,15 @@ public class InspectionSyncTest {
         type(observations, R.id.txtRemedy, "Grout");
         pickFile(observations, "crack.pdf", "%PDF-1.4 crack");
         observations.findViewById(R.id.btnSave).performClick();
-        AppDriver.await(() -> "Observation Entry saved successfully!".equals(toast()));
+        AppDriver.awaitToast("Observation Entry saved successfully!");
         QaDocuments documents = AppDriver.open(QaDocuments.class, QaInspectionTest.next(observations, observations.findViewById(R.id.btnSkip)));
         pickFile(documents, "approval.pdf", "%PDF-1.4 approval");
         documents.findViewById(R.id.SaveDocumentButton).performClick();
-        AppDriver.await(() -> "Document Saved Successfully".equals(toast()));
+        AppDriver.awaitToast("Document Saved Successfully");
         select(documents, R.id.InspectionStatus, status);
         type(documents, R.id.Comment, "Redo the plinth");
         documents.findViewById(R.id.SubmitInspectionButton).performClick();
-        AppDriver.await(() -> "QA Inspection Completed successfully!".equals(toast()));
+        AppDriver.awaitToast("QA Inspection Completed successfully!");
         return qa;
     }
 
@@ -77,7 +77,7 @@ public class InspectionSyncTest {
         select(special, R.id.statusSpinner, "Closed");
         pickFile(special, "visit.pdf", "%PDF-1.4 visit");
         special.findViewById(R.id.saveButton).performClick();
-        AppDriver.await(() -> "Special Inspection Entry saved successfully!".equals(toast()));
+        AppDriver.awaitToast("Special Inspection Entry saved successfully!");
         String specialCode = entry("Special").getName().substring("Special".length());
 
         CommunityInspection community = SpecialCommunityInspectionTest.communityInspection();
@@ -91,7 +91,7 @@ public class InspectionSyncTest {
         select(community, R.id.projectThemeYesNo, "No");
         pickFile(community, "call.pdf", "%PDF-1.4 call");
         community.findViewById(R.id.save).performClick();
-        AppDriver.await(() -> "Community Inspection Entry saved successfully!".equals(toast()));
+        AppDriver.awaitToast("Community Inspection Entry saved successfully!");
         String communityCode = entry("Community").getName().substring("Community".length());
 
         App.enabledFlag = false;

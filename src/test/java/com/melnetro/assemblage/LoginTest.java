@@ -87,10 +87,6 @@ public class LoginTest {
         app.findViewById(R.id.btnLogin).performClick();
     }
 
-    static void awaitToast(String text) {
-        AppDriver.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Logs out through the screen's own menu. */
     static Intent logout(android.app.Activity screen) {
         RoboMenu menu = new RoboMenu(screen);
@@ -110,7 +106,7 @@ public class LoginTest {
     @Test
     public void aKnownUserLogsInOnline() throws Exception {
         Dashboard dashboard = AppDriver.login("inspector", "secret");
-        JSONObject saved = new JSONObject(new String(Files.readAllBytes(new File(AppDriver.root(), "login.txt").toPath())));
+        JSONObject saved = AppDriver.json(new File(AppDriver.root(), "login.txt"));
         assertEquals("7", saved.getString("User"));
         assertEquals("7", App.currentUser);
         assertEquals("7", prefs().getString("User", ""));
@@ -131,7 +127,7 @@ public class LoginTest {
         typeAndLogin(app, "inspector", "");
         assertEquals("Please enter your Password", ShadowToast.getTextOfLatestToast());
         typeAndLogin(app, "inspector", "wrong");
-        awaitToast("Invalid Username or Password!");
+        AppDriver.awaitToast("Invalid Username or Password!");
         assertTrue(app.findViewById(R.id.btnLogin).isEnabled());
         assertEquals("", prefs().getString("User", ""));
     }
@@ -143,7 +139,7 @@ public class LoginTest {
         setOnline(false);
         App app = openApp();
         typeAndLogin(app, "engineer", "engineer123");
-        awaitToast("Unable to Login, no Internet Connection found!");
+        AppDriver.awaitToast("Unable to Login, no Internet Connection found!");
         typeAndLogin(app, "inspector", "secret");
         Intent next = AppDriver.next(app);
         while (!next.getComponent().getClassName().equals(Dashboard.class.getName())) next = AppDriver.next(app);

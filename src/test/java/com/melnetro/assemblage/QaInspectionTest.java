@@ -1,5 +1,9 @@
 package com.melnetro.assemblage;
 
+import static com.melnetro.assemblage.AppDriver.json;
+import static com.melnetro.assemblage.AppDriver.pickDate;
+import static com.melnetro.assemblage.AppDriver.toast;
+import static com.melnetro.assemblage.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -74,16 +78,9 @@ public class QaInspectionTest {
         return AppDriver.next(activity);
     }
 
-    /** Logs in and opens school 35110101. */
-    static ActionsList school() throws Exception {
-        Dashboard dashboard = AppDriver.login("inspector", "secret");
-        shadowOf(dashboard).clearNextStartedActivities();
-        return AppDriver.openSchool(dashboard, "35110101");
-    }
-
     /** Logs in, opens school 35110101, the action group and, through Stages, "Site Handover". */
     static Intent stageScreen(String action) throws Exception {
-        Stages stages = AppDriver.open(Stages.class, clickGroup(school(), R.id.mainlist, action));
+        Stages stages = AppDriver.open(Stages.class, clickGroup(AppDriver.openSchool("35110101"), R.id.mainlist, action));
         return clickGroup(stages, R.id.expandableListView_Stages, "Site Handover");
     }
 
@@ -114,10 +111,6 @@ public class QaInspectionTest {
         AppDriver.await(() -> true);
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     static void select(Activity activity, int id, String text) {
         Spinner spinner = activity.findViewById(id);
         for (int i = 0; i < spinner.getCount(); i++) {
@@ -132,16 +125,6 @@ public class QaInspectionTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the date field and sets the date in the picker it opens. */
-    static void pickDate(Activity activity, int id, int year, int month, int day) {
-        activity.findViewById(id).performClick();
-        AppDriver.await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month - 1, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.await(() -> true);
     }
 
     /** Ticks the named users in the multi-choice dialog the button opens. */
@@ -159,16 +142,9 @@ public class QaInspectionTest {
 
     /** Takes a photo with the camera: a small JPEG at the path the screen asked for. */
     static File takePhoto(Activity activity) throws Exception {
-        Robolectric.buildContentProvider(Media.class).create("media");
+        AppDriver.media();
         click(activity, "Take Photo");
-        Intent camera = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        return file;
+        return AppDriver.camera(activity, shadowOf(activity).getNextStartedActivity());
     }
 
     /** Picks a file through FilePicker, which lists external storage. */
@@ -176,36 +152,8 @@ public class QaInspectionTest {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         Files.write(file.toPath(), content.getBytes("UTF-8"));
         click(activity, "Pick File");
-        Intent request = shadowOf(activity).getNextStartedActivity();
-        FilePicker picker = AppDriver.open(FilePicker.class, request);
-        for (int i = 0; i < picker.getListAdapter().getCount(); i++) {
-            if (picker.getListAdapter().getItem(i).equals(name)) shadowOf(picker.getListView()).performItemClick(i);
-        }
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        AppDriver.chooseFile(activity, shadowOf(activity).getNextStartedActivity(), name);
         return file;
-    }
-
-    /**
-     * The media provider: serves one gallery picture's path through its DATA column, and answers
-     * the platform's scan of a camera's file:// output with that same file URI.
-     */
-    public static class Media extends ContentProvider {
-        static String path;
-        public boolean onCreate() { return true; }
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-        public String getType(Uri uri) { return "image/jpeg"; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Picks one picture from the gallery. */
@@ -214,13 +162,12 @@ public class QaInspectionTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Media.path = file.getAbsolutePath();
-        Robolectric.buildContentProvider(Media.class).create("media");
+        AppDriver.media();
         click(activity, "Pick Photo");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        AppDriver.gallery(activity, chooser, file);
         return file;
     }
 
@@ -230,19 +177,11 @@ public class QaInspectionTest {
         return grid.getAdapter().getView(i, null, grid);
     }
 
-    static JSONObject read(File file) throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-    }
-
     /** The one entry folder under assemblage/ whose name starts with prefix. */
     static File entry(String prefix) {
         File[] found = AppDriver.root().listFiles((dir, name) -> name.startsWith(prefix));
         assertEquals(1, found.length);
         return found[0];
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     // ---- QA screens -------------------------------------------------------------------------------
@@ -285,7 +224,7 @@ public class QaInspectionTest {
         assertEquals(101, next.getIntExtra("SchoolId", 0));
         assertEquals(1, next.getIntExtra("StageId", 0));
         assertTrue(qa.isFinishing());
-        JSONObject saved = read(new File(AppDriver.root(), "QA" + code + "/inspection.txt"));
+        JSONObject saved = json(new File(AppDriver.root(), "QA" + code + "/inspection.txt"));
         assertEquals(code, saved.getString("InspectionCode"));
         assertEquals("Roof check", saved.getString("Title"));
         assertEquals("2026-01-15", saved.getString("Date"));
@@ -327,10 +266,10 @@ public class QaInspectionTest {
         tile(observations, R.id.documentGrid, 1).findViewById(R.id.btnRemoveDocument).performClick();
         assertEquals(2, ((GridView) observations.findViewById(R.id.documentGrid)).getAdapter().getCount());
         observations.findViewById(R.id.btnSave).performClick();
-        AppDriver.await(() -> "Observation Entry saved successfully!".equals(toast()));
+        AppDriver.awaitToast("Observation Entry saved successfully!");
 
         String code = observations.getIntent().getStringExtra("InspectionCode");
-        JSONObject saved = read(new File(AppDriver.root(), "QA" + code + "/observation-1.txt"));
+        JSONObject saved = json(new File(AppDriver.root(), "QA" + code + "/observation-1.txt"));
         assertEquals("Cracked plinth", saved.getString("Title"));
         assertEquals("A crack along the east wall", saved.getString("Description"));
         assertEquals("2026-03-01", saved.getString("Date"));
@@ -384,7 +323,7 @@ public class QaInspectionTest {
         File report = pickFile(documents, "drawing.pdf", "%PDF-1.4 drawing");
         assertTrue(saveDocuments.isEnabled());
         saveDocuments.performClick();
-        AppDriver.await(() -> "Document Saved Successfully".equals(toast()));
+        AppDriver.awaitToast("Document Saved Successfully");
         String code = documents.getIntent().getStringExtra("InspectionCode");
         File folder = new File(AppDriver.root(), "QA" + code + "/documents");
         assertTrue(new File(folder, photo.getName()).exists());
@@ -400,8 +339,8 @@ public class QaInspectionTest {
         type(documents, R.id.Comment, "Proceed to next stage");
         shadowOf(documents.getApplication()).clearStartedServices();
         submit.performClick();
-        AppDriver.await(() -> "QA Inspection Completed successfully!".equals(toast()));
-        JSONObject status = read(new File(AppDriver.root(), "QA" + code + "/status.txt"));
+        AppDriver.awaitToast("QA Inspection Completed successfully!");
+        JSONObject status = json(new File(AppDriver.root(), "QA" + code + "/status.txt"));
         assertEquals("A", status.getString("Status"));
         assertEquals("Proceed to next stage", status.getString("Recommendations"));
         assertEquals(code, status.getString("InspectionCode"));

@@ -1,5 +1,9 @@
 package com.melnetro.assemblage;
 
+import static com.melnetro.assemblage.AppDriver.drain;
+import static com.melnetro.assemblage.AppDriver.jpeg;
+import static com.melnetro.assemblage.AppDriver.json;
+import static com.melnetro.assemblage.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,9 +67,7 @@ public class SorTest {
 
     /** Clicks the "Statement of Requirements (SOR)" child on the school's ActionsList. */
     static Intent clickSor(String code) throws Exception {
-        Dashboard dashboard = AppDriver.login("inspector", "secret");
-        drain(dashboard); // a first login in this process also restarts the login screen
-        ActionsList actions = AppDriver.openSchool(dashboard, code);
+        ActionsList actions = AppDriver.openSchool(code);
         ExpandableListView list = actions.findViewById(R.id.mainlist);
         AppDriver.await(() -> list.getExpandableListAdapter() != null);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
@@ -79,7 +81,7 @@ public class SorTest {
     }
 
     static SOR openSorUnlocated(String code) throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        AppDriver.media();
         Intent intent = clickSor(code);
         assertEquals(SOR.class.getName(), intent.getComponent().getClassName());
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -135,19 +137,6 @@ public class SorTest {
         return new File(AppDriver.root(), "SOR" + code);
     }
 
-    static JSONObject read(File file) throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Drops the activities started so far (the queue is shared by every activity). */
-    static void drain(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) ;
-    }
-
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         AppDriver.await(() -> true);
@@ -194,14 +183,6 @@ public class SorTest {
         AppDriver.await(activity::isFinishing);
     }
 
-    static File jpeg(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
     static File pdf(String name) throws Exception {
         File file = new File(AppDriver.root().getParentFile(), "Download/" + name);
         file.getParentFile().mkdirs();
@@ -220,22 +201,15 @@ public class SorTest {
     static void camera(Activity activity, String handler) throws Exception {
         drain(activity);
         clickHandler(activity, handler);
-        Intent camera = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        AppDriver.camera(activity, shadowOf(activity).getNextStartedActivity());
         AppDriver.await(() -> true);
     }
 
     /** Presses the gallery button and answers it with a picture the media store knows. */
     static void gallery(Activity activity, String handler, File picture) throws Exception {
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        MediaStoreProvider.picked = picture.getPath();
         drain(activity);
         clickHandler(activity, handler);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        AppDriver.gallery(activity, shadowOf(activity).getNextStartedActivity(), picture);
         AppDriver.await(() -> true);
     }
 
@@ -243,9 +217,7 @@ public class SorTest {
     static void file(Activity activity, String handler, File picked) {
         drain(activity);
         clickHandler(activity, handler);
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FilePicker.class.getName(), picker.getComponent().getClassName());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("file_path", picked.getPath()));
+        AppDriver.filePicked(activity, shadowOf(activity).getNextStartedActivity(), picked);
         AppDriver.await(() -> true);
     }
 
@@ -269,50 +241,6 @@ public class SorTest {
             }
         }
         return null;
-    }
-
-    /** The media store: scans the camera's file:// output and answers a gallery pick with its DATA path. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static String picked = "";
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {picked});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** Clicks the delete icon of a picture tile through the grid's own adapter. */
@@ -349,11 +277,7 @@ public class SorTest {
         assertEquals("Muhammad Aslam", ccsi.getAdapter().getItem(1).toString()); // members of type 2 only
         assertEquals("Rukhsana Bibi", ccsi.getAdapter().getItem(2).toString());
 
-        click(sor, R.id.txtDate);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 2, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.await(() -> true);
+        AppDriver.pickDate(sor, R.id.txtDate, 2026, 3, 5);
         assertEquals("2026-03-05", ((EditText) sor.findViewById(R.id.txtDate)).getText().toString());
 
         click(sor, R.id.btnSave);
@@ -383,7 +307,7 @@ public class SorTest {
         assertEquals("35110101", next.getStringExtra("Code"));
         assertEquals(101, next.getIntExtra("SchoolId", 0));
         assertEquals(1, next.getIntExtra("Province", 0));
-        JSONObject saved = read(new File(dir("35110101"), "sor.txt"));
+        JSONObject saved = json(new File(dir("35110101"), "sor.txt"));
         assertEquals("2026-03-05", saved.getString("Date"));
         assertEquals("31", saved.getString("DistrictEngineer"));
         assertEquals("501", saved.getString("Ccsi"));
@@ -464,7 +388,7 @@ public class SorTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.await(sections::isFinishing);
         assertEquals("The selected School SOR has been Marked as Completed", toast());
-        JSONObject completed = read(new File(dir("35110101"), "completed.txt"));
+        JSONObject completed = json(new File(dir("35110101"), "completed.txt"));
         assertEquals("35110101", completed.getString("Code"));
         assertEquals("101", completed.getString("School"));
     }
@@ -497,7 +421,7 @@ public class SorTest {
 
         save(a, R.id.btnSave);
         assertEquals("SOR Section A saved successfully!", toast());
-        JSONObject saved = read(new File(dir("35110101"), "section1.txt"));
+        JSONObject saved = json(new File(dir("35110101"), "section1.txt"));
         assertEquals("N", saved.getString("Attendance"));
         assertEquals("Y", saved.getString("Classrooms"));
         assertEquals("", saved.getString("Blocks"));
@@ -585,7 +509,7 @@ public class SorTest {
 
         save(b, R.id.button_save);
         assertEquals("SOR Section B saved successfully!", toast());
-        JSONObject saved = read(new File(dir("35110101"), "section2.txt"));
+        JSONObject saved = json(new File(dir("35110101"), "section2.txt"));
         assertEquals("overall", saved.getString("OverallComments"));
         org.json.JSONArray data = new org.json.JSONArray(saved.getString("Data"));
         assertEquals(2, data.length());
@@ -704,12 +628,12 @@ public class SorTest {
         file(c, "pickFile", pdf("rehab.pdf"));
         save(c, R.id.btnSave);
         assertEquals("SOR Section C saved successfully!", toast());
-        JSONObject saved = read(new File(dir("45210105"), "section3.txt"));
+        JSONObject saved = json(new File(dir("45210105"), "section3.txt"));
         assertEquals("roof leaks", saved.getString("Comments"));
         String[] titles = pictures(saved, "45210105"); // the photo taken before the block was added is kept
         assertTrue(titles[0], titles[0].startsWith("SOR45210105-SectionC-") && titles[0].endsWith(".jpg"));
         assertTrue(titles[1], titles[1].startsWith("SOR45210105-SectionC-") && titles[1].endsWith(".pdf"));
-        JSONObject savedBlock = read(new File(dir("45210105"), "section3-block1.txt"));
+        JSONObject savedBlock = json(new File(dir("45210105"), "section3-block1.txt"));
         assertEquals("Old Block East", savedBlock.getString("Block"));
         assertEquals("1", savedBlock.getString("Index"));
         org.json.JSONArray data = new org.json.JSONArray(savedBlock.getString("Data"));
@@ -732,7 +656,7 @@ public class SorTest {
         file(d, "pickFile", pdf("site.pdf"));
         save(d, R.id.btnSave);
         assertEquals("SOR Section D saved successfully!", toast());
-        JSONObject saved = read(new File(dir("35110101"), "section4.txt"));
+        JSONObject saved = json(new File(dir("35110101"), "section4.txt"));
         assertEquals("N", saved.getString("Height"));
         assertEquals("needs 12 ft", saved.getString("HeightComments"));
         assertEquals("other notes", saved.getString("Comments"));
@@ -749,7 +673,7 @@ public class SorTest {
         if (files == null) return found;
         java.util.Arrays.sort(files);
         for (File file : files) {
-            JSONObject fields = read(file);
+            JSONObject fields = json(file);
             if (code.equals(fields.optString("Code", fields.optString("EmisCode")))) found.add(fields);
         }
         return found;

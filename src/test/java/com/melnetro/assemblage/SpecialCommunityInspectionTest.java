@@ -1,18 +1,18 @@
 package com.melnetro.assemblage;
 
+import static com.melnetro.assemblage.AppDriver.json;
+import static com.melnetro.assemblage.AppDriver.pickDate;
+import static com.melnetro.assemblage.AppDriver.toast;
+import static com.melnetro.assemblage.AppDriver.type;
 import static com.melnetro.assemblage.QaInspectionTest.chooseUsers;
 import static com.melnetro.assemblage.QaInspectionTest.clickGroup;
 import static com.melnetro.assemblage.QaInspectionTest.entry;
 import static com.melnetro.assemblage.QaInspectionTest.locate;
-import static com.melnetro.assemblage.QaInspectionTest.pickDate;
 import static com.melnetro.assemblage.QaInspectionTest.pickFile;
 import static com.melnetro.assemblage.QaInspectionTest.pickPhoto;
-import static com.melnetro.assemblage.QaInspectionTest.read;
 import static com.melnetro.assemblage.QaInspectionTest.select;
 import static com.melnetro.assemblage.QaInspectionTest.takePhoto;
 import static com.melnetro.assemblage.QaInspectionTest.text;
-import static com.melnetro.assemblage.QaInspectionTest.toast;
-import static com.melnetro.assemblage.QaInspectionTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ public class SpecialCommunityInspectionTest {
     }
 
     static CommunityInspection communityInspection() throws Exception {
-        CommunityInspection community = AppDriver.open(CommunityInspection.class, clickGroup(QaInspectionTest.school(), R.id.mainlist, "Community Inspections"));
+        CommunityInspection community = AppDriver.open(CommunityInspection.class, clickGroup(AppDriver.openSchool("35110101"), R.id.mainlist, "Community Inspections"));
         community.findViewById(R.id.save).performClick();
         assertEquals("Please wait while we are reading your Location.", toast());
         locate(community);
@@ -72,10 +72,10 @@ public class SpecialCommunityInspectionTest {
         select(special, R.id.statusSpinner, "Open");
         File report = pickFile(special, "handover.pdf", "%PDF-1.4 handover");
         special.findViewById(R.id.saveButton).performClick();
-        AppDriver.await(() -> "Special Inspection Entry saved successfully!".equals(toast()));
+        AppDriver.awaitToast("Special Inspection Entry saved successfully!");
         assertTrue(special.isFinishing());
 
-        JSONObject saved = read(new File(entry("Special"), "inspection.txt"));
+        JSONObject saved = json(new File(entry("Special"), "inspection.txt"));
         assertEquals(entry("Special").getName(), "Special" + saved.getString("InspectionCode"));
         assertEquals("P", saved.getString("VisitType"));
         assertEquals("2026-02-10", saved.getString("Date"));
@@ -146,10 +146,10 @@ public class SpecialCommunityInspectionTest {
         chooseUsers(community, R.id.select_users, "Select Users", "Ahmed Khan - SDE");
         File photo = takePhoto(community);
         community.findViewById(R.id.save).performClick();
-        AppDriver.await(() -> "Community Inspection Entry saved successfully!".equals(toast()));
+        AppDriver.awaitToast("Community Inspection Entry saved successfully!");
         assertTrue(community.isFinishing());
 
-        JSONObject saved = read(new File(entry("Community"), "inspection.txt"));
+        JSONObject saved = json(new File(entry("Community"), "inspection.txt"));
         assertEquals("CL", saved.getString("VisitType"));
         assertEquals("2026-04-02", saved.getString("Date"));
         assertEquals("Muhammad Aslam", saved.getString("Person"));
@@ -198,9 +198,9 @@ public class SpecialCommunityInspectionTest {
         person(community, R.id.ptcLayout, 1).setText("Ghulam Rasool");
         File picture = pickPhoto(community, "meeting.png");
         community.findViewById(R.id.save).performClick();
-        AppDriver.await(() -> "Community Inspection Entry saved successfully!".equals(toast()));
+        AppDriver.awaitToast("Community Inspection Entry saved successfully!");
 
-        JSONObject saved = read(new File(entry("Community"), "inspection.txt"));
+        JSONObject saved = json(new File(entry("Community"), "inspection.txt"));
         assertEquals("VS", saved.getString("VisitType"));
         assertEquals("Introductory Meeting with School Community", saved.getString("Activity"));
         assertEquals("FGD,SOR signing", saved.getString("IntroductoryMeeting"));

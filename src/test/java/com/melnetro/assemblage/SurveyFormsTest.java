@@ -1,9 +1,9 @@
 package com.melnetro.assemblage;
 
+import static com.melnetro.assemblage.AppDriver.json;
 import static com.melnetro.assemblage.SurveyTest.check;
 import static com.melnetro.assemblage.SurveyTest.emis;
 import static com.melnetro.assemblage.SurveyTest.handler;
-import static com.melnetro.assemblage.SurveyTest.read;
 import static com.melnetro.assemblage.SurveyTest.saveToast;
 import static com.melnetro.assemblage.SurveyTest.text;
 import static org.junit.Assert.assertEquals;
@@ -56,14 +56,14 @@ public class SurveyFormsTest {
     /** A camera shot as the device delivers it: the screen stops while the camera runs and starts again before the result. */
     static void shootAway(ActivityController<? extends Activity> c, View pick) throws Exception {
         Activity a = c.get();
-        Robolectric.setupContentProvider(SurveyTest.MediaScanner.class, MediaStore.AUTHORITY);
+        AppDriver.media();
         ShadowAlertDialog.reset();
         pick.performClick();
         if (ShadowAlertDialog.getLatestAlertDialog() != null) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         while (camera.getComponent() != null) camera = shadowOf(a).getNextStartedActivityForResult().intent;
         c.pause().stop();
-        SurveyTest.writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        AppDriver.shoot(camera);
         c.restart();
         AppDriver.await(() -> true);
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
@@ -73,7 +73,7 @@ public class SurveyFormsTest {
 
     /** The saved section file, after checking its picture was copied into the EMIS folder. */
     static JSONObject savedWithPicture(int section, String titleStart) throws Exception {
-        JSONObject saved = read(new File(emis(), "section" + section + ".txt"));
+        JSONObject saved = json(new File(emis(), "section" + section + ".txt"));
         assertEquals(String.valueOf(section), saved.getString("Section"));
         String title = saved.getString("Pictures").replaceAll("[\\[\\]]", "");
         assertTrue(title, title.startsWith("EMIS" + SurveyTest.CODE + titleStart));
@@ -193,7 +193,7 @@ public class SurveyFormsTest {
     @Test
     public void theDeclarationShowsThePrincipalAndNeedsItsDatesAndPicture() throws Exception {
         SurveyDeclaration left = openForm(SurveyDeclaration.class, 17);
-        SurveyTest.pickDate(left, left.findViewById(R.id.editText2), 2001, 0, 1);
+        AppDriver.pickDate(left, R.id.editText2, 2001, 1, 1);
         left.finish();
         ActivityController<SurveyDeclaration> again = Robolectric.buildActivity(SurveyDeclaration.class, SurveyTest.openSection(sections, 17)).setup();
         form = again;
@@ -202,7 +202,7 @@ public class SurveyFormsTest {
         assertEquals("", ((TextView) a.findViewById(R.id.editText2)).getText().toString());
         assertEquals("Ali Khan", ((TextView) a.findViewById(R.id.editText12)).getText().toString());
         assertEquals("Please select the principal / Head Teacher Joining Date", saveToast(a, R.id.saveButton));
-        SurveyTest.pickDate(a, a.findViewById(R.id.editText2), 2012, 8, 15);
+        AppDriver.pickDate(a, R.id.editText2, 2012, 9, 15);
         assertEquals("2012-09-15", ((TextView) a.findViewById(R.id.editText2)).getText().toString());
         assertEquals("Please select select/take a Declaration Picture.", saveToast(a, R.id.saveButton));
         shootAway(form, handler(root(a), "takePhoto", "null"));

@@ -1,5 +1,6 @@
 package com.melnetro.assemblage;
 
+import static com.melnetro.assemblage.AppDriver.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,28 +61,16 @@ public class SurveyTest {
 
     /** Logs in, opens the school whose survey is not done and taps "Baseline Surveys". */
     static Survey openSurvey() throws Exception {
-        // As AppDriver.openSchool, passing over a start of the login screen that App.onResume can
-        // leave queued behind the Dashboard on a fresh install.
-        Dashboard dashboard = AppDriver.login("inspector", "secret");
-        ((EditText) dashboard.findViewById(R.id.emis_code)).setText(CODE);
-        dashboard.findViewById(R.id.check_emis_code).performClick();
-        ActionsList actions = AppDriver.open(ActionsList.class, next(dashboard));
+        ActionsList actions = AppDriver.openSchool(CODE);
         ExpandableListView list = (ExpandableListView) actions.findViewById(R.id.mainlist);
         AppDriver.await(() -> list.getExpandableListAdapter() != null);
         int last = list.getExpandableListAdapter().getGroupCount() - 1;
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(last)), 0);
-        Intent intent = next(actions);
+        Intent intent = AppDriver.nextScreen(actions);
         assertEquals(Survey.class.getName(), intent.getComponent().getClassName());
         Survey survey = AppDriver.open(Survey.class, intent);
         AppDriver.await(() -> !survey.progressDialog.isShowing());
         return survey;
-    }
-
-    /** The next activity the given one starts, passing over a queued start of the login screen. */
-    static Intent next(Activity activity) {
-        Intent intent = AppDriver.next(activity);
-        while (intent.getComponent().getClassName().equals(App.class.getName())) intent = AppDriver.next(activity);
-        return intent;
     }
 
     /** The view bound in the layout to the given android:onClick handler with that description. */
@@ -114,43 +103,15 @@ public class SurveyTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The device's media scanner, asked by the framework about each file:// camera output; it hands the file back. */
-    public static class MediaScanner extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** Takes a picture with the camera, through the screen's "Picture Options" dialog where it has one. */
     static void takePicture(Activity a, View pick) throws Exception {
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        AppDriver.media();
         ShadowAlertDialog.reset();
         pick.performClick();
         if (ShadowAlertDialog.getLatestAlertDialog() != null) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         while (camera.getComponent() != null) camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
-    }
-
-    static void writeJpeg(File file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
-    static JSONObject read(File file) throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        AppDriver.camera(a, camera);
     }
 
     static File emis() {
@@ -192,11 +153,11 @@ public class SurveyTest {
         assertTrue(saveToast(survey, R.id.buttonSave).startsWith("The Humqadam APP is unable to acquire"));
         assertEquals("The Baseline Survey Pre-Selection Questions have been saved successfully", saveToast(survey, R.id.buttonSave));
 
-        Intent next = next(survey);
+        Intent next = AppDriver.nextScreen(survey);
         assertEquals(SurveySections.class.getName(), next.getComponent().getClassName());
         assertEquals(105, next.getIntExtra("SchoolId", 0));
         assertEquals(CODE, next.getStringExtra("Code"));
-        JSONObject saved = read(new File(emis(), "survey.txt"));
+        JSONObject saved = json(new File(emis(), "survey.txt"));
         assertEquals("Y", saved.getString("Operational"));
         assertEquals("Y", saved.getString("MultiGrading"));
         assertEquals("150", saved.getString("AvgAttendance"));
@@ -247,14 +208,14 @@ public class SurveyTest {
 
         assertEquals("The selected School Baseline Survey has been Completed successfully", saveToast(survey, R.id.buttonSave));
         assertTrue(survey.isFinishing());
-        JSONObject saved = read(new File(emis(), "survey.txt"));
+        JSONObject saved = json(new File(emis(), "survey.txt"));
         assertEquals("N", saved.getString("QualifyPreSelection"));
         assertEquals("No space", saved.getString("Comments"));
-        assertEquals(CODE, read(new File(emis(), "completed.txt")).getString("Code"));
+        assertEquals(CODE, json(new File(emis(), "completed.txt")).getString("Code"));
 
         ShadowToast.reset();
         Survey again = AppDriver.open(Survey.class, survey.getIntent());
-        assertEquals("The selected School Baseline Survey is already Completed", ShadowToast.getTextOfLatestToast());
+        assertEquals("The selected School Baseline Survey is already Completed", AppDriver.toast());
         assertTrue(again.isFinishing());
     }
 
@@ -310,7 +271,7 @@ public class SurveyTest {
         takePicture(a, described(root, "9"));
 
         assertEquals("School Operations Section has been saved successfully", saveToast(a, R.id.button_save));
-        JSONObject saved = read(new File(emis(), "section2.txt"));
+        JSONObject saved = json(new File(emis(), "section2.txt"));
         assertEquals("2", saved.getString("Section"));
         JSONArray answers = new JSONArray(saved.getString("Answers"));
         assertEquals("{\"Question\":1,\"Answer\":\"N\",\"Other\":\"\"}", answers.get(0).toString());
@@ -353,7 +314,7 @@ public class SurveyTest {
         check(survey, R.id.radioButtonYesPreSelection);
         saveToast(survey, R.id.buttonSave);
         saveToast(survey, R.id.buttonSave);
-        sectionList = Robolectric.buildActivity(SurveySections.class, next(survey)).setup();
+        sectionList = Robolectric.buildActivity(SurveySections.class, AppDriver.nextScreen(survey)).setup();
         return sectionList.get();
     }
 
@@ -361,7 +322,7 @@ public class SurveyTest {
     static Intent openSection(SurveySections sections, int position) {
         ListView list = (ListView) sections.findViewById(R.id.listSections);
         list.performItemClick(null, position, 0);
-        return next(sections);
+        return AppDriver.nextScreen(sections);
     }
 
     @Test
@@ -386,7 +347,7 @@ public class SurveyTest {
         sections = saveAllSections();
         assertEquals(View.VISIBLE, sections.findViewById(R.id.btnMarkComplete).getVisibility());
         markCompleted(sections);
-        assertEquals(CODE, read(new File(emis(), "completed.txt")).getString("Code"));
+        assertEquals(CODE, json(new File(emis(), "completed.txt")).getString("Code"));
         assertTrue(sections.isFinishing());
     }
 
@@ -420,14 +381,6 @@ public class SurveyTest {
         AppDriver.await(() -> true);
     }
 
-    static void pickDate(Activity a, View v, int year, int month, int day) {
-        v.performClick();
-        AppDriver.await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.await(() -> true);
-    }
 
     /** Opens the section at the position, fills what its screen needs, saves it and checks it closed. */
     static Activity saveSection(SurveySections sections, int position) throws Exception {
@@ -446,7 +399,7 @@ public class SurveyTest {
             ((CompoundButton) a.findViewById(R.id.checkReinforced)).setChecked(true);
             save = R.id.buttonSave;
         } else if (a instanceof SurveyDeclaration) {
-            pickDate(a, a.findViewById(R.id.editText2), 2015, 3, 1);
+            AppDriver.pickDate(a, R.id.editText2, 2015, 4, 1);
             takePicture(a, handler(root, "takePhoto", "null"));
             save = R.id.saveButton;
         } else if (a instanceof SurveyCheckList) {
@@ -488,7 +441,7 @@ public class SurveyTest {
         List<JSONObject> found = new ArrayList<JSONObject>();
         File[] files = new File(AppDriver.store, endpoint).listFiles((d, n) -> n.matches("\\d+\\.json"));
         for (File f : files == null ? new File[0] : files)
-            if (CODE.equals(read(f).optString("Code"))) found.add(read(f));
+            if (CODE.equals(json(f).optString("Code"))) found.add(json(f));
         return found;
     }
 
@@ -526,6 +479,6 @@ public class SurveyTest {
         assertEquals(1, kept("survey-completed").size());
         // The server now counts this school's survey as done; later tests start it afresh.
         for (File f : new File(AppDriver.store, "survey-completed").listFiles())
-            if (f.getName().endsWith(".json") && CODE.equals(read(f).optString("Code"))) f.delete();
+            if (f.getName().endsWith(".json") && CODE.equals(json(f).optString("Code"))) f.delete();
     }
 }
