@@ -11,33 +11,47 @@ import android.app.DatePickerDialog;
 import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ServerRequest;
 
@@ -145,12 +159,104 @@ public class AppDriver {
         return new File(Environment.getExternalStorageDirectory(), "assemblage");
     }
 
+    /** Puts the device on a Wi-Fi network, or off any network. */
+    public static void online(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** A GPS fix at this latitude for the location listeners; waits until the app has a latitude. */
+    public static void locate(double latitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(74.3);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(location);
+        await(() -> !App.gpsLatitude.isEmpty());
+    }
+
+    /** A GPS fix at latitude 31.5. */
+    public static void locate() {
+        locate(31.5);
+    }
+
+    /** The first view under root showing exactly this text (buttons bound with android:onClick have no id). */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first view under root bound in its layout to this android:onClick handler and, unless
+     * description is null, whose content description reads so ("null" for none).
+     */
+    public static View withHandler(View root, String method, String description) {
+        View.OnClickListener listener = shadowOf(root).getOnClickListener();
+        if (listener != null && listener.getClass().getSimpleName().equals("DeclaredOnClickListener")
+                && method.equals(ReflectionHelpers.getField(listener, "mMethodName"))
+                && (description == null || description.equals(String.valueOf(root.getContentDescription())))) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withHandler(((ViewGroup) root).getChildAt(i), method, description);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view and lets the screen handle the click. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        await(() -> true);
+    }
+
+    public static void check(Activity activity, int id) {
+        ((CompoundButton) activity.findViewById(id)).setChecked(true);
+    }
+
+    /** Runs the main looper's tasks due in this time. */
+    public static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Clicks the view showing this text and lets the screen handle the click. */
+    public static void click(Activity activity, String text) {
+        withText(activity.getWindow().getDecorView(), text).performClick();
+        await(() -> true);
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
     public static JSONObject json(File file) throws Exception {
         return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+
+    /** The requests the server kept for an endpoint, oldest first, that the condition accepts. */
+    public static List<JSONObject> kept(String endpoint, Predicate<JSONObject> which) throws Exception {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        File[] files = new File(store, endpoint).listFiles((dir, name) -> name.endsWith(".json"));
+        if (files == null) return found;
+        Arrays.sort(files);
+        for (File file : files) {
+            JSONObject request = json(file);
+            if (which.test(request)) found.add(request);
+        }
+        return found;
+    }
+
+    /** The requests the server kept for an endpoint, oldest first, whose field has this value. */
+    public static List<JSONObject> kept(String endpoint, String field, String value) throws Exception {
+        return kept(endpoint, request -> value.equals(request.optString(field)));
     }
 
     public static String toast() {

@@ -156,7 +156,7 @@ public class DashboardTest {
         dashboard.findViewById(R.id.check_emis_code).performClick();
         assertEquals("Please enter the School EMIS Code", ShadowToast.getTextOfLatestToast());
 
-        LoginTest.setOnline(false);
+        AppDriver.online(false);
         Intent offline = AppDriver.openSchool(dashboard, "45210104").getIntent();
         assertEquals(104, offline.getIntExtra("SchoolId", 0));
         assertEquals("Y", offline.getStringExtra("Disqualified"));

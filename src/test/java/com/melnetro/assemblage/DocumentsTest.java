@@ -6,48 +6,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: a documentation entry from ActionsList's Documentation group to the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,45 +47,21 @@ public class DocumentsTest {
         return AppDriver.open(Documents.class, AppDriver.next(actions));
     }
 
-    private static View button(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void locate(Activity activity) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(31.5);
-        location.setLongitude(74.3);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        AppDriver.await(() -> !App.gpsLatitude.equals(""));
-    }
-
     /** Taps Camera and returns the photo the camera wrote. */
     private static File takePhoto(Documents doc) throws Exception {
-        button(doc, "Camera").performClick();
+        AppDriver.click(doc, "Camera");
         return AppDriver.camera(doc, shadowOf(doc).getNextStartedActivityForResult().intent);
     }
 
     /** Taps Gallery and picks one picture through the media store. */
     private static void pickPhoto(Documents doc, File picture) {
-        button(doc, "Gallery").performClick();
+        AppDriver.click(doc, "Gallery");
         AppDriver.gallery(doc, shadowOf(doc).getNextStartedActivityForResult().intent, picture);
     }
 
     /** Taps File and chooses the named file in the FilePicker at external storage's top. */
     private static void pickFile(Documents doc, String name) {
-        button(doc, "File").performClick();
+        AppDriver.click(doc, "File");
         AppDriver.chooseFile(doc, shadowOf(doc).getNextStartedActivityForResult().intent, name);
     }
 
@@ -121,7 +77,7 @@ public class DocumentsTest {
     public void saveWritesTheEntryWithItsFilesAndTheDashboardListsIt() throws Exception {
         Documents doc = openDocuments(1);
         assertEquals("Site Handover Certificate", ((TextView) doc.findViewById(R.id.type)).getText().toString());
-        locate(doc);
+        AppDriver.locate();
         File photo = takePhoto(doc);
         File external = Environment.getExternalStorageDirectory();
         File gallery = new File(external, "gallery.png");
@@ -179,7 +135,7 @@ public class DocumentsTest {
     @Test
     public void syncSendsTheEntryToTheServerAndRemovesItsFolder() throws Exception {
         Documents doc = openDocuments(2);
-        locate(doc);
+        AppDriver.locate();
         byte[] deed = "%PDF-1.4 land deed".getBytes(StandardCharsets.UTF_8);
         Files.write(new File(Environment.getExternalStorageDirectory(), "deed.pdf").toPath(), deed);
         pickFile(doc, "deed.pdf");

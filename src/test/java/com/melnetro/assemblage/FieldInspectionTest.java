@@ -1,7 +1,10 @@
 package com.melnetro.assemblage;
 
+import static com.melnetro.assemblage.AppDriver.click;
 import static com.melnetro.assemblage.AppDriver.jpeg;
 import static com.melnetro.assemblage.AppDriver.json;
+import static com.melnetro.assemblage.AppDriver.kept;
+import static com.melnetro.assemblage.AppDriver.later;
 import static com.melnetro.assemblage.AppDriver.toast;
 import static com.melnetro.assemblage.AppDriver.type;
 import static org.junit.Assert.assertEquals;
@@ -9,32 +12,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ClipData;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -48,7 +36,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,12 +50,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FieldInspectionTest {
@@ -186,7 +169,7 @@ public class FieldInspectionTest {
         tap((ExpandableListView) actions.findViewById(R.id.mainlist), "QA/QC Inspections");
         Intent intent = next(actions);
         assertEquals("QA", intent.getStringExtra("InspectionType"));
-        network(false);
+        AppDriver.online(false);
         Stages stages = AppDriver.open(Stages.class, intent);
         ExpandableListView list = (ExpandableListView) stages.findViewById(R.id.expandableListView_Stages);
         assertEquals("login.txt has no statuses", Color.parseColor("#ff0e00"), colourOf(tap(list, "Site Handover")));
@@ -199,9 +182,9 @@ public class FieldInspectionTest {
         assertEquals(QaInspection.class.getName(), next.getComponent().getClassName());
         assertEquals(21, next.getIntExtra("StageId", 0));
 
-        network(true);
+        AppDriver.online(true);
         AppDriver.open(Stages.class, intent);
-        network(false);
+        AppDriver.online(false);
         list = (ExpandableListView) AppDriver.open(Stages.class, intent).findViewById(R.id.expandableListView_Stages);
         assertEquals("the server's statuses, cached", Color.parseColor("#8bcf00"), colourOf(tap(list, "Site Handover")));
 
@@ -212,43 +195,9 @@ public class FieldInspectionTest {
         AppDriver.awaitToast("Please connect to Internet first.");
     }
 
-    static void network(boolean on) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
     /** The background colour of a stage row. */
     static int colourOf(View row) {
         return ((ColorDrawable) ((View) row.findViewById(R.id.stage).getParent()).getBackground()).getColor();
-    }
-
-    /** The first view under root showing this text (buttons bound with android:onClick have no id). */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static void click(Activity activity, String text) {
-        find(activity.getWindow().getDecorView(), text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The location listeners get a GPS fix. */
-    static void fix() {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(31.52);
-        location.setLongitude(74.35);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static File file(String path, String content) throws Exception {
@@ -296,7 +245,7 @@ public class FieldInspectionTest {
     @Test
     public void inspectionSavesTheFormWithANewCcsiMemberAndGoesOnToObservations() throws Exception {
         Inspection inspection = inspection("Site Handover");
-        fix();
+        AppDriver.locate(31.52);
         AppDriver.pickDate(inspection, R.id.txtDate, 2024, 5, 6);
         assertEquals("2024-05-06", ((EditText) inspection.findViewById(R.id.txtDate)).getText().toString());
 
@@ -436,7 +385,7 @@ public class FieldInspectionTest {
         AppDriver.awaitToast("A Member with same Name/Designation/Phone already exists!");
         assertTrue(member.findViewById(R.id.b_save).isEnabled());
 
-        network(false);
+        AppDriver.online(false);
         type(member, R.id.editMember, "Nadeem Abbas");
         member.findViewById(R.id.b_save).performClick();
         AppDriver.await(member::isFinishing);
@@ -468,7 +417,7 @@ public class FieldInspectionTest {
     /** A saved inspection of the Site Handover stage, on its observations screen. */
     static InspectionObservations observations() throws Exception {
         Inspection inspection = inspection("Site Handover");
-        fix();
+        AppDriver.locate(31.52);
         inspection.findViewById(R.id.optInActive).performClick();
         type(inspection, R.id.txtInActiveDuration, "1 month");
         click(inspection, "Pick File");
@@ -484,7 +433,7 @@ public class FieldInspectionTest {
     @Test
     public void observationsAttachPicturesAndFilesSaveEachObservationAndSkipToDocuments() throws Exception {
         InspectionObservations observations = observations();
-        fix();
+        AppDriver.locate(31.52);
         String code = observations.getIntent().getStringExtra("InspectionCode");
         type(observations, R.id.observationTitle, "Cracks in plinth");
         type(observations, R.id.observationDescription, "Hairline cracks on the east side");
@@ -662,10 +611,6 @@ public class FieldInspectionTest {
         return (LinearLayout) ((LinearLayout) activity.findViewById(R.id.MeasurementsFormLayout)).getChildAt(index);
     }
 
-    static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     static void fill(View row, int item, String title, String length, String inches, String width, String height) {
         ((Spinner) row.findViewById(R.id.BoqItem)).setSelection(item);
         shadowOf(Looper.getMainLooper()).idle();
@@ -778,17 +723,6 @@ public class FieldInspectionTest {
         assertEquals("plan.PDF", ((TextView) inspection.findViewById(R.id.txtFileName)).getText().toString());
     }
 
-    /** What the server kept from an endpoint for this value of the field. */
-    static List<JSONObject> kept(String endpoint, String field, String value) throws Exception {
-        List<JSONObject> found = new ArrayList<JSONObject>();
-        File[] files = new File(AppDriver.store, endpoint).listFiles((dir, name) -> name.endsWith(".json"));
-        for (int i = 0; files != null && i < files.length; i++) {
-            JSONObject one = json(files[i]);
-            if (value.equals(one.optString(field))) found.add(one);
-        }
-        return found;
-    }
-
     /** Starts the sync service as the screens do; a loop left running by another test may not hold it back. */
     static void sync() {
         App.enabledFlag = false;
@@ -799,7 +733,7 @@ public class FieldInspectionTest {
     public void syncSendsTheInspectionItsObservationStatusMeasurementsAndDocumentsAndRemovesTheEntry() throws Exception {
         InspectionObservations observations = observations();
         String code = observations.getIntent().getStringExtra("InspectionCode");
-        fix();
+        AppDriver.locate(31.52);
         type(observations, R.id.observationTitle, "Cracks");
         type(observations, R.id.observationDescription, "Hairline");
         type(observations, R.id.observationDate, "2030-01-15");
@@ -849,14 +783,14 @@ public class FieldInspectionTest {
         AppDriver.await(() -> designation.getAdapter().getCount() > 1);
         designation.setSelection(2);
         type(member, R.id.editMember, "Kausar Perveen");
-        network(false);
+        AppDriver.online(false);
         member.findViewById(R.id.b_save).performClick();
         AppDriver.await(member::isFinishing);
         File folder = new File(AppDriver.root(), "school-members");
         File queued = folder.listFiles()[0];
         String id = json(queued).getString("Id");
 
-        network(true);
+        AppDriver.online(true);
         sync();
         AppDriver.await(() -> !queued.exists());
         JSONObject kept = kept("save-school-member", "Id", id).get(0);

@@ -1,8 +1,7 @@
 package com.melnetro.assemblage;
 
-import static com.melnetro.assemblage.AppDriver.json;
+import static com.melnetro.assemblage.AppDriver.kept;
 import static com.melnetro.assemblage.AppDriver.pickDate;
-import static com.melnetro.assemblage.AppDriver.toast;
 import static com.melnetro.assemblage.AppDriver.type;
 import static com.melnetro.assemblage.QaInspectionTest.entry;
 import static com.melnetro.assemblage.QaInspectionTest.pickFile;
@@ -32,18 +31,6 @@ import unnamed.ServerRequest;
 /** SyncService sends the QA/QC, special and community entries to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionSyncTest {
-
-    /** The request the server kept for this endpoint whose field has this value. */
-    static JSONObject received(String endpoint, String field, String value) throws Exception {
-        File[] kept = new File(AppDriver.store, endpoint).listFiles((dir, name) -> name.endsWith(".json"));
-        if (kept != null) {
-            for (File file : kept) {
-                JSONObject request = json(file);
-                if (value.equals(request.optString(field))) return request;
-            }
-        }
-        return null;
-    }
 
     /** A QA inspection through its screens with an observation, a document and its status; its code. */
     static String qaEntry(String status) throws Exception {
@@ -99,16 +86,16 @@ public class InspectionSyncTest {
         AppDriver.await(() -> AppDriver.root().list((dir, name) -> name.startsWith("QA") || name.startsWith("Special")
                 || name.startsWith("Community")).length == 0);
 
-        assertEquals("101", received("save-qa-inspection", "InspectionCode", qa).getString("School"));
-        assertEquals("Cracked plinth", received("save-qa-observation", "InspectionCode", qa).getString("Title"));
-        assertEquals("N", received("save-qa-status", "InspectionCode", qa).getString("Status"));
-        JSONObject document = received("save-qa-document", "InspectionCode", qa);
+        assertEquals("101", kept("save-qa-inspection", "InspectionCode", qa).get(0).getString("School"));
+        assertEquals("Cracked plinth", kept("save-qa-observation", "InspectionCode", qa).get(0).getString("Title"));
+        assertEquals("N", kept("save-qa-status", "InspectionCode", qa).get(0).getString("Status"));
+        JSONObject document = kept("save-qa-document", "InspectionCode", qa).get(0);
         assertNotNull(document);
         assertEquals("%PDF-1.4 approval", new String(Files.readAllBytes(
                 new File(AppDriver.store, "save-qa-document/" + document.getString("DocumentName")).toPath()), "UTF-8"));
-        assertEquals("Management visit", received("save-special-inspection", "InspectionCode", specialCode).getString("Title"));
-        assertEquals("visit.pdf", received("save-special-inspection", "InspectionCode", specialCode).getString("Document_0_Name"));
-        assertEquals("Muhammad Aslam", received("save-community-inspection-revised", "InspectionCode", communityCode).getString("Person"));
+        assertEquals("Management visit", kept("save-special-inspection", "InspectionCode", specialCode).get(0).getString("Title"));
+        assertEquals("visit.pdf", kept("save-special-inspection", "InspectionCode", specialCode).get(0).getString("Document_0_Name"));
+        assertEquals("Muhammad Aslam", kept("save-community-inspection-revised", "InspectionCode", communityCode).get(0).getString("Person"));
     }
 
     @Test
@@ -149,7 +136,7 @@ public class InspectionSyncTest {
         App.enabledFlag = false;
         Robolectric.buildService(SyncService.class).create().get().onHandleIntent(new Intent());
         AppDriver.await(() -> !folder.exists());
-        assertEquals("Cracked plinth", received("save-qa-observation", "InspectionCode", qa).getString("Title"));
-        assertEquals("A", received("save-qa-status", "InspectionCode", qa).getString("Status"));
+        assertEquals("Cracked plinth", kept("save-qa-observation", "InspectionCode", qa).get(0).getString("Title"));
+        assertEquals("A", kept("save-qa-status", "InspectionCode", qa).get(0).getString("Status"));
     }
 }

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -97,12 +96,6 @@ public class LoginTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    static void setOnline(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (online) shadowOf(manager).setDefaultNetworkActive(true);
-        else shadowOf(manager).setActiveNetworkInfo(null);
-    }
-
     @Test
     public void aKnownUserLogsInOnline() throws Exception {
         Dashboard dashboard = AppDriver.login("inspector", "secret");
@@ -136,7 +129,7 @@ public class LoginTest {
     public void offlineTheLastOnlineLoginLogsIn() throws Exception {
         Dashboard dashboard = AppDriver.login("inspector", "secret");
         logout(dashboard);
-        setOnline(false);
+        AppDriver.online(false);
         App app = openApp();
         typeAndLogin(app, "engineer", "engineer123");
         AppDriver.awaitToast("Unable to Login, no Internet Connection found!");

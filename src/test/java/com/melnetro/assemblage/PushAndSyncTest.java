@@ -2,7 +2,6 @@ package com.melnetro.assemblage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +73,7 @@ public class PushAndSyncTest {
         AppDriver.await(() -> true);
         assertEquals(SyncService.class.getName(), startedServices().get(0));
 
-        LoginTest.setOnline(false);
+        AppDriver.online(false);
         app().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         AppDriver.await(() -> true);
         assertTrue(startedServices().isEmpty());
@@ -101,7 +100,7 @@ public class PushAndSyncTest {
         assertFalse(new File(AppDriver.root(), "DOC1715000000321").exists());
         assertFalse(App.enabledFlag);
 
-        LoginTest.setOnline(false);
+        AppDriver.online(false);
         LoginTest.openApp();
         assertFalse(startedServices().contains(SyncService.class.getName()));
         SyncService offline = Robolectric.buildService(SyncService.class).create().get();

@@ -1,5 +1,6 @@
 package com.melnetro.assemblage;
 
+import static com.melnetro.assemblage.AppDriver.click;
 import static com.melnetro.assemblage.AppDriver.json;
 import static com.melnetro.assemblage.AppDriver.pickDate;
 import static com.melnetro.assemblage.AppDriver.toast;
@@ -12,24 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -42,11 +31,8 @@ import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** QA/QC inspections from the school's actions: QaInspection, QaObservations, QaDocuments. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,33 +68,6 @@ public class QaInspectionTest {
     static Intent stageScreen(String action) throws Exception {
         Stages stages = AppDriver.open(Stages.class, clickGroup(AppDriver.openSchool("35110101"), R.id.mainlist, action));
         return clickGroup(stages, R.id.expandableListView_Stages, "Site Handover");
-    }
-
-    /** A GPS fix for the screen's location listeners. */
-    static void locate(Activity activity) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(31.5);
-        location.setLongitude(74.25);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(location);
-        AppDriver.await(() -> !App.gpsLatitude.equals(""));
-    }
-
-    /** The view showing exactly this text, e.g. a button bound in XML. */
-    static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static void click(Activity activity, String text) {
-        withText(activity.getWindow().getDecorView(), text).performClick();
-        AppDriver.await(() -> true);
     }
 
     static void select(Activity activity, int id, String text) {
@@ -194,9 +153,9 @@ public class QaInspectionTest {
     static QaObservations qaObservations() throws Exception {
         QaInspection qa = qaInspection();
         type(qa, R.id.title, "Foundation check");
-        locate(qa);
+        AppDriver.locate();
         QaObservations observations = AppDriver.open(QaObservations.class, next(qa, qa.findViewById(R.id.save)));
-        locate(observations);
+        AppDriver.locate();
         return observations;
     }
 
@@ -217,7 +176,7 @@ public class QaInspectionTest {
         assertEquals(View.VISIBLE, qa.findViewById(R.id.users_list).getVisibility());
         chooseUsers(qa, R.id.users, "Select SDE Users", "Ahmed Khan");
         assertEquals("Ahmed Khan", text(qa, R.id.users));
-        locate(qa);
+        AppDriver.locate();
         Intent next = next(qa, qa.findViewById(R.id.save));
         assertEquals(QaObservations.class.getName(), next.getComponent().getClassName());
         String code = next.getStringExtra("InspectionCode");

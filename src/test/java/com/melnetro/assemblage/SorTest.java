@@ -1,7 +1,10 @@
 package com.melnetro.assemblage;
 
+import static com.melnetro.assemblage.AppDriver.check;
+import static com.melnetro.assemblage.AppDriver.click;
 import static com.melnetro.assemblage.AppDriver.drain;
 import static com.melnetro.assemblage.AppDriver.jpeg;
+import static com.melnetro.assemblage.AppDriver.later;
 import static com.melnetro.assemblage.AppDriver.json;
 import static com.melnetro.assemblage.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
@@ -11,24 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -41,9 +33,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.FixMethodOrder;
@@ -57,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -96,18 +85,8 @@ public class SorTest {
 
     static SOR openSor(String code) throws Exception {
         SOR sor = openSorUnlocated(code);
-        locate();
+        AppDriver.locate();
         return sor;
-    }
-
-    /** The first GPS fix arrives. */
-    static void locate() {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.5);
-        fix.setLongitude(74.3);
-        shadowOf(lm).simulateLocation(fix);
-        AppDriver.await(() -> !App.gpsLatitude.isEmpty());
     }
 
     /** The sections list last opened; the section screens are started from it and return to it. */
@@ -135,11 +114,6 @@ public class SorTest {
 
     static File dir(String code) {
         return new File(AppDriver.root(), "SOR" + code);
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppDriver.await(() -> true);
     }
 
     /** Clicks a row of the sections list and returns the intent it starts, or null. */
@@ -171,10 +145,6 @@ public class SorTest {
             }
             return true;
         });
-    }
-
-    static void check(Activity activity, int id) {
-        ((RadioButton) activity.findViewById(id)).setChecked(true);
     }
 
     /** Saves and waits until the screen has closed. */
@@ -223,24 +193,10 @@ public class SorTest {
 
     /** Clicks the view whose android:onClick names the handler (buttons with no id). */
     static void clickHandler(Activity activity, String handler) {
-        View view = findByHandler(activity.getWindow().getDecorView(), handler);
+        View view = AppDriver.withHandler(activity.getWindow().getDecorView(), handler, null);
         assertTrue("no button for " + handler, view != null);
         view.performClick();
         AppDriver.await(() -> true);
-    }
-
-    static View findByHandler(View view, String handler) {
-        Object info = ReflectionHelpers.getField(view, "mListenerInfo");
-        Object listener = info == null ? null : ReflectionHelpers.getField(info, "mOnClickListener");
-        if (listener != null && listener.getClass().getSimpleName().equals("DeclaredOnClickListener")
-                && handler.equals(ReflectionHelpers.getField(listener, "mMethodName"))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByHandler(((ViewGroup) view).getChildAt(i), handler);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Clicks the delete icon of a picture tile through the grid's own adapter. */
@@ -322,7 +278,7 @@ public class SorTest {
         SOR sor = openSorUnlocated("35110101");
         click(sor, R.id.btnSave);
         assertEquals("Please wait while we are reading your Location.", toast());
-        locate();
+        AppDriver.locate();
         drain(sor);
         clickHandler(sor, "addParticipant");
         Intent member = shadowOf(sor).getNextStartedActivity();
@@ -467,10 +423,6 @@ public class SorTest {
         return (LinearLayout) ((LinearLayout) activity.findViewById(listId)).getChildAt(i);
     }
 
-    static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
     static SorSectionB openB() throws Exception {
         SorSectionB b = openSection(disagreeing("35110101"), 1, SorSectionB.class);
         LinearLayout rows = b.findViewById(R.id.facilities);
@@ -494,12 +446,12 @@ public class SorTest {
         ((EditText) row(b, R.id.facilities, 0).findViewById(R.id.comments_value)).setText("no room for it");
         click(b, R.id.add_facility);
         click(b, R.id.add_facility);
-        later();
+        later(600);
         LinearLayout rows = b.findViewById(R.id.facilities);
         assertEquals(3, rows.getChildCount());
         assertEquals("Facility - 3", ((TextView) row(b, R.id.facilities, 2).findViewById(R.id.sor_facility_title)).getText().toString());
         row(b, R.id.facilities, 1).findViewById(R.id.facility_remove).performClick();
-        later();
+        later(600);
         assertEquals(2, rows.getChildCount());
         assertEquals("Facility - 2", ((TextView) row(b, R.id.facilities, 1).findViewById(R.id.sor_facility_title)).getText().toString());
         facilityB(b, 1, 1, "1", R.id.available_yes);
@@ -609,7 +561,7 @@ public class SorTest {
         click(block, R.id.sor_section_c_block_save);
         assertEquals("Facility # 2 is already selected", toast());
         row(block, R.id.sor_section_c_block_facilities, 1).findViewById(R.id.sor_section_c_block_facility_remove).performClick();
-        later();
+        later(600);
         saveBlock(controller, block);
 
         LinearLayout blocks = c.findViewById(R.id.layoutSection3);
@@ -668,15 +620,7 @@ public class SorTest {
 
     /** What the server kept for an endpoint about this school. */
     static java.util.List<JSONObject> kept(String endpoint, String code) throws Exception {
-        java.util.List<JSONObject> found = new java.util.ArrayList<>();
-        File[] files = new File(AppDriver.store, endpoint).listFiles((d, n) -> n.endsWith(".json"));
-        if (files == null) return found;
-        java.util.Arrays.sort(files);
-        for (File file : files) {
-            JSONObject fields = json(file);
-            if (code.equals(fields.optString("Code", fields.optString("EmisCode")))) found.add(fields);
-        }
-        return found;
+        return AppDriver.kept(endpoint, fields -> code.equals(fields.optString("Code", fields.optString("EmisCode"))));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static com.melnetro.assemblage.AppDriver.type;
 import static com.melnetro.assemblage.QaInspectionTest.chooseUsers;
 import static com.melnetro.assemblage.QaInspectionTest.clickGroup;
 import static com.melnetro.assemblage.QaInspectionTest.entry;
-import static com.melnetro.assemblage.QaInspectionTest.locate;
 import static com.melnetro.assemblage.QaInspectionTest.pickFile;
 import static com.melnetro.assemblage.QaInspectionTest.pickPhoto;
 import static com.melnetro.assemblage.QaInspectionTest.select;
@@ -36,7 +35,7 @@ public class SpecialCommunityInspectionTest {
 
     static SpecialInspection specialInspection() throws Exception {
         SpecialInspection special = AppDriver.open(SpecialInspection.class, QaInspectionTest.stageScreen("Special Inspections"));
-        locate(special);
+        AppDriver.locate();
         return special;
     }
 
@@ -44,7 +43,7 @@ public class SpecialCommunityInspectionTest {
         CommunityInspection community = AppDriver.open(CommunityInspection.class, clickGroup(AppDriver.openSchool("35110101"), R.id.mainlist, "Community Inspections"));
         community.findViewById(R.id.save).performClick();
         assertEquals("Please wait while we are reading your Location.", toast());
-        locate(community);
+        AppDriver.locate();
         return community;
     }
 

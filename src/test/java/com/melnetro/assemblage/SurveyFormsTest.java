@@ -1,9 +1,8 @@
 package com.melnetro.assemblage;
 
+import static com.melnetro.assemblage.AppDriver.check;
 import static com.melnetro.assemblage.AppDriver.json;
-import static com.melnetro.assemblage.SurveyTest.check;
 import static com.melnetro.assemblage.SurveyTest.emis;
-import static com.melnetro.assemblage.SurveyTest.handler;
 import static com.melnetro.assemblage.SurveyTest.saveToast;
 import static com.melnetro.assemblage.SurveyTest.text;
 import static org.junit.Assert.assertEquals;
@@ -13,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -94,7 +91,7 @@ public class SurveyFormsTest {
         assertFalse(a.findViewById(R.id.number2).isEnabled());
         assertEquals("Please enter No of Male Students", saveToast(a, R.id.buttonSave));
         text(a, R.id.number1, "85");
-        shootAway(form, handler(root(a), "takePhoto", "null"));
+        shootAway(form, AppDriver.withHandler(root(a), "takePhoto", "null"));
         assertEquals("Student Enrolment Section has been saved successfully", saveToast(a, R.id.buttonSave));
         assertEquals("85", savedWithPicture(3, "-S3-").getString("PrimaryMale"));
     }
@@ -116,7 +113,7 @@ public class SurveyFormsTest {
         SurveyTest.pickTime(a, a.findViewById(R.id.morning_totime), 12, 30);
         assertEquals("Grade 0 (Boys)", saveToast(a, R.id.save));
         SurveyTest.fillFields(root(a), "14");
-        shootAway(form, handler(root(a), "pickPhoto", "3"));
+        shootAway(form, AppDriver.withHandler(root(a), "pickPhoto", "3"));
         assertEquals("Student Numbers Section has been saved successfully", saveToast(a, R.id.save));
         JSONObject saved = savedWithPicture(4, "-S4-G3-");
         assertEquals("07:45:00", saved.getString("MorningFromTime"));
@@ -129,7 +126,7 @@ public class SurveyFormsTest {
         SurveyTeacherNumbers a = openForm(SurveyTeacherNumbers.class, 4);
         text(a, R.id.teachersSanctionedMale, "6");
         text(a, R.id.teachersFilledMale, "5");
-        shootAway(form, handler(root(a), "pickPhoto", "1"));
+        shootAway(form, AppDriver.withHandler(root(a), "pickPhoto", "1"));
         assertEquals("Teacher Numbers Section has been saved successfully", saveToast(a, R.id.save));
         JSONObject saved = savedWithPicture(5, "-S5-Q1-");
         assertEquals("6", saved.getString("TeachersSanctionedMale"));
@@ -149,7 +146,7 @@ public class SurveyFormsTest {
         text(a, R.id.textRoom1G, "3");
         assertEquals("Block # 1 Total Mismatch for Classrooms used for educational purposed", saveToast(a, R.id.buttonSave));
         text(a, R.id.textRoom1D, "1");
-        shootAway(form, handler(root(a), "takePhoto", "1"));
+        shootAway(form, AppDriver.withHandler(root(a), "takePhoto", "1"));
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.blocks)).getChildCount());
         assertEquals("Room Conditions Section has been saved successfully", saveToast(a, R.id.buttonSave));
         JSONObject saved = savedWithPicture(6, "-S6-B1-");
@@ -166,7 +163,7 @@ public class SurveyFormsTest {
         assertEquals("Playgrounds for Girls (sq ft)", saveToast(a, R.id.save_button));
         SurveyTest.fillFields(root(a), "9");
         text(a, R.id.facilities_wallM, "Brick");
-        shootAway(form, handler(root(a), "pickPhoto", "4"));
+        shootAway(form, AppDriver.withHandler(root(a), "pickPhoto", "4"));
         assertEquals("School Facilities Section has been saved successfully", saveToast(a, R.id.save_button));
         JSONObject saved = savedWithPicture(7, "-S7-Q4-");
         assertEquals("Brick", saved.getString("BoundryWallMaterial"));
@@ -177,7 +174,7 @@ public class SurveyFormsTest {
     public void theSitePlanChecklistNeedsItsPictureAreaAndStudents() throws Exception {
         SurveyCheckList a = openForm(SurveyCheckList.class, 16);
         assertEquals("Please select select/take a Site Plan Picture.", saveToast(a, R.id.save_btn));
-        shootAway(form, handler(root(a), "takePhoto", "null"));
+        shootAway(form, AppDriver.withHandler(root(a), "takePhoto", "null"));
         assertEquals("Total Area (sq ft)", saveToast(a, R.id.save_btn));
         text(a, R.id.totalArea, "5000");
         assertEquals("No of Students", saveToast(a, R.id.save_btn));
@@ -205,7 +202,7 @@ public class SurveyFormsTest {
         AppDriver.pickDate(a, R.id.editText2, 2012, 9, 15);
         assertEquals("2012-09-15", ((TextView) a.findViewById(R.id.editText2)).getText().toString());
         assertEquals("Please select select/take a Declaration Picture.", saveToast(a, R.id.saveButton));
-        shootAway(form, handler(root(a), "takePhoto", "null"));
+        shootAway(form, AppDriver.withHandler(root(a), "takePhoto", "null"));
         assertEquals("Declaration Section has been saved successfully", saveToast(a, R.id.saveButton));
         assertEquals("2012-09-15", savedWithPicture(18, "-S18-").getString("ServingDate"));
     }

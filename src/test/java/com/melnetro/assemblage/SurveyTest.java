@@ -1,5 +1,6 @@
 package com.melnetro.assemblage;
 
+import static com.melnetro.assemblage.AppDriver.check;
 import static com.melnetro.assemblage.AppDriver.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,17 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.text.InputType;
@@ -28,13 +21,10 @@ import android.widget.RadioGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,29 +63,6 @@ public class SurveyTest {
         return survey;
     }
 
-    /** The view bound in the layout to the given android:onClick handler with that description. */
-    static View handler(View root, String method, String description) throws Exception {
-        if (description.equals(String.valueOf(root.getContentDescription())) && shadowOf(root).getOnClickListener() != null) {
-            View.OnClickListener l = shadowOf(root).getOnClickListener();
-            for (Field f : l.getClass().getDeclaredFields())
-                if (f.getName().equals("mMethodName")) {
-                    f.setAccessible(true);
-                    if (method.equals(f.get(l))) return root;
-                }
-        }
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = handler(((ViewGroup) root).getChildAt(i), method, description);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        AppDriver.await(() -> true);
-    }
-
     static String saveToast(Activity a, int saveId) {
         ShadowToast.reset();
         a.findViewById(saveId).performClick();
@@ -118,10 +85,6 @@ public class SurveyTest {
         return new File(AppDriver.root(), "EMIS" + CODE);
     }
 
-    static void check(Activity a, int id) {
-        ((CompoundButton) a.findViewById(id)).setChecked(true);
-    }
-
     static void text(Activity a, int id, String value) {
         ((TextView) a.findViewById(id)).setText(value);
     }
@@ -131,13 +94,13 @@ public class SurveyTest {
         Survey survey = openSurvey();
         assertEquals("EMIS CODE: " + CODE, ((TextView) survey.findViewById(R.id.textViewCode)).getText().toString());
 
-        handler(survey.getWindow().getDecorView(), "showPopup", "2").performClick();
+        AppDriver.withHandler(survey.getWindow().getDecorView(), "showPopup", "2").performClick();
         assertEquals(View.VISIBLE, survey.findViewById(R.id.rowQuestionHelp).getVisibility());
         assertTrue(((TextView) survey.findViewById(R.id.textViewPopupContent)).getText().toString().startsWith("Land for new construction"));
-        handler(survey.getWindow().getDecorView(), "hidePopup", "null").performClick();
+        AppDriver.withHandler(survey.getWindow().getDecorView(), "hidePopup", "null").performClick();
         assertEquals(View.GONE, survey.findViewById(R.id.rowQuestionHelp).getVisibility());
 
-        takePicture(survey, handler(survey.getWindow().getDecorView(), "pickPhoto", "5"));
+        takePicture(survey, AppDriver.withHandler(survey.getWindow().getDecorView(), "pickPhoto", "5"));
         assertEquals(View.VISIBLE, survey.findViewById(R.id.rowGalleryTitle).getVisibility());
 
         check(survey, R.id.radioButtonYesOperational);
@@ -247,7 +210,7 @@ public class SurveyTest {
         described(root, "<b>Functional</b> means classes are held on all working days.").performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.popup).getVisibility());
         assertEquals("Functional means classes are held on all working days.", ((TextView) a.findViewById(R.id.pop_text)).getText().toString());
-        handler(root, "hidePopup", "null").performClick();
+        AppDriver.withHandler(root, "hidePopup", "null").performClick();
         assertEquals(View.GONE, a.findViewById(R.id.popup).getVisibility());
 
         assertEquals("Is the school functional throughout the year?", saveToast(a, R.id.button_save));
@@ -400,10 +363,10 @@ public class SurveyTest {
             save = R.id.buttonSave;
         } else if (a instanceof SurveyDeclaration) {
             AppDriver.pickDate(a, R.id.editText2, 2015, 4, 1);
-            takePicture(a, handler(root, "takePhoto", "null"));
+            takePicture(a, AppDriver.withHandler(root, "takePhoto", "null"));
             save = R.id.saveButton;
         } else if (a instanceof SurveyCheckList) {
-            takePicture(a, handler(root, "takePhoto", "null"));
+            takePicture(a, AppDriver.withHandler(root, "takePhoto", "null"));
             fillFields(root, "40");
             save = R.id.save_btn;
         } else if (a instanceof SurveyStudentNumbers) {
@@ -436,15 +399,6 @@ public class SurveyTest {
         AppDriver.await(() -> true);
     }
 
-    /** The requests the server kept for an endpoint about this school. */
-    static List<JSONObject> kept(String endpoint) throws Exception {
-        List<JSONObject> found = new ArrayList<JSONObject>();
-        File[] files = new File(AppDriver.store, endpoint).listFiles((d, n) -> n.matches("\\d+\\.json"));
-        for (File f : files == null ? new File[0] : files)
-            if (CODE.equals(json(f).optString("Code"))) found.add(json(f));
-        return found;
-    }
-
     @Test
     public void syncSendsTheSurveyItsPicturesSectionsAndCompletion() throws Exception {
         markCompleted(saveAllSections());
@@ -470,13 +424,13 @@ public class SurveyTest {
             for (ExecutorService loop : loops) loop.shutdownNow();
             App.enabledFlag = false;
         }
-        assertEquals("Y", kept("save-survey").get(0).getString("MultiGrading"));
-        assertEquals(18, kept("survey-section").size());
+        assertEquals("Y", AppDriver.kept("save-survey", "Code", CODE).get(0).getString("MultiGrading"));
+        assertEquals(18, AppDriver.kept("survey-section", "Code", CODE).size());
         for (String picture : pictures) {
             assertTrue(new File(new File(AppDriver.store, "save-survey-picture"), picture).exists());
         }
-        assertEquals(2, kept("save-survey-picture").size());
-        assertEquals(1, kept("survey-completed").size());
+        assertEquals(2, AppDriver.kept("save-survey-picture", "Code", CODE).size());
+        assertEquals(1, AppDriver.kept("survey-completed", "Code", CODE).size());
         // The server now counts this school's survey as done; later tests start it afresh.
         for (File f : new File(AppDriver.store, "survey-completed").listFiles())
             if (f.getName().endsWith(".json") && CODE.equals(json(f).optString("Code"))) f.delete();
