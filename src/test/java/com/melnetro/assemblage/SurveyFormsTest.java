@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The fixed-form sections of the baseline survey, each opened from the section list. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,33 +31,28 @@ public class SurveyFormsTest {
 
     /** Saves the two question sections (a primary boys' school, morning shift), then opens the section at the position. */
     static <T extends Activity> T openForm(Class<T> type, int position) throws Exception {
-        ActivityController<T> c = controlForm(type, position);
-        form = c;
-        return c.get();
-    }
-
-    static ActivityController<? extends Activity> form;
-    static SurveySections sections;
-
-    /** As openForm, keeping the screen's controller to take it through the camera's round trip. */
-    static <T extends Activity> ActivityController<T> controlForm(Class<T> type, int position) throws Exception {
         sections = SurveyTest.openSections();
         SurveyTest.saveSection(sections, 0);
         SurveyTest.saveSection(sections, 1);
+        return reopenForm(type, position);
+    }
+
+    /** The screen's controller, kept to take it through the camera's round trip. */
+    static ActivityController<? extends Activity> form;
+    static SurveySections sections;
+
+    /** Opens the section at the position from the section list (again). */
+    static <T extends Activity> T reopenForm(Class<T> type, int position) {
         ActivityController<T> c = Robolectric.buildActivity(type, SurveyTest.openSection(sections, position)).setup();
+        form = c;
         AppDriver.await(() -> true);
-        return c;
+        return c.get();
     }
 
     /** A camera shot as the device delivers it: the screen stops while the camera runs and starts again before the result. */
     static void shootAway(ActivityController<? extends Activity> c, View pick) throws Exception {
         Activity a = c.get();
-        AppDriver.media();
-        ShadowAlertDialog.reset();
-        pick.performClick();
-        if (ShadowAlertDialog.getLatestAlertDialog() != null) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        while (camera.getComponent() != null) camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent camera = SurveyTest.startCamera(a, pick);
         c.pause().stop();
         AppDriver.shoot(camera);
         c.restart();
@@ -103,10 +97,7 @@ public class SurveyFormsTest {
         // A time picked on a screen left unsaved is not kept for the next one.
         SurveyTest.pickTime(left, left.findViewById(R.id.morning_fromtime), 6, 0);
         left.finish();
-        ActivityController<SurveyStudentNumbers> again = Robolectric.buildActivity(SurveyStudentNumbers.class, SurveyTest.openSection(sections, 3)).setup();
-        form = again;
-        SurveyStudentNumbers a = again.get();
-        AppDriver.await(() -> true);
+        SurveyStudentNumbers a = reopenForm(SurveyStudentNumbers.class, 3);
         assertEquals("Please select the Morning Shift Time (From)", saveToast(a, R.id.save));
         SurveyTest.pickTime(a, a.findViewById(R.id.morning_fromtime), 7, 45);
         assertEquals("Please select the Morning Shift Time (To)", saveToast(a, R.id.save));
@@ -192,10 +183,7 @@ public class SurveyFormsTest {
         SurveyDeclaration left = openForm(SurveyDeclaration.class, 17);
         AppDriver.pickDate(left, R.id.editText2, 2001, 1, 1);
         left.finish();
-        ActivityController<SurveyDeclaration> again = Robolectric.buildActivity(SurveyDeclaration.class, SurveyTest.openSection(sections, 17)).setup();
-        form = again;
-        SurveyDeclaration a = again.get();
-        AppDriver.await(() -> true);
+        SurveyDeclaration a = reopenForm(SurveyDeclaration.class, 17);
         assertEquals("", ((TextView) a.findViewById(R.id.editText2)).getText().toString());
         assertEquals("Ali Khan", ((TextView) a.findViewById(R.id.editText12)).getText().toString());
         assertEquals("Please select the principal / Head Teacher Joining Date", saveToast(a, R.id.saveButton));

@@ -70,15 +70,34 @@ public class SurveyTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Takes a picture with the camera, through the screen's "Picture Options" dialog where it has one. */
-    static void takePicture(Activity a, View pick) throws Exception {
+    /** Starts the camera from the view, through the screen's "Picture Options" dialog where it has one; the camera intent. */
+    static Intent startCamera(Activity a, View pick) {
         AppDriver.media();
         ShadowAlertDialog.reset();
         pick.performClick();
         if (ShadowAlertDialog.getLatestAlertDialog() != null) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         while (camera.getComponent() != null) camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        AppDriver.camera(a, camera);
+        return camera;
+    }
+
+    /** Takes a picture with the camera, through the screen's "Picture Options" dialog where it has one. */
+    static void takePicture(Activity a, View pick) throws Exception {
+        AppDriver.camera(a, startCamera(a, pick));
+    }
+
+    /** Answers the pre-selection form so that the survey continues. */
+    static void answerPreSelection(Survey survey) {
+        check(survey, R.id.radioButtonYesOperational);
+        check(survey, R.id.radioButtonYesLandAvailable);
+        check(survey, R.id.radioButtonNoLandDispute);
+        check(survey, R.id.radioButtonNoFund);
+        text(survey, R.id.editTextClassRooms, "6");
+        text(survey, R.id.editTextEducationRooms, "5");
+        check(survey, R.id.radioButtonNoShelter);
+        check(survey, R.id.radioButtonYesMultigrade);
+        text(survey, R.id.editTextAvgAttendance, "150");
+        check(survey, R.id.radioButtonYesPreSelection);
     }
 
     static File emis() {
@@ -103,16 +122,7 @@ public class SurveyTest {
         takePicture(survey, AppDriver.withHandler(survey.getWindow().getDecorView(), "pickPhoto", "5"));
         assertEquals(View.VISIBLE, survey.findViewById(R.id.rowGalleryTitle).getVisibility());
 
-        check(survey, R.id.radioButtonYesOperational);
-        check(survey, R.id.radioButtonYesLandAvailable);
-        check(survey, R.id.radioButtonNoLandDispute);
-        check(survey, R.id.radioButtonNoFund);
-        text(survey, R.id.editTextClassRooms, "6");
-        text(survey, R.id.editTextEducationRooms, "5");
-        check(survey, R.id.radioButtonNoShelter);
-        check(survey, R.id.radioButtonYesMultigrade);
-        text(survey, R.id.editTextAvgAttendance, "150");
-        check(survey, R.id.radioButtonYesPreSelection);
+        answerPreSelection(survey);
         assertTrue(saveToast(survey, R.id.buttonSave).startsWith("The Humqadam APP is unable to acquire"));
         assertEquals("The Baseline Survey Pre-Selection Questions have been saved successfully", saveToast(survey, R.id.buttonSave));
 
@@ -265,16 +275,7 @@ public class SurveyTest {
     /** Answers the pre-selection form so that the survey continues, saves, and opens the section list. */
     static SurveySections openSections() throws Exception {
         Survey survey = openSurvey();
-        check(survey, R.id.radioButtonYesOperational);
-        check(survey, R.id.radioButtonYesLandAvailable);
-        check(survey, R.id.radioButtonNoLandDispute);
-        check(survey, R.id.radioButtonNoFund);
-        text(survey, R.id.editTextClassRooms, "6");
-        text(survey, R.id.editTextEducationRooms, "5");
-        check(survey, R.id.radioButtonNoShelter);
-        check(survey, R.id.radioButtonYesMultigrade);
-        text(survey, R.id.editTextAvgAttendance, "150");
-        check(survey, R.id.radioButtonYesPreSelection);
+        answerPreSelection(survey);
         saveToast(survey, R.id.buttonSave);
         saveToast(survey, R.id.buttonSave);
         sectionList = Robolectric.buildActivity(SurveySections.class, AppDriver.nextScreen(survey)).setup();
