@@ -237,6 +237,14 @@ public class AppDriver {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Starts the sync service as the screens do; a loop left running by another test may not hold it back. */
+    public static SyncService sync() {
+        App.enabledFlag = false;
+        SyncService service = Robolectric.buildService(SyncService.class).create().get();
+        service.onHandleIntent(new Intent(RuntimeEnvironment.getApplication(), SyncService.class));
+        return service;
+    }
+
     public static JSONObject json(File file) throws Exception {
         return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Environment;
@@ -26,7 +25,6 @@ import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Issue 8: a documentation entry from ActionsList's Documentation group to the server. */
@@ -143,10 +141,8 @@ public class DocumentsTest {
         AppDriver.await(doc::isFinishing);
         File entry = AppDriver.root().listFiles((dir, name) -> name.startsWith("DOC"))[0];
 
-        App.enabledFlag = false;
         App.stringList.clear();
-        SyncService service = Robolectric.buildService(SyncService.class).create().get();
-        service.onHandleIntent(new Intent(doc, SyncService.class));
+        AppDriver.sync();
         AppDriver.await(() -> !entry.exists());
         File sent = null;
         for (File f : new File(AppDriver.store, "save-document-entry").listFiles()) {

@@ -48,7 +48,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -723,12 +722,6 @@ public class FieldInspectionTest {
         assertEquals("plan.PDF", ((TextView) inspection.findViewById(R.id.txtFileName)).getText().toString());
     }
 
-    /** Starts the sync service as the screens do; a loop left running by another test may not hold it back. */
-    static void sync() {
-        App.enabledFlag = false;
-        Robolectric.buildService(SyncService.class).create().get().onHandleIntent(new Intent());
-    }
-
     @Test
     public void syncSendsTheInspectionItsObservationStatusMeasurementsAndDocumentsAndRemovesTheEntry() throws Exception {
         InspectionObservations observations = observations();
@@ -760,7 +753,7 @@ public class FieldInspectionTest {
         assertEquals(Arrays.asList("documents", "inspection.txt", "measurements.txt", "observation-1.txt", "status.txt"),
                 Arrays.asList(new TreeSet<String>(Arrays.asList(entry.list())).toArray()));
 
-        sync();
+        AppDriver.sync();
         AppDriver.await(() -> !entry.exists());
         JSONObject inspection = kept("save-inspection", "InspectionCode", code).get(0);
         assertEquals("1", inspection.getString("Stage"));
@@ -791,13 +784,13 @@ public class FieldInspectionTest {
         String id = json(queued).getString("Id");
 
         AppDriver.online(true);
-        sync();
+        AppDriver.sync();
         AppDriver.await(() -> !queued.exists());
         JSONObject kept = kept("save-school-member", "Id", id).get(0);
         assertEquals("Kausar Perveen", kept.getString("Name"));
         assertEquals("101", kept.getString("School"));
         assertEquals("2", kept.getString("Designation"));
-        sync();
+        AppDriver.sync();
         AppDriver.await(() -> !folder.exists());
     }
 }

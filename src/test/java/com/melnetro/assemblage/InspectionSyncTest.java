@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,7 +21,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.PhotoHelper;
@@ -81,8 +79,7 @@ public class InspectionSyncTest {
         AppDriver.awaitToast("Community Inspection Entry saved successfully!");
         String communityCode = entry("Community").getName().substring("Community".length());
 
-        App.enabledFlag = false;
-        Robolectric.buildService(SyncService.class).create().get().onHandleIntent(new Intent());
+        AppDriver.sync();
         AppDriver.await(() -> AppDriver.root().list((dir, name) -> name.startsWith("QA") || name.startsWith("Special")
                 || name.startsWith("Community")).length == 0);
 
@@ -122,8 +119,7 @@ public class InspectionSyncTest {
                 }
             }).start();
             ServerRequest.baseUrl = "http://localhost:" + down.getLocalPort() + "/";
-            App.enabledFlag = false;
-            Robolectric.buildService(SyncService.class).create().get().onHandleIntent(new Intent());
+            AppDriver.sync();
             AppDriver.await(() -> calls.get() > 1 && !App.stringList.contains(inspectionKey)
                     && !App.stringList.contains(observationKey) && !App.stringList.contains(statusKey));
         } finally {
@@ -133,8 +129,7 @@ public class InspectionSyncTest {
         assertTrue(new File(folder, "observation-1.txt").exists());
         assertTrue(new File(folder, "status.txt").exists());
 
-        App.enabledFlag = false;
-        Robolectric.buildService(SyncService.class).create().get().onHandleIntent(new Intent());
+        AppDriver.sync();
         AppDriver.await(() -> !folder.exists());
         assertEquals("Cracked plinth", kept("save-qa-observation", "InspectionCode", qa).get(0).getString("Title"));
         assertEquals("A", kept("save-qa-status", "InspectionCode", qa).get(0).getString("Status"));

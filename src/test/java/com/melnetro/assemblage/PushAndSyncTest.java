@@ -92,9 +92,7 @@ public class PushAndSyncTest {
         DashboardTest.entry("DOC1715000000321", "document.txt", "EntryCode", "DOC1715000000321", "School", "101",
                 "Code", "35110101", "Type", "2", "SchoolName", "GPS Chak 12 NB", "EmisCode", "35110101",
                 "DateTime", "2024-05-10 12:00:00", "Document", "Site Handover Certificate");
-        App.enabledFlag = false;
-        SyncService service = Robolectric.buildService(SyncService.class).create().get();
-        service.onHandleIntent(new Intent(app(), SyncService.class));
+        SyncService service = AppDriver.sync();
         AppDriver.await(() -> shadowOf(service).isStoppedBySelf());
         assertTrue(LoginTest.received(new File(AppDriver.store, "save-document-entry"), "EntryCode", "DOC1715000000321"));
         assertFalse(new File(AppDriver.root(), "DOC1715000000321").exists());

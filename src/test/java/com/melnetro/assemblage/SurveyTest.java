@@ -36,7 +36,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -413,9 +412,7 @@ public class SurveyTest {
         try {
             // Each pass sends one stage, then the service waits a minute: a fresh start runs the next pass now.
             for (BooleanSupplier done : passes) {
-                App.enabledFlag = false;
-                SyncService service = Robolectric.buildService(SyncService.class).create().get();
-                service.onHandleIntent(new Intent(RuntimeEnvironment.getApplication(), SyncService.class));
+                SyncService service = AppDriver.sync();
                 Field executor = SyncService.class.getDeclaredField("executor");
                 executor.setAccessible(true);
                 loops.add((ExecutorService) executor.get(service));
