@@ -149,14 +149,14 @@ public class DashboardTest {
 
         ((EditText) dashboard.findViewById(R.id.emis_code)).setText("45210106");
         dashboard.findViewById(R.id.check_emis_code).performClick();
-        LoginTest.awaitToast("Invalid EMIS Code or You don't have permissions!");
+        AppDriver.awaitToast("Invalid EMIS Code or You don't have permissions!");
         assertTrue(dashboard.findViewById(R.id.check_emis_code).isEnabled());
 
         ((EditText) dashboard.findViewById(R.id.emis_code)).setText("  ");
         dashboard.findViewById(R.id.check_emis_code).performClick();
         assertEquals("Please enter the School EMIS Code", ShadowToast.getTextOfLatestToast());
 
-        LoginTest.setOnline(false);
+        AppDriver.online(false);
         Intent offline = AppDriver.openSchool(dashboard, "45210104").getIntent();
         assertEquals(104, offline.getIntExtra("SchoolId", 0));
         assertEquals("Y", offline.getStringExtra("Disqualified"));

@@ -1,36 +1,28 @@
 package com.melnetro.assemblage;
 
+import static com.melnetro.assemblage.AppDriver.click;
+import static com.melnetro.assemblage.AppDriver.jpeg;
+import static com.melnetro.assemblage.AppDriver.json;
+import static com.melnetro.assemblage.AppDriver.kept;
+import static com.melnetro.assemblage.AppDriver.later;
+import static com.melnetro.assemblage.AppDriver.toast;
+import static com.melnetro.assemblage.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ClipData;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -44,7 +36,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,14 +48,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FieldInspectionTest {
@@ -98,16 +84,8 @@ public class FieldInspectionTest {
         throw new AssertionError("no row " + title);
     }
 
-    /**
-     * The next screen started, passing over the login screen's restart of itself: the recorded
-     * starts are shared by all activities.
-     */
     static Intent next(Activity activity) {
-        Intent intent = AppDriver.next(activity);
-        while (intent.getComponent() != null && intent.getComponent().getClassName().equals(App.class.getName())) {
-            intent = AppDriver.next(activity);
-        }
-        return intent;
+        return AppDriver.nextScreen(activity);
     }
 
     /** The next start of this screen, by class name or action. */
@@ -117,17 +95,9 @@ public class FieldInspectionTest {
         return intent;
     }
 
-    /** As AppDriver.openSchool, passing over the login screen's restart. */
-    static ActionsList openSchool(String emisCode) throws Exception {
-        Dashboard dashboard = AppDriver.login("inspector", "secret");
-        ((EditText) dashboard.findViewById(R.id.emis_code)).setText(emisCode);
-        dashboard.findViewById(R.id.check_emis_code).performClick();
-        return AppDriver.open(ActionsList.class, next(dashboard, ActionsList.class.getName()));
-    }
-
     /** From the login to the Field Inspections entry of a school's actions. */
     static Intent fieldInspection(String emisCode) throws Exception {
-        ActionsList actions = openSchool(emisCode);
+        ActionsList actions = AppDriver.openSchool(emisCode);
         tap((ExpandableListView) actions.findViewById(R.id.mainlist), "Field Inspections");
         return next(actions);
     }
@@ -194,11 +164,11 @@ public class FieldInspectionTest {
 
     @Test
     public void offlineStagesComeFromTheCacheOrLoginTxtAndOpenTheQaInspection() throws Exception {
-        ActionsList actions = openSchool("35110101");
+        ActionsList actions = AppDriver.openSchool("35110101");
         tap((ExpandableListView) actions.findViewById(R.id.mainlist), "QA/QC Inspections");
         Intent intent = next(actions);
         assertEquals("QA", intent.getStringExtra("InspectionType"));
-        network(false);
+        AppDriver.online(false);
         Stages stages = AppDriver.open(Stages.class, intent);
         ExpandableListView list = (ExpandableListView) stages.findViewById(R.id.expandableListView_Stages);
         assertEquals("login.txt has no statuses", Color.parseColor("#ff0e00"), colourOf(tap(list, "Site Handover")));
@@ -211,9 +181,9 @@ public class FieldInspectionTest {
         assertEquals(QaInspection.class.getName(), next.getComponent().getClassName());
         assertEquals(21, next.getIntExtra("StageId", 0));
 
-        network(true);
+        AppDriver.online(true);
         AppDriver.open(Stages.class, intent);
-        network(false);
+        AppDriver.online(false);
         list = (ExpandableListView) AppDriver.open(Stages.class, intent).findViewById(R.id.expandableListView_Stages);
         assertEquals("the server's statuses, cached", Color.parseColor("#8bcf00"), colourOf(tap(list, "Site Handover")));
 
@@ -221,58 +191,12 @@ public class FieldInspectionTest {
         new File(AppDriver.root(), "login.txt").delete();
         new File(AppDriver.root(), "schools/35110101-1.txt").delete();
         AppDriver.open(Stages.class, intent);
-        AppDriver.await(() -> "Please connect to Internet first.".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static void network(boolean on) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        AppDriver.awaitToast("Please connect to Internet first.");
     }
 
     /** The background colour of a stage row. */
     static int colourOf(View row) {
         return ((ColorDrawable) ((View) row.findViewById(R.id.stage).getParent()).getBackground()).getColor();
-    }
-
-    /** The first view under root showing this text (buttons bound with android:onClick have no id). */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static void click(Activity activity, String text) {
-        find(activity.getWindow().getDecorView(), text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** The location listeners get a GPS fix. */
-    static void fix() {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(31.52);
-        location.setLongitude(74.35);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static File jpeg(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
     }
 
     static File file(String path, String content) throws Exception {
@@ -284,64 +208,22 @@ public class FieldInspectionTest {
 
     /** Answers the camera started by the screen with a picture written where it was asked to. */
     static void camera(Activity activity) throws Exception {
-        Intent camera = next(activity, MediaStore.ACTION_IMAGE_CAPTURE);
-        jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        AppDriver.camera(activity, next(activity, MediaStore.ACTION_IMAGE_CAPTURE));
     }
 
     /** Answers the FilePicker started by the screen with this file. */
     static void pickFile(Activity activity, File file) {
-        Intent picker = next(activity, FilePicker.class.getName());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("file_path", file.getAbsolutePath()));
-    }
-
-    /** The pictures the media provider stand-in serves as content://media/external/images/media/<index>. */
-    static final List<File> media = new ArrayList<File>();
-
-    /**
-     * The media provider: the framework has it scan the camera's file:// output (the answer keeps
-     * that Uri), and the gallery's Uris resolve to file paths through it.
-     */
-    public static class MediaStandIn extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle scanned = new Bundle();
-            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return scanned;
-        }
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor one = new MatrixCursor(p);
-            one.addRow(new Object[]{media.get(Integer.parseInt(uri.getLastPathSegment())).getAbsolutePath()});
-            return one;
-        }
-        public String getType(Uri uri) { return "image/jpeg"; }
-        public Uri insert(Uri uri, ContentValues v) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        AppDriver.filePicked(activity, next(activity), file);
     }
 
     @Before
     public void mediaProvider() {
-        media.clear();
-        Robolectric.setupContentProvider(MediaStandIn.class, "media");
+        AppDriver.media();
     }
 
     /** Answers the gallery chooser with these pictures. */
     static void gallery(Activity activity, File... pictures) {
-        media.clear();
-        media.addAll(Arrays.asList(pictures));
-        Intent chooser = next(activity, Intent.ACTION_CHOOSER);
-        Intent result = new Intent().setData(Uri.parse("content://media/external/images/media/0"));
-        if (pictures.length > 1) {
-            ClipData clip = ClipData.newRawUri("", Uri.parse("content://media/external/images/media/0"));
-            for (int i = 1; i < pictures.length; i++) clip.addItem(new ClipData.Item(Uri.parse("content://media/external/images/media/" + i)));
-            result.setClipData(clip);
-        }
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, result);
-    }
-
-    static JSONObject json(File file) throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        AppDriver.gallery(activity, next(activity), pictures);
     }
 
     /** The id of the member of that name in the school's members file. */
@@ -362,13 +244,8 @@ public class FieldInspectionTest {
     @Test
     public void inspectionSavesTheFormWithANewCcsiMemberAndGoesOnToObservations() throws Exception {
         Inspection inspection = inspection("Site Handover");
-        fix();
-        inspection.findViewById(R.id.txtDate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 4, 6);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.locate(31.52);
+        AppDriver.pickDate(inspection, R.id.txtDate, 2024, 5, 6);
         assertEquals("2024-05-06", ((EditText) inspection.findViewById(R.id.txtDate)).getText().toString());
 
         inspection.findViewById(R.id.chkEngineer).performClick();
@@ -443,7 +320,7 @@ public class FieldInspectionTest {
     static void saysOnSave(Activity activity, int save, String message) {
         activity.findViewById(save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertEquals(message, toast());
     }
 
     @Test
@@ -504,14 +381,14 @@ public class FieldInspectionTest {
         saysOnSave(member, R.id.b_save, "Please select the Designation.");
         designation.setSelection(1);
         member.findViewById(R.id.b_save).performClick();
-        AppDriver.await(() -> "A Member with same Name/Designation/Phone already exists!".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.awaitToast("A Member with same Name/Designation/Phone already exists!");
         assertTrue(member.findViewById(R.id.b_save).isEnabled());
 
-        network(false);
+        AppDriver.online(false);
         type(member, R.id.editMember, "Nadeem Abbas");
         member.findViewById(R.id.b_save).performClick();
         AppDriver.await(member::isFinishing);
-        assertEquals("Member Added successfully!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Member Added successfully!", toast());
         assertEquals(Activity.RESULT_OK, shadowOf(member).getResultCode());
         File[] kept = new File(AppDriver.root(), "school-members").listFiles();
         assertEquals(1, kept.length);
@@ -539,7 +416,7 @@ public class FieldInspectionTest {
     /** A saved inspection of the Site Handover stage, on its observations screen. */
     static InspectionObservations observations() throws Exception {
         Inspection inspection = inspection("Site Handover");
-        fix();
+        AppDriver.locate(31.52);
         inspection.findViewById(R.id.optInActive).performClick();
         type(inspection, R.id.txtInActiveDuration, "1 month");
         click(inspection, "Pick File");
@@ -555,17 +432,12 @@ public class FieldInspectionTest {
     @Test
     public void observationsAttachPicturesAndFilesSaveEachObservationAndSkipToDocuments() throws Exception {
         InspectionObservations observations = observations();
-        fix();
+        AppDriver.locate(31.52);
         String code = observations.getIntent().getStringExtra("InspectionCode");
         type(observations, R.id.observationTitle, "Cracks in plinth");
         type(observations, R.id.observationDescription, "Hairline cracks on the east side");
         type(observations, R.id.observationRemedy, "Grout and cure");
-        observations.findViewById(R.id.observationDate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2030, 0, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.pickDate(observations, R.id.observationDate, 2030, 1, 15);
         assertEquals("2030-01-15", ((EditText) observations.findViewById(R.id.observationDate)).getText().toString());
 
         click(observations, "Take Photo");
@@ -598,7 +470,7 @@ public class FieldInspectionTest {
         assertEquals(2, grid.getAdapter().getCount());
 
         observations.findViewById(R.id.observationSave).performClick();
-        AppDriver.await(() -> "Observation Entry saved successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.awaitToast("Observation Entry saved successfully!");
         JSONObject saved = json(new File(AppDriver.root(), code + "/observation-1.txt"));
         assertEquals("Cracks in plinth", saved.getString("Title"));
         assertEquals("2030-01-15", saved.getString("Date"));
@@ -636,7 +508,7 @@ public class FieldInspectionTest {
         click(observations, "Pick File");
         pickFile(observations, file("Download/a.pdf", "%PDF"));
         observations.findViewById(R.id.observationSave).performClick();
-        AppDriver.await(() -> "Observation Entry saved successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.awaitToast("Observation Entry saved successfully!");
         assertEquals("", json(new File(AppDriver.root(), observations.getIntent().getStringExtra("InspectionCode") + "/observation-1.txt")).getString("Latitude"));
     }
 
@@ -667,7 +539,7 @@ public class FieldInspectionTest {
         AppDriver.await(() -> photo.getDrawable() instanceof BitmapDrawable);
         assertEquals(R.drawable.pdf, resourceOf((ImageView) grid.getChildAt(1).findViewById(R.id.thumbnail)));
         documents.findViewById(R.id.inspectionDoc_save).performClick();
-        AppDriver.await(() -> "Document Saved Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.awaitToast("Document Saved Successfully");
         File folder = new File(AppDriver.root(), code + "/documents");
         assertEquals(2, folder.list().length);
         assertEquals("%PDF-1.4 certificate", new String(Files.readAllBytes(new File(folder, "certificate.pdf").toPath())));
@@ -711,16 +583,11 @@ public class FieldInspectionTest {
         saysOnSave(documents, R.id.inspectionDoc_done, "Please enter the Failure Reason.");
         type(documents, R.id.inspectionDoc_comments, "Gate not fixed");
         saysOnSave(documents, R.id.inspectionDoc_done, "Please select the Re-Inspection Date.");
-        documents.findViewById(R.id.inspectionDoc_reInspection).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2030, 2, 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.pickDate(documents, R.id.inspectionDoc_reInspection, 2030, 3, 1);
 
         documents.findViewById(R.id.inspectionDoc_done).performClick();
         AppDriver.await(documents::isFinishing);
-        assertEquals("Your Inspection has been Completed Successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Your Inspection has been Completed Successfully.", toast());
         JSONObject status = json(new File(AppDriver.root(), documents.getIntent().getStringExtra("InspectionCode") + "/status.txt"));
         assertEquals("F", status.getString("Status"));
         assertEquals("5", status.getString("Reason"));
@@ -741,10 +608,6 @@ public class FieldInspectionTest {
 
     static LinearLayout row(Activity activity, int index) {
         return (LinearLayout) ((LinearLayout) activity.findViewById(R.id.MeasurementsFormLayout)).getChildAt(index);
-    }
-
-    static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     static void fill(View row, int item, String title, String length, String inches, String width, String height) {
@@ -795,7 +658,7 @@ public class FieldInspectionTest {
 
         measurements.findViewById(R.id.Save).performClick();
         AppDriver.await(measurements::isFinishing);
-        assertEquals("Your Inspection Measurements have been Saved Successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Your Inspection Measurements have been Saved Successfully.", toast());
         JSONObject saved = json(new File(AppDriver.root(), code + "/measurements.txt"));
         assertEquals("[1, 1, 5]", saved.getString("BoqItem"));
         assertEquals("[Pit A, Column, Slab steel]", saved.getString("Title"));
@@ -859,28 +722,11 @@ public class FieldInspectionTest {
         assertEquals("plan.PDF", ((TextView) inspection.findViewById(R.id.txtFileName)).getText().toString());
     }
 
-    /** What the server kept from an endpoint for this value of the field. */
-    static List<JSONObject> kept(String endpoint, String field, String value) throws Exception {
-        List<JSONObject> found = new ArrayList<JSONObject>();
-        File[] files = new File(AppDriver.store, endpoint).listFiles((dir, name) -> name.endsWith(".json"));
-        for (int i = 0; files != null && i < files.length; i++) {
-            JSONObject one = json(files[i]);
-            if (value.equals(one.optString(field))) found.add(one);
-        }
-        return found;
-    }
-
-    /** Starts the sync service as the screens do; a loop left running by another test may not hold it back. */
-    static void sync() {
-        App.enabledFlag = false;
-        Robolectric.buildService(SyncService.class).create().get().onHandleIntent(new Intent());
-    }
-
     @Test
     public void syncSendsTheInspectionItsObservationStatusMeasurementsAndDocumentsAndRemovesTheEntry() throws Exception {
         InspectionObservations observations = observations();
         String code = observations.getIntent().getStringExtra("InspectionCode");
-        fix();
+        AppDriver.locate(31.52);
         type(observations, R.id.observationTitle, "Cracks");
         type(observations, R.id.observationDescription, "Hairline");
         type(observations, R.id.observationDate, "2030-01-15");
@@ -888,13 +734,13 @@ public class FieldInspectionTest {
         click(observations, "Pick File");
         pickFile(observations, file("Download/cracks.pdf", "%PDF cracks"));
         observations.findViewById(R.id.observationSave).performClick();
-        AppDriver.await(() -> "Observation Entry saved successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.awaitToast("Observation Entry saved successfully!");
         observations.findViewById(R.id.observationSkip).performClick();
         InspectionDocuments documents = AppDriver.open(InspectionDocuments.class, next(observations));
         click(documents, "Pick File");
         pickFile(documents, file("Download/drawing.pdf", "%PDF drawing"));
         documents.findViewById(R.id.inspectionDoc_save).performClick();
-        AppDriver.await(() -> "Document Saved Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.awaitToast("Document Saved Successfully");
         select(documents, R.id.inspectionDoc_status, 1);
         select(documents, R.id.inspectionDoc_stageCompleted, 1);
         documents.findViewById(R.id.inspectionDoc_work).performClick();
@@ -907,7 +753,7 @@ public class FieldInspectionTest {
         assertEquals(Arrays.asList("documents", "inspection.txt", "measurements.txt", "observation-1.txt", "status.txt"),
                 Arrays.asList(new TreeSet<String>(Arrays.asList(entry.list())).toArray()));
 
-        sync();
+        AppDriver.sync();
         AppDriver.await(() -> !entry.exists());
         JSONObject inspection = kept("save-inspection", "InspectionCode", code).get(0);
         assertEquals("1", inspection.getString("Stage"));
@@ -930,21 +776,21 @@ public class FieldInspectionTest {
         AppDriver.await(() -> designation.getAdapter().getCount() > 1);
         designation.setSelection(2);
         type(member, R.id.editMember, "Kausar Perveen");
-        network(false);
+        AppDriver.online(false);
         member.findViewById(R.id.b_save).performClick();
         AppDriver.await(member::isFinishing);
         File folder = new File(AppDriver.root(), "school-members");
         File queued = folder.listFiles()[0];
         String id = json(queued).getString("Id");
 
-        network(true);
-        sync();
+        AppDriver.online(true);
+        AppDriver.sync();
         AppDriver.await(() -> !queued.exists());
         JSONObject kept = kept("save-school-member", "Id", id).get(0);
         assertEquals("Kausar Perveen", kept.getString("Name"));
         assertEquals("101", kept.getString("School"));
         assertEquals("2", kept.getString("Designation"));
-        sync();
+        AppDriver.sync();
         AppDriver.await(() -> !folder.exists());
     }
 }

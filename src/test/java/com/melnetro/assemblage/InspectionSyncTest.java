@@ -1,16 +1,14 @@
 package com.melnetro.assemblage;
 
+import static com.melnetro.assemblage.AppDriver.kept;
+import static com.melnetro.assemblage.AppDriver.pickDate;
+import static com.melnetro.assemblage.AppDriver.type;
 import static com.melnetro.assemblage.QaInspectionTest.entry;
-import static com.melnetro.assemblage.QaInspectionTest.pickDate;
 import static com.melnetro.assemblage.QaInspectionTest.pickFile;
-import static com.melnetro.assemblage.QaInspectionTest.read;
 import static com.melnetro.assemblage.QaInspectionTest.select;
-import static com.melnetro.assemblage.QaInspectionTest.toast;
-import static com.melnetro.assemblage.QaInspectionTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -18,25 +16,12 @@ import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
 /** SyncService sends the QA/QC, special and community entries to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionSyncTest {
-
-    /** The request the server kept for this endpoint whose field has this value. */
-    static JSONObject received(String endpoint, String field, String value) throws Exception {
-        File[] kept = new File(AppDriver.store, endpoint).listFiles((dir, name) -> name.endsWith(".json"));
-        if (kept != null) {
-            for (File file : kept) {
-                JSONObject request = read(file);
-                if (value.equals(request.optString(field))) return request;
-            }
-        }
-        return null;
-    }
 
     /** A QA inspection through its screens with an observation, a document and its status; its code. */
     static String qaEntry(String status) throws Exception {
@@ -48,15 +33,15 @@ public class InspectionSyncTest {
         type(observations, R.id.txtRemedy, "Grout");
         pickFile(observations, "crack.pdf", "%PDF-1.4 crack");
         observations.findViewById(R.id.btnSave).performClick();
-        AppDriver.await(() -> "Observation Entry saved successfully!".equals(toast()));
+        AppDriver.awaitToast("Observation Entry saved successfully!");
         QaDocuments documents = AppDriver.open(QaDocuments.class, QaInspectionTest.next(observations, observations.findViewById(R.id.btnSkip)));
         pickFile(documents, "approval.pdf", "%PDF-1.4 approval");
         documents.findViewById(R.id.SaveDocumentButton).performClick();
-        AppDriver.await(() -> "Document Saved Successfully".equals(toast()));
+        AppDriver.awaitToast("Document Saved Successfully");
         select(documents, R.id.InspectionStatus, status);
         type(documents, R.id.Comment, "Redo the plinth");
         documents.findViewById(R.id.SubmitInspectionButton).performClick();
-        AppDriver.await(() -> "QA Inspection Completed successfully!".equals(toast()));
+        AppDriver.awaitToast("QA Inspection Completed successfully!");
         return qa;
     }
 
@@ -70,7 +55,7 @@ public class InspectionSyncTest {
         select(special, R.id.statusSpinner, "Closed");
         pickFile(special, "visit.pdf", "%PDF-1.4 visit");
         special.findViewById(R.id.saveButton).performClick();
-        AppDriver.await(() -> "Special Inspection Entry saved successfully!".equals(toast()));
+        AppDriver.awaitToast("Special Inspection Entry saved successfully!");
         String specialCode = entry("Special").getName().substring("Special".length());
 
         CommunityInspection community = SpecialCommunityInspectionTest.communityInspection();
@@ -84,23 +69,22 @@ public class InspectionSyncTest {
         select(community, R.id.projectThemeYesNo, "No");
         pickFile(community, "call.pdf", "%PDF-1.4 call");
         community.findViewById(R.id.save).performClick();
-        AppDriver.await(() -> "Community Inspection Entry saved successfully!".equals(toast()));
+        AppDriver.awaitToast("Community Inspection Entry saved successfully!");
         String communityCode = entry("Community").getName().substring("Community".length());
 
-        App.enabledFlag = false;
-        Robolectric.buildService(SyncService.class).create().get().onHandleIntent(new Intent());
+        AppDriver.sync();
         AppDriver.await(() -> AppDriver.root().list((dir, name) -> name.startsWith("QA") || name.startsWith("Special")
                 || name.startsWith("Community")).length == 0);
 
-        assertEquals("101", received("save-qa-inspection", "InspectionCode", qa).getString("School"));
-        assertEquals("Cracked plinth", received("save-qa-observation", "InspectionCode", qa).getString("Title"));
-        assertEquals("N", received("save-qa-status", "InspectionCode", qa).getString("Status"));
-        JSONObject document = received("save-qa-document", "InspectionCode", qa);
+        assertEquals("101", kept("save-qa-inspection", "InspectionCode", qa).get(0).getString("School"));
+        assertEquals("Cracked plinth", kept("save-qa-observation", "InspectionCode", qa).get(0).getString("Title"));
+        assertEquals("N", kept("save-qa-status", "InspectionCode", qa).get(0).getString("Status"));
+        JSONObject document = kept("save-qa-document", "InspectionCode", qa).get(0);
         assertNotNull(document);
         assertEquals("%PDF-1.4 approval", new String(Files.readAllBytes(
                 new File(AppDriver.store, "save-qa-document/" + document.getString("DocumentName")).toPath()), "UTF-8"));
-        assertEquals("Management visit", received("save-special-inspection", "InspectionCode", specialCode).getString("Title"));
-        assertEquals("visit.pdf", received("save-special-inspection", "InspectionCode", specialCode).getString("Document_0_Name"));
-        assertEquals("Muhammad Aslam", received("save-community-inspection-revised", "InspectionCode", communityCode).getString("Person"));
+        assertEquals("Management visit", kept("save-special-inspection", "InspectionCode", specialCode).get(0).getString("Title"));
+        assertEquals("visit.pdf", kept("save-special-inspection", "InspectionCode", specialCode).get(0).getString("Document_0_Name"));
+        assertEquals("Muhammad Aslam", kept("save-community-inspection-revised", "InspectionCode", communityCode).get(0).getString("Person"));
     }
 }

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -87,10 +86,6 @@ public class LoginTest {
         app.findViewById(R.id.btnLogin).performClick();
     }
 
-    static void awaitToast(String text) {
-        AppDriver.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Logs out through the screen's own menu. */
     static Intent logout(android.app.Activity screen) {
         RoboMenu menu = new RoboMenu(screen);
@@ -101,16 +96,10 @@ public class LoginTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    static void setOnline(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (online) shadowOf(manager).setDefaultNetworkActive(true);
-        else shadowOf(manager).setActiveNetworkInfo(null);
-    }
-
     @Test
     public void aKnownUserLogsInOnline() throws Exception {
         Dashboard dashboard = AppDriver.login("inspector", "secret");
-        JSONObject saved = new JSONObject(new String(Files.readAllBytes(new File(AppDriver.root(), "login.txt").toPath())));
+        JSONObject saved = AppDriver.json(new File(AppDriver.root(), "login.txt"));
         assertEquals("7", saved.getString("User"));
         assertEquals("7", App.currentUser);
         assertEquals("7", prefs().getString("User", ""));
@@ -131,7 +120,7 @@ public class LoginTest {
         typeAndLogin(app, "inspector", "");
         assertEquals("Please enter your Password", ShadowToast.getTextOfLatestToast());
         typeAndLogin(app, "inspector", "wrong");
-        awaitToast("Invalid Username or Password!");
+        AppDriver.awaitToast("Invalid Username or Password!");
         assertTrue(app.findViewById(R.id.btnLogin).isEnabled());
         assertEquals("", prefs().getString("User", ""));
     }
@@ -140,10 +129,10 @@ public class LoginTest {
     public void offlineTheLastOnlineLoginLogsIn() throws Exception {
         Dashboard dashboard = AppDriver.login("inspector", "secret");
         logout(dashboard);
-        setOnline(false);
+        AppDriver.online(false);
         App app = openApp();
         typeAndLogin(app, "engineer", "engineer123");
-        awaitToast("Unable to Login, no Internet Connection found!");
+        AppDriver.awaitToast("Unable to Login, no Internet Connection found!");
         typeAndLogin(app, "inspector", "secret");
         Intent next = AppDriver.next(app);
         while (!next.getComponent().getClassName().equals(Dashboard.class.getName())) next = AppDriver.next(app);

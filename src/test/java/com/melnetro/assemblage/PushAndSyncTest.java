@@ -2,7 +2,6 @@ package com.melnetro.assemblage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +73,7 @@ public class PushAndSyncTest {
         AppDriver.await(() -> true);
         assertEquals(SyncService.class.getName(), startedServices().get(0));
 
-        LoginTest.setOnline(false);
+        AppDriver.online(false);
         app().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         AppDriver.await(() -> true);
         assertTrue(startedServices().isEmpty());
@@ -93,15 +92,13 @@ public class PushAndSyncTest {
         DashboardTest.entry("DOC1715000000321", "document.txt", "EntryCode", "DOC1715000000321", "School", "101",
                 "Code", "35110101", "Type", "2", "SchoolName", "GPS Chak 12 NB", "EmisCode", "35110101",
                 "DateTime", "2024-05-10 12:00:00", "Document", "Site Handover Certificate");
-        App.enabledFlag = false;
-        SyncService service = Robolectric.buildService(SyncService.class).create().get();
-        service.onHandleIntent(new Intent(app(), SyncService.class));
+        SyncService service = AppDriver.sync();
         AppDriver.await(() -> shadowOf(service).isStoppedBySelf());
         assertTrue(LoginTest.received(new File(AppDriver.store, "save-document-entry"), "EntryCode", "DOC1715000000321"));
         assertFalse(new File(AppDriver.root(), "DOC1715000000321").exists());
         assertFalse(App.enabledFlag);
 
-        LoginTest.setOnline(false);
+        AppDriver.online(false);
         LoginTest.openApp();
         assertFalse(startedServices().contains(SyncService.class.getName()));
         SyncService offline = Robolectric.buildService(SyncService.class).create().get();

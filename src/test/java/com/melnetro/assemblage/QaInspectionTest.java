@@ -1,5 +1,10 @@
 package com.melnetro.assemblage;
 
+import static com.melnetro.assemblage.AppDriver.click;
+import static com.melnetro.assemblage.AppDriver.json;
+import static com.melnetro.assemblage.AppDriver.pickDate;
+import static com.melnetro.assemblage.AppDriver.toast;
+import static com.melnetro.assemblage.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,24 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -38,11 +31,8 @@ import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** QA/QC inspections from the school's actions: QaInspection, QaObservations, QaDocuments. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,48 +64,10 @@ public class QaInspectionTest {
         return AppDriver.next(activity);
     }
 
-    /** Logs in and opens school 35110101. */
-    static ActionsList school() throws Exception {
-        Dashboard dashboard = AppDriver.login("inspector", "secret");
-        shadowOf(dashboard).clearNextStartedActivities();
-        return AppDriver.openSchool(dashboard, "35110101");
-    }
-
     /** Logs in, opens school 35110101, the action group and, through Stages, "Site Handover". */
     static Intent stageScreen(String action) throws Exception {
-        Stages stages = AppDriver.open(Stages.class, clickGroup(school(), R.id.mainlist, action));
+        Stages stages = AppDriver.open(Stages.class, clickGroup(AppDriver.openSchool("35110101"), R.id.mainlist, action));
         return clickGroup(stages, R.id.expandableListView_Stages, "Site Handover");
-    }
-
-    /** A GPS fix for the screen's location listeners. */
-    static void locate(Activity activity) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(31.5);
-        location.setLongitude(74.25);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(location);
-        AppDriver.await(() -> !App.gpsLatitude.equals(""));
-    }
-
-    /** The view showing exactly this text, e.g. a button bound in XML. */
-    static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static void click(Activity activity, String text) {
-        withText(activity.getWindow().getDecorView(), text).performClick();
-        AppDriver.await(() -> true);
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     static void select(Activity activity, int id, String text) {
@@ -134,16 +86,6 @@ public class QaInspectionTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps the date field and sets the date in the picker it opens. */
-    static void pickDate(Activity activity, int id, int year, int month, int day) {
-        activity.findViewById(id).performClick();
-        AppDriver.await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month - 1, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.await(() -> true);
-    }
-
     /** Ticks the named users in the multi-choice dialog the button opens. */
     static void chooseUsers(Activity activity, int buttonId, String title, String... names) {
         activity.findViewById(buttonId).performClick();
@@ -159,16 +101,9 @@ public class QaInspectionTest {
 
     /** Takes a photo with the camera: a small JPEG at the path the screen asked for. */
     static File takePhoto(Activity activity) throws Exception {
-        Robolectric.buildContentProvider(Media.class).create("media");
+        AppDriver.media();
         click(activity, "Take Photo");
-        Intent camera = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        return file;
+        return AppDriver.camera(activity, shadowOf(activity).getNextStartedActivity());
     }
 
     /** Picks a file through FilePicker, which lists external storage. */
@@ -176,36 +111,8 @@ public class QaInspectionTest {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         Files.write(file.toPath(), content.getBytes("UTF-8"));
         click(activity, "Pick File");
-        Intent request = shadowOf(activity).getNextStartedActivity();
-        FilePicker picker = AppDriver.open(FilePicker.class, request);
-        for (int i = 0; i < picker.getListAdapter().getCount(); i++) {
-            if (picker.getListAdapter().getItem(i).equals(name)) shadowOf(picker.getListView()).performItemClick(i);
-        }
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        AppDriver.chooseFile(activity, shadowOf(activity).getNextStartedActivity(), name);
         return file;
-    }
-
-    /**
-     * The media provider: serves one gallery picture's path through its DATA column, and answers
-     * the platform's scan of a camera's file:// output with that same file URI.
-     */
-    public static class Media extends ContentProvider {
-        static String path;
-        public boolean onCreate() { return true; }
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-        public String getType(Uri uri) { return "image/jpeg"; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Picks one picture from the gallery. */
@@ -214,13 +121,12 @@ public class QaInspectionTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Media.path = file.getAbsolutePath();
-        Robolectric.buildContentProvider(Media.class).create("media");
+        AppDriver.media();
         click(activity, "Pick Photo");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        AppDriver.gallery(activity, chooser, file);
         return file;
     }
 
@@ -230,19 +136,11 @@ public class QaInspectionTest {
         return grid.getAdapter().getView(i, null, grid);
     }
 
-    static JSONObject read(File file) throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-    }
-
     /** The one entry folder under assemblage/ whose name starts with prefix. */
     static File entry(String prefix) {
         File[] found = AppDriver.root().listFiles((dir, name) -> name.startsWith(prefix));
         assertEquals(1, found.length);
         return found[0];
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     // ---- QA screens -------------------------------------------------------------------------------
@@ -255,9 +153,9 @@ public class QaInspectionTest {
     static QaObservations qaObservations() throws Exception {
         QaInspection qa = qaInspection();
         type(qa, R.id.title, "Foundation check");
-        locate(qa);
+        AppDriver.locate();
         QaObservations observations = AppDriver.open(QaObservations.class, next(qa, qa.findViewById(R.id.save)));
-        locate(observations);
+        AppDriver.locate();
         return observations;
     }
 
@@ -278,14 +176,14 @@ public class QaInspectionTest {
         assertEquals(View.VISIBLE, qa.findViewById(R.id.users_list).getVisibility());
         chooseUsers(qa, R.id.users, "Select SDE Users", "Ahmed Khan");
         assertEquals("Ahmed Khan", text(qa, R.id.users));
-        locate(qa);
+        AppDriver.locate();
         Intent next = next(qa, qa.findViewById(R.id.save));
         assertEquals(QaObservations.class.getName(), next.getComponent().getClassName());
         String code = next.getStringExtra("InspectionCode");
         assertEquals(101, next.getIntExtra("SchoolId", 0));
         assertEquals(1, next.getIntExtra("StageId", 0));
         assertTrue(qa.isFinishing());
-        JSONObject saved = read(new File(AppDriver.root(), "QA" + code + "/inspection.txt"));
+        JSONObject saved = json(new File(AppDriver.root(), "QA" + code + "/inspection.txt"));
         assertEquals(code, saved.getString("InspectionCode"));
         assertEquals("Roof check", saved.getString("Title"));
         assertEquals("2026-01-15", saved.getString("Date"));
@@ -327,10 +225,10 @@ public class QaInspectionTest {
         tile(observations, R.id.documentGrid, 1).findViewById(R.id.btnRemoveDocument).performClick();
         assertEquals(2, ((GridView) observations.findViewById(R.id.documentGrid)).getAdapter().getCount());
         observations.findViewById(R.id.btnSave).performClick();
-        AppDriver.await(() -> "Observation Entry saved successfully!".equals(toast()));
+        AppDriver.awaitToast("Observation Entry saved successfully!");
 
         String code = observations.getIntent().getStringExtra("InspectionCode");
-        JSONObject saved = read(new File(AppDriver.root(), "QA" + code + "/observation-1.txt"));
+        JSONObject saved = json(new File(AppDriver.root(), "QA" + code + "/observation-1.txt"));
         assertEquals("Cracked plinth", saved.getString("Title"));
         assertEquals("A crack along the east wall", saved.getString("Description"));
         assertEquals("2026-03-01", saved.getString("Date"));
@@ -384,7 +282,7 @@ public class QaInspectionTest {
         File report = pickFile(documents, "drawing.pdf", "%PDF-1.4 drawing");
         assertTrue(saveDocuments.isEnabled());
         saveDocuments.performClick();
-        AppDriver.await(() -> "Document Saved Successfully".equals(toast()));
+        AppDriver.awaitToast("Document Saved Successfully");
         String code = documents.getIntent().getStringExtra("InspectionCode");
         File folder = new File(AppDriver.root(), "QA" + code + "/documents");
         assertTrue(new File(folder, photo.getName()).exists());
@@ -400,8 +298,8 @@ public class QaInspectionTest {
         type(documents, R.id.Comment, "Proceed to next stage");
         shadowOf(documents.getApplication()).clearStartedServices();
         submit.performClick();
-        AppDriver.await(() -> "QA Inspection Completed successfully!".equals(toast()));
-        JSONObject status = read(new File(AppDriver.root(), "QA" + code + "/status.txt"));
+        AppDriver.awaitToast("QA Inspection Completed successfully!");
+        JSONObject status = json(new File(AppDriver.root(), "QA" + code + "/status.txt"));
         assertEquals("A", status.getString("Status"));
         assertEquals("Proceed to next stage", status.getString("Recommendations"));
         assertEquals(code, status.getString("InspectionCode"));

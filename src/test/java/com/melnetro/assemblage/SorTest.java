@@ -1,5 +1,12 @@
 package com.melnetro.assemblage;
 
+import static com.melnetro.assemblage.AppDriver.check;
+import static com.melnetro.assemblage.AppDriver.click;
+import static com.melnetro.assemblage.AppDriver.drain;
+import static com.melnetro.assemblage.AppDriver.jpeg;
+import static com.melnetro.assemblage.AppDriver.later;
+import static com.melnetro.assemblage.AppDriver.json;
+import static com.melnetro.assemblage.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,24 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -37,9 +33,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.FixMethodOrder;
@@ -53,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -63,9 +56,7 @@ public class SorTest {
 
     /** Clicks the "Statement of Requirements (SOR)" child on the school's ActionsList. */
     static Intent clickSor(String code) throws Exception {
-        Dashboard dashboard = AppDriver.login("inspector", "secret");
-        drain(dashboard); // a first login in this process also restarts the login screen
-        ActionsList actions = AppDriver.openSchool(dashboard, code);
+        ActionsList actions = AppDriver.openSchool(code);
         ExpandableListView list = actions.findViewById(R.id.mainlist);
         AppDriver.await(() -> list.getExpandableListAdapter() != null);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
@@ -79,7 +70,7 @@ public class SorTest {
     }
 
     static SOR openSorUnlocated(String code) throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        AppDriver.media();
         Intent intent = clickSor(code);
         assertEquals(SOR.class.getName(), intent.getComponent().getClassName());
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -94,18 +85,8 @@ public class SorTest {
 
     static SOR openSor(String code) throws Exception {
         SOR sor = openSorUnlocated(code);
-        locate();
+        AppDriver.locate();
         return sor;
-    }
-
-    /** The first GPS fix arrives. */
-    static void locate() {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.5);
-        fix.setLongitude(74.3);
-        shadowOf(lm).simulateLocation(fix);
-        AppDriver.await(() -> !App.gpsLatitude.isEmpty());
     }
 
     /** The sections list last opened; the section screens are started from it and return to it. */
@@ -133,24 +114,6 @@ public class SorTest {
 
     static File dir(String code) {
         return new File(AppDriver.root(), "SOR" + code);
-    }
-
-    static JSONObject read(File file) throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Drops the activities started so far (the queue is shared by every activity). */
-    static void drain(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) ;
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppDriver.await(() -> true);
     }
 
     /** Clicks a row of the sections list and returns the intent it starts, or null. */
@@ -184,22 +147,10 @@ public class SorTest {
         });
     }
 
-    static void check(Activity activity, int id) {
-        ((RadioButton) activity.findViewById(id)).setChecked(true);
-    }
-
     /** Saves and waits until the screen has closed. */
     static void save(Activity activity, int id) {
         click(activity, id);
         AppDriver.await(activity::isFinishing);
-    }
-
-    static File jpeg(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
     }
 
     static File pdf(String name) throws Exception {
@@ -220,22 +171,15 @@ public class SorTest {
     static void camera(Activity activity, String handler) throws Exception {
         drain(activity);
         clickHandler(activity, handler);
-        Intent camera = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        AppDriver.camera(activity, shadowOf(activity).getNextStartedActivity());
         AppDriver.await(() -> true);
     }
 
     /** Presses the gallery button and answers it with a picture the media store knows. */
     static void gallery(Activity activity, String handler, File picture) throws Exception {
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        MediaStoreProvider.picked = picture.getPath();
         drain(activity);
         clickHandler(activity, handler);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        AppDriver.gallery(activity, shadowOf(activity).getNextStartedActivity(), picture);
         AppDriver.await(() -> true);
     }
 
@@ -243,76 +187,16 @@ public class SorTest {
     static void file(Activity activity, String handler, File picked) {
         drain(activity);
         clickHandler(activity, handler);
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FilePicker.class.getName(), picker.getComponent().getClassName());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("file_path", picked.getPath()));
+        AppDriver.filePicked(activity, shadowOf(activity).getNextStartedActivity(), picked);
         AppDriver.await(() -> true);
     }
 
     /** Clicks the view whose android:onClick names the handler (buttons with no id). */
     static void clickHandler(Activity activity, String handler) {
-        View view = findByHandler(activity.getWindow().getDecorView(), handler);
+        View view = AppDriver.withHandler(activity.getWindow().getDecorView(), handler, null);
         assertTrue("no button for " + handler, view != null);
         view.performClick();
         AppDriver.await(() -> true);
-    }
-
-    static View findByHandler(View view, String handler) {
-        Object info = ReflectionHelpers.getField(view, "mListenerInfo");
-        Object listener = info == null ? null : ReflectionHelpers.getField(info, "mOnClickListener");
-        if (listener != null && listener.getClass().getSimpleName().equals("DeclaredOnClickListener")
-                && handler.equals(ReflectionHelpers.getField(listener, "mMethodName"))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByHandler(((ViewGroup) view).getChildAt(i), handler);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The media store: scans the camera's file:// output and answers a gallery pick with its DATA path. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static String picked = "";
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {picked});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** Clicks the delete icon of a picture tile through the grid's own adapter. */
@@ -349,11 +233,7 @@ public class SorTest {
         assertEquals("Muhammad Aslam", ccsi.getAdapter().getItem(1).toString()); // members of type 2 only
         assertEquals("Rukhsana Bibi", ccsi.getAdapter().getItem(2).toString());
 
-        click(sor, R.id.txtDate);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 2, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.await(() -> true);
+        AppDriver.pickDate(sor, R.id.txtDate, 2026, 3, 5);
         assertEquals("2026-03-05", ((EditText) sor.findViewById(R.id.txtDate)).getText().toString());
 
         click(sor, R.id.btnSave);
@@ -383,7 +263,7 @@ public class SorTest {
         assertEquals("35110101", next.getStringExtra("Code"));
         assertEquals(101, next.getIntExtra("SchoolId", 0));
         assertEquals(1, next.getIntExtra("Province", 0));
-        JSONObject saved = read(new File(dir("35110101"), "sor.txt"));
+        JSONObject saved = json(new File(dir("35110101"), "sor.txt"));
         assertEquals("2026-03-05", saved.getString("Date"));
         assertEquals("31", saved.getString("DistrictEngineer"));
         assertEquals("501", saved.getString("Ccsi"));
@@ -398,7 +278,7 @@ public class SorTest {
         SOR sor = openSorUnlocated("35110101");
         click(sor, R.id.btnSave);
         assertEquals("Please wait while we are reading your Location.", toast());
-        locate();
+        AppDriver.locate();
         drain(sor);
         clickHandler(sor, "addParticipant");
         Intent member = shadowOf(sor).getNextStartedActivity();
@@ -464,7 +344,7 @@ public class SorTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.await(sections::isFinishing);
         assertEquals("The selected School SOR has been Marked as Completed", toast());
-        JSONObject completed = read(new File(dir("35110101"), "completed.txt"));
+        JSONObject completed = json(new File(dir("35110101"), "completed.txt"));
         assertEquals("35110101", completed.getString("Code"));
         assertEquals("101", completed.getString("School"));
     }
@@ -497,7 +377,7 @@ public class SorTest {
 
         save(a, R.id.btnSave);
         assertEquals("SOR Section A saved successfully!", toast());
-        JSONObject saved = read(new File(dir("35110101"), "section1.txt"));
+        JSONObject saved = json(new File(dir("35110101"), "section1.txt"));
         assertEquals("N", saved.getString("Attendance"));
         assertEquals("Y", saved.getString("Classrooms"));
         assertEquals("", saved.getString("Blocks"));
@@ -543,10 +423,6 @@ public class SorTest {
         return (LinearLayout) ((LinearLayout) activity.findViewById(listId)).getChildAt(i);
     }
 
-    static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
     static SorSectionB openB() throws Exception {
         SorSectionB b = openSection(disagreeing("35110101"), 1, SorSectionB.class);
         LinearLayout rows = b.findViewById(R.id.facilities);
@@ -570,12 +446,12 @@ public class SorTest {
         ((EditText) row(b, R.id.facilities, 0).findViewById(R.id.comments_value)).setText("no room for it");
         click(b, R.id.add_facility);
         click(b, R.id.add_facility);
-        later();
+        later(600);
         LinearLayout rows = b.findViewById(R.id.facilities);
         assertEquals(3, rows.getChildCount());
         assertEquals("Facility - 3", ((TextView) row(b, R.id.facilities, 2).findViewById(R.id.sor_facility_title)).getText().toString());
         row(b, R.id.facilities, 1).findViewById(R.id.facility_remove).performClick();
-        later();
+        later(600);
         assertEquals(2, rows.getChildCount());
         assertEquals("Facility - 2", ((TextView) row(b, R.id.facilities, 1).findViewById(R.id.sor_facility_title)).getText().toString());
         facilityB(b, 1, 1, "1", R.id.available_yes);
@@ -585,7 +461,7 @@ public class SorTest {
 
         save(b, R.id.button_save);
         assertEquals("SOR Section B saved successfully!", toast());
-        JSONObject saved = read(new File(dir("35110101"), "section2.txt"));
+        JSONObject saved = json(new File(dir("35110101"), "section2.txt"));
         assertEquals("overall", saved.getString("OverallComments"));
         org.json.JSONArray data = new org.json.JSONArray(saved.getString("Data"));
         assertEquals(2, data.length());
@@ -685,7 +561,7 @@ public class SorTest {
         click(block, R.id.sor_section_c_block_save);
         assertEquals("Facility # 2 is already selected", toast());
         row(block, R.id.sor_section_c_block_facilities, 1).findViewById(R.id.sor_section_c_block_facility_remove).performClick();
-        later();
+        later(600);
         saveBlock(controller, block);
 
         LinearLayout blocks = c.findViewById(R.id.layoutSection3);
@@ -704,12 +580,12 @@ public class SorTest {
         file(c, "pickFile", pdf("rehab.pdf"));
         save(c, R.id.btnSave);
         assertEquals("SOR Section C saved successfully!", toast());
-        JSONObject saved = read(new File(dir("45210105"), "section3.txt"));
+        JSONObject saved = json(new File(dir("45210105"), "section3.txt"));
         assertEquals("roof leaks", saved.getString("Comments"));
         String[] titles = pictures(saved, "45210105"); // the photo taken before the block was added is kept
         assertTrue(titles[0], titles[0].startsWith("SOR45210105-SectionC-") && titles[0].endsWith(".jpg"));
         assertTrue(titles[1], titles[1].startsWith("SOR45210105-SectionC-") && titles[1].endsWith(".pdf"));
-        JSONObject savedBlock = read(new File(dir("45210105"), "section3-block1.txt"));
+        JSONObject savedBlock = json(new File(dir("45210105"), "section3-block1.txt"));
         assertEquals("Old Block East", savedBlock.getString("Block"));
         assertEquals("1", savedBlock.getString("Index"));
         org.json.JSONArray data = new org.json.JSONArray(savedBlock.getString("Data"));
@@ -732,7 +608,7 @@ public class SorTest {
         file(d, "pickFile", pdf("site.pdf"));
         save(d, R.id.btnSave);
         assertEquals("SOR Section D saved successfully!", toast());
-        JSONObject saved = read(new File(dir("35110101"), "section4.txt"));
+        JSONObject saved = json(new File(dir("35110101"), "section4.txt"));
         assertEquals("N", saved.getString("Height"));
         assertEquals("needs 12 ft", saved.getString("HeightComments"));
         assertEquals("other notes", saved.getString("Comments"));
@@ -744,15 +620,7 @@ public class SorTest {
 
     /** What the server kept for an endpoint about this school. */
     static java.util.List<JSONObject> kept(String endpoint, String code) throws Exception {
-        java.util.List<JSONObject> found = new java.util.ArrayList<>();
-        File[] files = new File(AppDriver.store, endpoint).listFiles((d, n) -> n.endsWith(".json"));
-        if (files == null) return found;
-        java.util.Arrays.sort(files);
-        for (File file : files) {
-            JSONObject fields = read(file);
-            if (code.equals(fields.optString("Code", fields.optString("EmisCode")))) found.add(fields);
-        }
-        return found;
+        return AppDriver.kept(endpoint, fields -> code.equals(fields.optString("Code", fields.optString("EmisCode"))));
     }
 
     @Test

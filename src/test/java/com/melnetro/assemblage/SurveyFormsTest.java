@@ -1,9 +1,8 @@
 package com.melnetro.assemblage;
 
-import static com.melnetro.assemblage.SurveyTest.check;
+import static com.melnetro.assemblage.AppDriver.check;
+import static com.melnetro.assemblage.AppDriver.json;
 import static com.melnetro.assemblage.SurveyTest.emis;
-import static com.melnetro.assemblage.SurveyTest.handler;
-import static com.melnetro.assemblage.SurveyTest.read;
 import static com.melnetro.assemblage.SurveyTest.saveToast;
 import static com.melnetro.assemblage.SurveyTest.text;
 import static org.junit.Assert.assertEquals;
@@ -13,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The fixed-form sections of the baseline survey, each opened from the section list. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,35 +31,30 @@ public class SurveyFormsTest {
 
     /** Saves the two question sections (a primary boys' school, morning shift), then opens the section at the position. */
     static <T extends Activity> T openForm(Class<T> type, int position) throws Exception {
-        ActivityController<T> c = controlForm(type, position);
-        form = c;
-        return c.get();
-    }
-
-    static ActivityController<? extends Activity> form;
-    static SurveySections sections;
-
-    /** As openForm, keeping the screen's controller to take it through the camera's round trip. */
-    static <T extends Activity> ActivityController<T> controlForm(Class<T> type, int position) throws Exception {
         sections = SurveyTest.openSections();
         SurveyTest.saveSection(sections, 0);
         SurveyTest.saveSection(sections, 1);
+        return reopenForm(type, position);
+    }
+
+    /** The screen's controller, kept to take it through the camera's round trip. */
+    static ActivityController<? extends Activity> form;
+    static SurveySections sections;
+
+    /** Opens the section at the position from the section list (again). */
+    static <T extends Activity> T reopenForm(Class<T> type, int position) {
         ActivityController<T> c = Robolectric.buildActivity(type, SurveyTest.openSection(sections, position)).setup();
+        form = c;
         AppDriver.await(() -> true);
-        return c;
+        return c.get();
     }
 
     /** A camera shot as the device delivers it: the screen stops while the camera runs and starts again before the result. */
     static void shootAway(ActivityController<? extends Activity> c, View pick) throws Exception {
         Activity a = c.get();
-        Robolectric.setupContentProvider(SurveyTest.MediaScanner.class, MediaStore.AUTHORITY);
-        ShadowAlertDialog.reset();
-        pick.performClick();
-        if (ShadowAlertDialog.getLatestAlertDialog() != null) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        while (camera.getComponent() != null) camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent camera = SurveyTest.startCamera(a, pick);
         c.pause().stop();
-        SurveyTest.writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        AppDriver.shoot(camera);
         c.restart();
         AppDriver.await(() -> true);
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
@@ -73,7 +64,7 @@ public class SurveyFormsTest {
 
     /** The saved section file, after checking its picture was copied into the EMIS folder. */
     static JSONObject savedWithPicture(int section, String titleStart) throws Exception {
-        JSONObject saved = read(new File(emis(), "section" + section + ".txt"));
+        JSONObject saved = json(new File(emis(), "section" + section + ".txt"));
         assertEquals(String.valueOf(section), saved.getString("Section"));
         String title = saved.getString("Pictures").replaceAll("[\\[\\]]", "");
         assertTrue(title, title.startsWith("EMIS" + SurveyTest.CODE + titleStart));
@@ -94,7 +85,7 @@ public class SurveyFormsTest {
         assertFalse(a.findViewById(R.id.number2).isEnabled());
         assertEquals("Please enter No of Male Students", saveToast(a, R.id.buttonSave));
         text(a, R.id.number1, "85");
-        shootAway(form, handler(root(a), "takePhoto", "null"));
+        shootAway(form, AppDriver.withHandler(root(a), "takePhoto", "null"));
         assertEquals("Student Enrolment Section has been saved successfully", saveToast(a, R.id.buttonSave));
         assertEquals("85", savedWithPicture(3, "-S3-").getString("PrimaryMale"));
     }
@@ -106,17 +97,14 @@ public class SurveyFormsTest {
         // A time picked on a screen left unsaved is not kept for the next one.
         SurveyTest.pickTime(left, left.findViewById(R.id.morning_fromtime), 6, 0);
         left.finish();
-        ActivityController<SurveyStudentNumbers> again = Robolectric.buildActivity(SurveyStudentNumbers.class, SurveyTest.openSection(sections, 3)).setup();
-        form = again;
-        SurveyStudentNumbers a = again.get();
-        AppDriver.await(() -> true);
+        SurveyStudentNumbers a = reopenForm(SurveyStudentNumbers.class, 3);
         assertEquals("Please select the Morning Shift Time (From)", saveToast(a, R.id.save));
         SurveyTest.pickTime(a, a.findViewById(R.id.morning_fromtime), 7, 45);
         assertEquals("Please select the Morning Shift Time (To)", saveToast(a, R.id.save));
         SurveyTest.pickTime(a, a.findViewById(R.id.morning_totime), 12, 30);
         assertEquals("Grade 0 (Boys)", saveToast(a, R.id.save));
         SurveyTest.fillFields(root(a), "14");
-        shootAway(form, handler(root(a), "pickPhoto", "3"));
+        shootAway(form, AppDriver.withHandler(root(a), "pickPhoto", "3"));
         assertEquals("Student Numbers Section has been saved successfully", saveToast(a, R.id.save));
         JSONObject saved = savedWithPicture(4, "-S4-G3-");
         assertEquals("07:45:00", saved.getString("MorningFromTime"));
@@ -129,7 +117,7 @@ public class SurveyFormsTest {
         SurveyTeacherNumbers a = openForm(SurveyTeacherNumbers.class, 4);
         text(a, R.id.teachersSanctionedMale, "6");
         text(a, R.id.teachersFilledMale, "5");
-        shootAway(form, handler(root(a), "pickPhoto", "1"));
+        shootAway(form, AppDriver.withHandler(root(a), "pickPhoto", "1"));
         assertEquals("Teacher Numbers Section has been saved successfully", saveToast(a, R.id.save));
         JSONObject saved = savedWithPicture(5, "-S5-Q1-");
         assertEquals("6", saved.getString("TeachersSanctionedMale"));
@@ -149,7 +137,7 @@ public class SurveyFormsTest {
         text(a, R.id.textRoom1G, "3");
         assertEquals("Block # 1 Total Mismatch for Classrooms used for educational purposed", saveToast(a, R.id.buttonSave));
         text(a, R.id.textRoom1D, "1");
-        shootAway(form, handler(root(a), "takePhoto", "1"));
+        shootAway(form, AppDriver.withHandler(root(a), "takePhoto", "1"));
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.blocks)).getChildCount());
         assertEquals("Room Conditions Section has been saved successfully", saveToast(a, R.id.buttonSave));
         JSONObject saved = savedWithPicture(6, "-S6-B1-");
@@ -166,7 +154,7 @@ public class SurveyFormsTest {
         assertEquals("Playgrounds for Girls (sq ft)", saveToast(a, R.id.save_button));
         SurveyTest.fillFields(root(a), "9");
         text(a, R.id.facilities_wallM, "Brick");
-        shootAway(form, handler(root(a), "pickPhoto", "4"));
+        shootAway(form, AppDriver.withHandler(root(a), "pickPhoto", "4"));
         assertEquals("School Facilities Section has been saved successfully", saveToast(a, R.id.save_button));
         JSONObject saved = savedWithPicture(7, "-S7-Q4-");
         assertEquals("Brick", saved.getString("BoundryWallMaterial"));
@@ -177,7 +165,7 @@ public class SurveyFormsTest {
     public void theSitePlanChecklistNeedsItsPictureAreaAndStudents() throws Exception {
         SurveyCheckList a = openForm(SurveyCheckList.class, 16);
         assertEquals("Please select select/take a Site Plan Picture.", saveToast(a, R.id.save_btn));
-        shootAway(form, handler(root(a), "takePhoto", "null"));
+        shootAway(form, AppDriver.withHandler(root(a), "takePhoto", "null"));
         assertEquals("Total Area (sq ft)", saveToast(a, R.id.save_btn));
         text(a, R.id.totalArea, "5000");
         assertEquals("No of Students", saveToast(a, R.id.save_btn));
@@ -193,19 +181,16 @@ public class SurveyFormsTest {
     @Test
     public void theDeclarationShowsThePrincipalAndNeedsItsDatesAndPicture() throws Exception {
         SurveyDeclaration left = openForm(SurveyDeclaration.class, 17);
-        SurveyTest.pickDate(left, left.findViewById(R.id.editText2), 2001, 0, 1);
+        AppDriver.pickDate(left, R.id.editText2, 2001, 1, 1);
         left.finish();
-        ActivityController<SurveyDeclaration> again = Robolectric.buildActivity(SurveyDeclaration.class, SurveyTest.openSection(sections, 17)).setup();
-        form = again;
-        SurveyDeclaration a = again.get();
-        AppDriver.await(() -> true);
+        SurveyDeclaration a = reopenForm(SurveyDeclaration.class, 17);
         assertEquals("", ((TextView) a.findViewById(R.id.editText2)).getText().toString());
         assertEquals("Ali Khan", ((TextView) a.findViewById(R.id.editText12)).getText().toString());
         assertEquals("Please select the principal / Head Teacher Joining Date", saveToast(a, R.id.saveButton));
-        SurveyTest.pickDate(a, a.findViewById(R.id.editText2), 2012, 8, 15);
+        AppDriver.pickDate(a, R.id.editText2, 2012, 9, 15);
         assertEquals("2012-09-15", ((TextView) a.findViewById(R.id.editText2)).getText().toString());
         assertEquals("Please select select/take a Declaration Picture.", saveToast(a, R.id.saveButton));
-        shootAway(form, handler(root(a), "takePhoto", "null"));
+        shootAway(form, AppDriver.withHandler(root(a), "takePhoto", "null"));
         assertEquals("Declaration Section has been saved successfully", saveToast(a, R.id.saveButton));
         assertEquals("2012-09-15", savedWithPicture(18, "-S18-").getString("ServingDate"));
     }

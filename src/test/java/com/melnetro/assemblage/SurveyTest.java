@@ -1,5 +1,7 @@
 package com.melnetro.assemblage;
 
+import static com.melnetro.assemblage.AppDriver.check;
+import static com.melnetro.assemblage.AppDriver.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,17 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.text.InputType;
@@ -27,13 +21,10 @@ import android.widget.RadioGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +36,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,51 +50,16 @@ public class SurveyTest {
 
     /** Logs in, opens the school whose survey is not done and taps "Baseline Surveys". */
     static Survey openSurvey() throws Exception {
-        // As AppDriver.openSchool, passing over a start of the login screen that App.onResume can
-        // leave queued behind the Dashboard on a fresh install.
-        Dashboard dashboard = AppDriver.login("inspector", "secret");
-        ((EditText) dashboard.findViewById(R.id.emis_code)).setText(CODE);
-        dashboard.findViewById(R.id.check_emis_code).performClick();
-        ActionsList actions = AppDriver.open(ActionsList.class, next(dashboard));
+        ActionsList actions = AppDriver.openSchool(CODE);
         ExpandableListView list = (ExpandableListView) actions.findViewById(R.id.mainlist);
         AppDriver.await(() -> list.getExpandableListAdapter() != null);
         int last = list.getExpandableListAdapter().getGroupCount() - 1;
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(last)), 0);
-        Intent intent = next(actions);
+        Intent intent = AppDriver.nextScreen(actions);
         assertEquals(Survey.class.getName(), intent.getComponent().getClassName());
         Survey survey = AppDriver.open(Survey.class, intent);
         AppDriver.await(() -> !survey.progressDialog.isShowing());
         return survey;
-    }
-
-    /** The next activity the given one starts, passing over a queued start of the login screen. */
-    static Intent next(Activity activity) {
-        Intent intent = AppDriver.next(activity);
-        while (intent.getComponent().getClassName().equals(App.class.getName())) intent = AppDriver.next(activity);
-        return intent;
-    }
-
-    /** The view bound in the layout to the given android:onClick handler with that description. */
-    static View handler(View root, String method, String description) throws Exception {
-        if (description.equals(String.valueOf(root.getContentDescription())) && shadowOf(root).getOnClickListener() != null) {
-            View.OnClickListener l = shadowOf(root).getOnClickListener();
-            for (Field f : l.getClass().getDeclaredFields())
-                if (f.getName().equals("mMethodName")) {
-                    f.setAccessible(true);
-                    if (method.equals(f.get(l))) return root;
-                }
-        }
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = handler(((ViewGroup) root).getChildAt(i), method, description);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        AppDriver.await(() -> true);
     }
 
     static String saveToast(Activity a, int saveId) {
@@ -114,51 +69,38 @@ public class SurveyTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The device's media scanner, asked by the framework about each file:// camera output; it hands the file back. */
-    public static class MediaScanner extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** Takes a picture with the camera, through the screen's "Picture Options" dialog where it has one. */
-    static void takePicture(Activity a, View pick) throws Exception {
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+    /** Starts the camera from the view, through the screen's "Picture Options" dialog where it has one; the camera intent. */
+    static Intent startCamera(Activity a, View pick) {
+        AppDriver.media();
         ShadowAlertDialog.reset();
         pick.performClick();
         if (ShadowAlertDialog.getLatestAlertDialog() != null) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         while (camera.getComponent() != null) camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        return camera;
     }
 
-    static void writeJpeg(File file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+    /** Takes a picture with the camera, through the screen's "Picture Options" dialog where it has one. */
+    static void takePicture(Activity a, View pick) throws Exception {
+        AppDriver.camera(a, startCamera(a, pick));
     }
 
-    static JSONObject read(File file) throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    /** Answers the pre-selection form so that the survey continues. */
+    static void answerPreSelection(Survey survey) {
+        check(survey, R.id.radioButtonYesOperational);
+        check(survey, R.id.radioButtonYesLandAvailable);
+        check(survey, R.id.radioButtonNoLandDispute);
+        check(survey, R.id.radioButtonNoFund);
+        text(survey, R.id.editTextClassRooms, "6");
+        text(survey, R.id.editTextEducationRooms, "5");
+        check(survey, R.id.radioButtonNoShelter);
+        check(survey, R.id.radioButtonYesMultigrade);
+        text(survey, R.id.editTextAvgAttendance, "150");
+        check(survey, R.id.radioButtonYesPreSelection);
     }
 
     static File emis() {
         return new File(AppDriver.root(), "EMIS" + CODE);
-    }
-
-    static void check(Activity a, int id) {
-        ((CompoundButton) a.findViewById(id)).setChecked(true);
     }
 
     static void text(Activity a, int id, String value) {
@@ -170,33 +112,24 @@ public class SurveyTest {
         Survey survey = openSurvey();
         assertEquals("EMIS CODE: " + CODE, ((TextView) survey.findViewById(R.id.textViewCode)).getText().toString());
 
-        handler(survey.getWindow().getDecorView(), "showPopup", "2").performClick();
+        AppDriver.withHandler(survey.getWindow().getDecorView(), "showPopup", "2").performClick();
         assertEquals(View.VISIBLE, survey.findViewById(R.id.rowQuestionHelp).getVisibility());
         assertTrue(((TextView) survey.findViewById(R.id.textViewPopupContent)).getText().toString().startsWith("Land for new construction"));
-        handler(survey.getWindow().getDecorView(), "hidePopup", "null").performClick();
+        AppDriver.withHandler(survey.getWindow().getDecorView(), "hidePopup", "null").performClick();
         assertEquals(View.GONE, survey.findViewById(R.id.rowQuestionHelp).getVisibility());
 
-        takePicture(survey, handler(survey.getWindow().getDecorView(), "pickPhoto", "5"));
+        takePicture(survey, AppDriver.withHandler(survey.getWindow().getDecorView(), "pickPhoto", "5"));
         assertEquals(View.VISIBLE, survey.findViewById(R.id.rowGalleryTitle).getVisibility());
 
-        check(survey, R.id.radioButtonYesOperational);
-        check(survey, R.id.radioButtonYesLandAvailable);
-        check(survey, R.id.radioButtonNoLandDispute);
-        check(survey, R.id.radioButtonNoFund);
-        text(survey, R.id.editTextClassRooms, "6");
-        text(survey, R.id.editTextEducationRooms, "5");
-        check(survey, R.id.radioButtonNoShelter);
-        check(survey, R.id.radioButtonYesMultigrade);
-        text(survey, R.id.editTextAvgAttendance, "150");
-        check(survey, R.id.radioButtonYesPreSelection);
+        answerPreSelection(survey);
         assertTrue(saveToast(survey, R.id.buttonSave).startsWith("The Humqadam APP is unable to acquire"));
         assertEquals("The Baseline Survey Pre-Selection Questions have been saved successfully", saveToast(survey, R.id.buttonSave));
 
-        Intent next = next(survey);
+        Intent next = AppDriver.nextScreen(survey);
         assertEquals(SurveySections.class.getName(), next.getComponent().getClassName());
         assertEquals(105, next.getIntExtra("SchoolId", 0));
         assertEquals(CODE, next.getStringExtra("Code"));
-        JSONObject saved = read(new File(emis(), "survey.txt"));
+        JSONObject saved = json(new File(emis(), "survey.txt"));
         assertEquals("Y", saved.getString("Operational"));
         assertEquals("Y", saved.getString("MultiGrading"));
         assertEquals("150", saved.getString("AvgAttendance"));
@@ -247,14 +180,14 @@ public class SurveyTest {
 
         assertEquals("The selected School Baseline Survey has been Completed successfully", saveToast(survey, R.id.buttonSave));
         assertTrue(survey.isFinishing());
-        JSONObject saved = read(new File(emis(), "survey.txt"));
+        JSONObject saved = json(new File(emis(), "survey.txt"));
         assertEquals("N", saved.getString("QualifyPreSelection"));
         assertEquals("No space", saved.getString("Comments"));
-        assertEquals(CODE, read(new File(emis(), "completed.txt")).getString("Code"));
+        assertEquals(CODE, json(new File(emis(), "completed.txt")).getString("Code"));
 
         ShadowToast.reset();
         Survey again = AppDriver.open(Survey.class, survey.getIntent());
-        assertEquals("The selected School Baseline Survey is already Completed", ShadowToast.getTextOfLatestToast());
+        assertEquals("The selected School Baseline Survey is already Completed", AppDriver.toast());
         assertTrue(again.isFinishing());
     }
 
@@ -286,7 +219,7 @@ public class SurveyTest {
         described(root, "<b>Functional</b> means classes are held on all working days.").performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.popup).getVisibility());
         assertEquals("Functional means classes are held on all working days.", ((TextView) a.findViewById(R.id.pop_text)).getText().toString());
-        handler(root, "hidePopup", "null").performClick();
+        AppDriver.withHandler(root, "hidePopup", "null").performClick();
         assertEquals(View.GONE, a.findViewById(R.id.popup).getVisibility());
 
         assertEquals("Is the school functional throughout the year?", saveToast(a, R.id.button_save));
@@ -310,7 +243,7 @@ public class SurveyTest {
         takePicture(a, described(root, "9"));
 
         assertEquals("School Operations Section has been saved successfully", saveToast(a, R.id.button_save));
-        JSONObject saved = read(new File(emis(), "section2.txt"));
+        JSONObject saved = json(new File(emis(), "section2.txt"));
         assertEquals("2", saved.getString("Section"));
         JSONArray answers = new JSONArray(saved.getString("Answers"));
         assertEquals("{\"Question\":1,\"Answer\":\"N\",\"Other\":\"\"}", answers.get(0).toString());
@@ -341,19 +274,10 @@ public class SurveyTest {
     /** Answers the pre-selection form so that the survey continues, saves, and opens the section list. */
     static SurveySections openSections() throws Exception {
         Survey survey = openSurvey();
-        check(survey, R.id.radioButtonYesOperational);
-        check(survey, R.id.radioButtonYesLandAvailable);
-        check(survey, R.id.radioButtonNoLandDispute);
-        check(survey, R.id.radioButtonNoFund);
-        text(survey, R.id.editTextClassRooms, "6");
-        text(survey, R.id.editTextEducationRooms, "5");
-        check(survey, R.id.radioButtonNoShelter);
-        check(survey, R.id.radioButtonYesMultigrade);
-        text(survey, R.id.editTextAvgAttendance, "150");
-        check(survey, R.id.radioButtonYesPreSelection);
+        answerPreSelection(survey);
         saveToast(survey, R.id.buttonSave);
         saveToast(survey, R.id.buttonSave);
-        sectionList = Robolectric.buildActivity(SurveySections.class, next(survey)).setup();
+        sectionList = Robolectric.buildActivity(SurveySections.class, AppDriver.nextScreen(survey)).setup();
         return sectionList.get();
     }
 
@@ -361,7 +285,7 @@ public class SurveyTest {
     static Intent openSection(SurveySections sections, int position) {
         ListView list = (ListView) sections.findViewById(R.id.listSections);
         list.performItemClick(null, position, 0);
-        return next(sections);
+        return AppDriver.nextScreen(sections);
     }
 
     @Test
@@ -386,7 +310,7 @@ public class SurveyTest {
         sections = saveAllSections();
         assertEquals(View.VISIBLE, sections.findViewById(R.id.btnMarkComplete).getVisibility());
         markCompleted(sections);
-        assertEquals(CODE, read(new File(emis(), "completed.txt")).getString("Code"));
+        assertEquals(CODE, json(new File(emis(), "completed.txt")).getString("Code"));
         assertTrue(sections.isFinishing());
     }
 
@@ -420,14 +344,6 @@ public class SurveyTest {
         AppDriver.await(() -> true);
     }
 
-    static void pickDate(Activity a, View v, int year, int month, int day) {
-        v.performClick();
-        AppDriver.await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.await(() -> true);
-    }
 
     /** Opens the section at the position, fills what its screen needs, saves it and checks it closed. */
     static Activity saveSection(SurveySections sections, int position) throws Exception {
@@ -446,11 +362,11 @@ public class SurveyTest {
             ((CompoundButton) a.findViewById(R.id.checkReinforced)).setChecked(true);
             save = R.id.buttonSave;
         } else if (a instanceof SurveyDeclaration) {
-            pickDate(a, a.findViewById(R.id.editText2), 2015, 3, 1);
-            takePicture(a, handler(root, "takePhoto", "null"));
+            AppDriver.pickDate(a, R.id.editText2, 2015, 4, 1);
+            takePicture(a, AppDriver.withHandler(root, "takePhoto", "null"));
             save = R.id.saveButton;
         } else if (a instanceof SurveyCheckList) {
-            takePicture(a, handler(root, "takePhoto", "null"));
+            takePicture(a, AppDriver.withHandler(root, "takePhoto", "null"));
             fillFields(root, "40");
             save = R.id.save_btn;
         } else if (a instanceof SurveyStudentNumbers) {
@@ -483,15 +399,6 @@ public class SurveyTest {
         AppDriver.await(() -> true);
     }
 
-    /** The requests the server kept for an endpoint about this school. */
-    static List<JSONObject> kept(String endpoint) throws Exception {
-        List<JSONObject> found = new ArrayList<JSONObject>();
-        File[] files = new File(AppDriver.store, endpoint).listFiles((d, n) -> n.matches("\\d+\\.json"));
-        for (File f : files == null ? new File[0] : files)
-            if (CODE.equals(read(f).optString("Code"))) found.add(read(f));
-        return found;
-    }
-
     @Test
     public void syncSendsTheSurveyItsPicturesSectionsAndCompletion() throws Exception {
         markCompleted(saveAllSections());
@@ -505,9 +412,7 @@ public class SurveyTest {
         try {
             // Each pass sends one stage, then the service waits a minute: a fresh start runs the next pass now.
             for (BooleanSupplier done : passes) {
-                App.enabledFlag = false;
-                SyncService service = Robolectric.buildService(SyncService.class).create().get();
-                service.onHandleIntent(new Intent(RuntimeEnvironment.getApplication(), SyncService.class));
+                SyncService service = AppDriver.sync();
                 Field executor = SyncService.class.getDeclaredField("executor");
                 executor.setAccessible(true);
                 loops.add((ExecutorService) executor.get(service));
@@ -517,15 +422,15 @@ public class SurveyTest {
             for (ExecutorService loop : loops) loop.shutdownNow();
             App.enabledFlag = false;
         }
-        assertEquals("Y", kept("save-survey").get(0).getString("MultiGrading"));
-        assertEquals(18, kept("survey-section").size());
+        assertEquals("Y", AppDriver.kept("save-survey", "Code", CODE).get(0).getString("MultiGrading"));
+        assertEquals(18, AppDriver.kept("survey-section", "Code", CODE).size());
         for (String picture : pictures) {
             assertTrue(new File(new File(AppDriver.store, "save-survey-picture"), picture).exists());
         }
-        assertEquals(2, kept("save-survey-picture").size());
-        assertEquals(1, kept("survey-completed").size());
+        assertEquals(2, AppDriver.kept("save-survey-picture", "Code", CODE).size());
+        assertEquals(1, AppDriver.kept("survey-completed", "Code", CODE).size());
         // The server now counts this school's survey as done; later tests start it afresh.
         for (File f : new File(AppDriver.store, "survey-completed").listFiles())
-            if (f.getName().endsWith(".json") && CODE.equals(read(f).optString("Code"))) f.delete();
+            if (f.getName().endsWith(".json") && CODE.equals(json(f).optString("Code"))) f.delete();
     }
 }
