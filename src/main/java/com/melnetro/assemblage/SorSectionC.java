@@ -571,9 +571,9 @@ public class SorSectionC extends LogoutActivity {
         }
 
         /**
-         * Runs off the UI thread and refills blockTitles, savedValues, picturePaths and
-         * pictureTitles in place. The adapter holds the same picturePaths list object, so it sees
-         * the new entries when showLoadedData refreshes the grid.
+         * Runs off the UI thread and refills blockTitles, savedValues and pictureTitles in place.
+         * picturePaths, which the grid's adapter holds and reads while drawing, is refilled on the
+         * UI thread before showLoadedData refreshes the grid.
          */
         protected String loadSavedData(Void... params) {
             try {
@@ -636,7 +636,7 @@ public class SorSectionC extends LogoutActivity {
 
                 if (!text.toString().equalsIgnoreCase("")) {
                     savedValues.clear();
-                    picturePaths.clear();
+                    final ArrayList<String> paths = new ArrayList<String>();
                     pictureTitles.clear();
                     JSONObject jObj = new JSONObject(text.toString());
 
@@ -658,10 +658,16 @@ public class SorSectionC extends LogoutActivity {
                         for(int i = 0; i < strArray.length; i++) {
                             // Saved pictures are always rebuilt as paths inside the SOR folder,
                             // because writeSectionFile copies every picture there under its title.
-                            picturePaths.add(new File(parent, strArray[i].trim()).getAbsolutePath());
+                            paths.add(new File(parent, strArray[i].trim()).getAbsolutePath());
                             pictureTitles.add(strArray[i].trim());
                         }
                     }
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            picturePaths.clear();
+                            picturePaths.addAll(paths);
+                        }
+                    });
                 }
             }
             catch (Exception e) {
