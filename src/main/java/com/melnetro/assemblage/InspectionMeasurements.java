@@ -456,7 +456,7 @@ public class InspectionMeasurements extends LogoutActivity {
 				Toast.makeText(getBaseContext(), "Please enter valid Inches Value" + (originalLayout.getChildCount() > 1 ? " # " + (i+1) : ""), Toast.LENGTH_LONG).show();
 				return;
 			}
-			else if (!multiplier.equalsIgnoreCase("") || reqMultiplier > 0) {
+			else if (multiplier.equalsIgnoreCase("") || reqMultiplier > 0) {
 				// inches are stored as fractions of a foot
 				if (reqLengthInches > 0) {
 					// Float division, e.g. 5 ft 6 in gives 5 + 6/12 = 5.5.

@@ -86,6 +86,7 @@ public class SorSectionC extends LogoutActivity {
                 // the folder are not copied again.
                 if (!sourceFile.getAbsoluteFile().toString().startsWith(sorFolder.getAbsolutePath().toString() + "/")) {
                     PhotoHelper.copyFile(sourceFile, new File(parent + File.separator + pictureTitles.get(a)));
+                    picturePaths.set(a, new File(parent, pictureTitles.get(a)).getAbsolutePath());
                 }
                 // Files under the assemblage base folder but outside this SOR folder, such as
                 // camera captures, are deleted once copied, so they are moved. Gallery and picked

@@ -168,6 +168,9 @@ public class SurveyRoomConditions extends LogoutActivity {
 			LinearLayout block = (LinearLayout) blocks.getChildAt(i);
 			TextView label = (TextView) block.findViewById(R.id.textBlock);
 			label.setText("Block # " + (i + 1));
+			block.findViewById(R.id.buttonPickPhoto).setContentDescription(String.valueOf(i + 1));
+			block.findViewById(R.id.buttonTakePhoto).setContentDescription(String.valueOf(i + 1));
+			block.findViewById(R.id.buttonPickFile).setContentDescription(String.valueOf(i + 1));
 			// The first block never shows a remove button, so at least one block always remains.
 			if (i > 0) {
 				ImageButton button = (ImageButton) block

@@ -1025,10 +1025,10 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
             if (getTag().toString().equalsIgnoreCase("MorningFromTime")) {
                 (SurveyStudentNumbers.morningFromTime) = (String.format("%02d",hourOfDay) + ":" + String.format("%02d",minute) + ":" + "00");
                 // Stored as 24-hour "HH:mm:00", so hour 15, minute 5 becomes "15:05:00". The
-                // button text is this value parsed with "hh:mm:ss" and reformatted as "hh:mm a".
+                // button text is this value parsed with "HH:mm:ss" and reformatted as "hh:mm a".
                 // On a ParseException the raw stored value is shown.
                 try {
-                    Date dateObj = new SimpleDateFormat("hh:mm:ss").parse(morningFromTime);
+                    Date dateObj = new SimpleDateFormat("HH:mm:ss").parse(morningFromTime);
                     DateFormat formatter = new SimpleDateFormat("hh:mm a");
                     ((Button) getActivity().findViewById(R.id.morning_fromtime)).setText(formatter.format(dateObj));
                 } catch (final ParseException e) {
@@ -1037,7 +1037,7 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
             } else if (getTag().toString().equalsIgnoreCase("MorningToTime")) {
                 (SurveyStudentNumbers.morningToTime) = (String.format("%02d",hourOfDay) + ":" + String.format("%02d",minute) + ":" + "00");
                 try {
-                    Date dateObj = new SimpleDateFormat("hh:mm:ss").parse(morningToTime);
+                    Date dateObj = new SimpleDateFormat("HH:mm:ss").parse(morningToTime);
                     DateFormat formatter = new SimpleDateFormat("hh:mm a");
                     ((Button) getActivity().findViewById(R.id.morning_totime)).setText(formatter.format(dateObj));
                 } catch (final ParseException e) {
@@ -1046,7 +1046,7 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
             } else if (getTag().toString().equalsIgnoreCase("EveningFromTime")) {
                 (SurveyStudentNumbers.eveningFromTime) = (String.format("%02d",hourOfDay) + ":" + String.format("%02d",minute) + ":" + "00");
                 try {
-                    Date dateObj = new SimpleDateFormat("hh:mm:ss").parse(eveningFromTime);
+                    Date dateObj = new SimpleDateFormat("HH:mm:ss").parse(eveningFromTime);
                     DateFormat formatter = new SimpleDateFormat("hh:mm a");
                     ((Button) getActivity().findViewById(R.id.evening_fromtime)).setText(formatter.format(dateObj));
                 } catch (final ParseException e) {
@@ -1055,7 +1055,7 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
             } else if (getTag().toString().equalsIgnoreCase("EveningToTime")) {
                 (SurveyStudentNumbers.eveningToTime) = (String.format("%02d",hourOfDay) + ":" + String.format("%02d",minute) + ":" + "00");
                 try {
-                    Date dateObj = new SimpleDateFormat("hh:mm:ss").parse(eveningToTime);
+                    Date dateObj = new SimpleDateFormat("HH:mm:ss").parse(eveningToTime);
                     DateFormat formatter = new SimpleDateFormat("hh:mm a");
                     ((Button) getActivity().findViewById(R.id.evening_totime)).setText(formatter.format(dateObj));
                 } catch (final ParseException e) {
@@ -1387,25 +1387,25 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
                     // catch skips that time and every time after it.
                     if (!savedAnswers.get("MorningFromTime").equalsIgnoreCase("")) {
                         morningFromTime = savedAnswers.get("MorningFromTime");
-                        Date dateObj = new SimpleDateFormat("hh:mm:ss").parse(morningFromTime);
+                        Date dateObj = new SimpleDateFormat("HH:mm:ss").parse(morningFromTime);
                         DateFormat formatter = new SimpleDateFormat("hh:mm a");
                         ((Button) findViewById(R.id.morning_fromtime)).setText(formatter.format(dateObj));
                     }
                     if (!savedAnswers.get("MorningToTime").equalsIgnoreCase("")) {
                         morningToTime = savedAnswers.get("MorningToTime");
-                        Date dateObj = new SimpleDateFormat("hh:mm:ss").parse(morningToTime);
+                        Date dateObj = new SimpleDateFormat("HH:mm:ss").parse(morningToTime);
                         DateFormat formatter = new SimpleDateFormat("hh:mm a");
                         ((Button) findViewById(R.id.morning_totime)).setText(formatter.format(dateObj));
                     }
                     if (!savedAnswers.get("EveningFromTime").equalsIgnoreCase("")) {
                         eveningFromTime = savedAnswers.get("EveningFromTime");
-                        Date dateObj = new SimpleDateFormat("hh:mm:ss").parse(eveningFromTime);
+                        Date dateObj = new SimpleDateFormat("HH:mm:ss").parse(eveningFromTime);
                         DateFormat formatter = new SimpleDateFormat("hh:mm a");
                         ((Button) findViewById(R.id.evening_fromtime)).setText(formatter.format(dateObj));
                     }
                     if (!savedAnswers.get("EveningToTime").equalsIgnoreCase("")) {
                         eveningToTime = savedAnswers.get("EveningToTime");
-                        Date dateObj = new SimpleDateFormat("hh:mm:ss").parse(eveningToTime);
+                        Date dateObj = new SimpleDateFormat("HH:mm:ss").parse(eveningToTime);
                         DateFormat formatter = new SimpleDateFormat("hh:mm a");
                         ((Button) findViewById(R.id.evening_totime)).setText(formatter.format(dateObj));
                     }

@@ -686,6 +686,9 @@ public class FieldInspectionTest {
         fill(first, 1, "Pit", "10", "", "4", "");
         saysOnSave(measurements, R.id.Save, "Please enter the Height");
         fill(first, 1, "Pit", "10", "", "4", "2");
+        ((EditText) first.findViewById(R.id.Multiplier)).setText("0");
+        saysOnSave(measurements, R.id.Save, "Please enter valid Multiplier Value");
+        ((EditText) first.findViewById(R.id.Multiplier)).setText("");
         click(measurements, "Add Measurement");
         later(500);
         fill(row(measurements, 1), 7, "Doors", "", "", "", "");

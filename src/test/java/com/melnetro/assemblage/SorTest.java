@@ -577,14 +577,24 @@ public class SorTest {
         saveBlock(controller, edit);
         AppDriver.await(() -> ((TextView) blocks.getChildAt(0).findViewById(R.id.block_title)).getText().toString().equals("Old Block East"));
 
+        camera(c, "takePhoto"); // then Add Block left with Back: the save still finds this photo
+        drain(c);
+        clickHandler(c, "addBlock");
+        SorSectionCBlock back = openBlock(c, 2);
+        controller.pause().stop();
+        back.onBackPressed();
+        controller.restart();
+        shadowOf(c).receiveResult(back.getIntent(), Activity.RESULT_CANCELED, null);
+        controller.resume();
         file(c, "pickFile", pdf("rehab.pdf"));
         save(c, R.id.btnSave);
         assertEquals("SOR Section C saved successfully!", toast());
         JSONObject saved = json(new File(dir("45210105"), "section3.txt"));
         assertEquals("roof leaks", saved.getString("Comments"));
-        String[] titles = pictures(saved, "45210105"); // the photo taken before the block was added is kept
+        String[] titles = pictures(saved, "45210105"); // the photos taken before each Add Block are kept
         assertTrue(titles[0], titles[0].startsWith("SOR45210105-SectionC-") && titles[0].endsWith(".jpg"));
-        assertTrue(titles[1], titles[1].startsWith("SOR45210105-SectionC-") && titles[1].endsWith(".pdf"));
+        assertTrue(titles[1], titles[1].startsWith("SOR45210105-SectionC-") && titles[1].endsWith(".jpg"));
+        assertTrue(titles[2], titles[2].startsWith("SOR45210105-SectionC-") && titles[2].endsWith(".pdf"));
         JSONObject savedBlock = json(new File(dir("45210105"), "section3-block1.txt"));
         assertEquals("Old Block East", savedBlock.getString("Block"));
         assertEquals("1", savedBlock.getString("Index"));

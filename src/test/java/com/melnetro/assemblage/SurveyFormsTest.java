@@ -102,6 +102,7 @@ public class SurveyFormsTest {
         SurveyTest.pickTime(a, a.findViewById(R.id.morning_fromtime), 7, 45);
         assertEquals("Please select the Morning Shift Time (To)", saveToast(a, R.id.save));
         SurveyTest.pickTime(a, a.findViewById(R.id.morning_totime), 12, 30);
+        assertEquals("12:30 PM", ((TextView) a.findViewById(R.id.morning_totime)).getText().toString());
         assertEquals("Grade 0 (Boys)", saveToast(a, R.id.save));
         SurveyTest.fillFields(root(a), "14");
         shootAway(form, AppDriver.withHandler(root(a), "pickPhoto", "3"));
@@ -137,11 +138,21 @@ public class SurveyFormsTest {
         text(a, R.id.textRoom1G, "3");
         assertEquals("Block # 1 Total Mismatch for Classrooms used for educational purposed", saveToast(a, R.id.buttonSave));
         text(a, R.id.textRoom1D, "1");
-        shootAway(form, AppDriver.withHandler(root(a), "takePhoto", "1"));
-        assertEquals(1, ((ViewGroup) a.findViewById(R.id.blocks)).getChildCount());
+        // Three blocks, the second removed: the one now labelled "Block # 2" titles its pictures B2.
+        AppDriver.click(a, R.id.buttonAdd);
+        AppDriver.click(a, R.id.buttonAdd);
+        ViewGroup blocks = a.findViewById(R.id.blocks);
+        AppDriver.withHandler(blocks.getChildAt(1), "removeBlock", null).performClick();
+        AppDriver.later(500);
+        View second = blocks.getChildAt(1);
+        ((TextView) second.findViewById(R.id.textAge)).setText("5");
+        ((TextView) second.findViewById(R.id.textStoreys)).setText("1");
+        ((android.widget.CompoundButton) second.findViewById(R.id.checkWood)).setChecked(true);
+        shootAway(form, AppDriver.withHandler(second, "takePhoto", null));
+        assertEquals(2, blocks.getChildCount());
         assertEquals("Room Conditions Section has been saved successfully", saveToast(a, R.id.buttonSave));
-        JSONObject saved = savedWithPicture(6, "-S6-B1-");
-        assertEquals("1", saved.getString("Blocks"));
+        JSONObject saved = savedWithPicture(6, "-S6-B2-");
+        assertEquals("2", saved.getString("Blocks"));
         JSONObject block = new JSONObject(saved.getString("Block1"));
         assertEquals("30", block.getString("Age"));
         assertEquals("R", block.getString("Materials"));
