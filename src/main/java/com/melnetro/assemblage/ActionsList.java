@@ -469,7 +469,7 @@ public class ActionsList extends LogoutActivity
 				    {
 	                    Intent intent = new Intent(getApplicationContext(), CommunityInspection.class);
 				        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	                    intent.putExtra("SchoolId", schoolId);
 	                    intent.putExtra("School", schoolName);
 	                    intent.putExtra("Code", emisCode);
@@ -526,7 +526,7 @@ public class ActionsList extends LogoutActivity
 				                
 		                        Intent intent = new Intent(getApplicationContext(), Stages.class);
 		                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		                        intent.putExtra("SchoolId", schoolId);
 		                        intent.putExtra("School", schoolName);
 		                        intent.putExtra("Code", emisCode);
@@ -551,7 +551,7 @@ public class ActionsList extends LogoutActivity
 				    		{
 		                        Intent intent = new Intent(getApplicationContext(), Blocks.class);
 		                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		                        intent.putExtra("SchoolId", schoolId);
 		                        intent.putExtra("School", schoolName);
 		                        intent.putExtra("Code", emisCode);
@@ -585,7 +585,7 @@ public class ActionsList extends LogoutActivity
 				    		
 		                    Intent intent = new Intent(getApplicationContext(), Survey.class);
 		                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		                    intent.putExtra("SchoolId", schoolId);
 		                    intent.putExtra("School", schoolName);
 		                    intent.putExtra("Code", emisCode);
