@@ -359,7 +359,7 @@ public class Blocks extends LogoutActivity {
 					
 					Intent nextScreen = new Intent(getApplicationContext(), Stages.class);
 	            	nextScreen.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		    		nextScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		    		nextScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    		nextScreen.putExtra("SchoolId", schoolId);
 		    		nextScreen.putExtra("School", school);
 		    		nextScreen.putExtra("Code", code);
