@@ -299,9 +299,16 @@ public class CommunityInspection extends LogoutActivity {
                     try {
                         String[] proj = {MediaStore.Images.Media.DATA};
                         cursor = getContentResolver().query(returnedIntent.getData(), proj, null, null, null);
+                        if (cursor == null) {
+                            return;
+                        }
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
-                        pictureFile = new File(cursor.getString(column_index));
+                        String pickedPath = cursor.getString(column_index);
+                        if (pickedPath == null) {
+                            return;
+                        }
+                        pictureFile = new File(pickedPath);
                         if (!picturePaths.contains(pictureFile.getAbsolutePath())) {
                             picturePaths.add(pictureFile.getAbsolutePath());
                             pictureAdapter.notifyDataSetChanged();
@@ -321,8 +328,14 @@ public class CommunityInspection extends LogoutActivity {
                         try {
                             String[] proj = {MediaStore.Images.Media.DATA};
                             cursor = getContentResolver().query(item.getUri(), proj, null, null, null);
+                            if (cursor == null) {
+                                continue;
+                            }
                             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             cursor.moveToFirst();
+                            if (cursor.getString(column_index) == null) {
+                                continue;
+                            }
                             pictureFile = new File(cursor.getString(column_index));
                             // Paths already listed are skipped, so picking the same image twice
                             // leaves one entry. Camera shots get no such check because each one
@@ -396,6 +409,7 @@ public class CommunityInspection extends LogoutActivity {
             workEndDate = i.getStringExtra("WorkEndDate");
             workProgress = i.getStringExtra("WorkProgress");
             allUsersJson = i.getStringExtra("AllUsers");
+            inspectionDate = "0000-00-00";
         }
         TextView tv = findViewById(R.id.school_name);
         tv.setText(schoolName);
@@ -656,6 +670,7 @@ public class CommunityInspection extends LogoutActivity {
             JSONArray users = new JSONArray(allUsersJson);
             userOptions.clear();
             for (int u = 0; u < users.length(); u++) {
+                try {
                 String mId = users.getJSONObject(u).getString("Id");
                 String mType = users.getJSONObject(u).getString("Type");
                 String mName = users.getJSONObject(u).getString("Name");
@@ -667,7 +682,7 @@ public class CommunityInspection extends LogoutActivity {
                 boolean matchSchool = true;
                 for (int d = 0; d < mDistrictParts.length; d++) {
                     // A Districts or Schools entry that is not a number throws here. The catch
-                    // below then ends the scan and keeps only the users added before that entry.
+                    // below then skips only this user, and the scan goes on with the next one.
                     if (Integer.valueOf(mDistrictParts[d]) == districtId) {
                         matchDistrict = true;
                         break;
@@ -697,6 +712,8 @@ public class CommunityInspection extends LogoutActivity {
                     // The key is the user id and the value is the display text. The selection code
                     // matches on this text, so it must stay unique per user for ids to round-trip.
                     userOptions.add(new KeyValuePair(mId, mName + " - " + mType));
+                }
+                } catch (Exception ex) {
                 }
             }
         } catch (Exception ex) {
@@ -900,6 +917,7 @@ public class CommunityInspection extends LogoutActivity {
         App.gpsLongitude = "";
         App.networkLatitude = "";
         App.networkLongitude = "";
+        picturesDir = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "assemblage" + File.separator);
         ImageButton b = findViewById(R.id.removePicture);
         b.setVisibility(View.GONE);
         // A fresh screen always starts with one empty CCSI row and one empty PTC row. When names
@@ -928,6 +946,13 @@ public class CommunityInspection extends LogoutActivity {
         updatePictureGrid();
         PhotoHelper.checkLocationSettings(this, this);
         startLocationUpdates();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        locationManager.removeUpdates(gpsListener);
+        locationManager.removeUpdates(networkListener);
     }
 
 
@@ -1294,6 +1319,7 @@ public class CommunityInspection extends LogoutActivity {
                 inspectionJson.put("Notify", queries[21]);
                 inspectionJson.put("Users", queries[22]);
                 inspectionJson.put("Documents", String.valueOf(picturePaths.size()));
+                ArrayList<File> encodedCameraFiles = new ArrayList<>();
                 for (int i = 0; i < picturePaths.size(); i++) {
                     File f1 = new File(picturePaths.get(i));
                     String fileContents1 = "";
@@ -1311,11 +1337,11 @@ public class CommunityInspection extends LogoutActivity {
                         if (ftmp.exists()) {
                             ftmp.delete();
                         }
-                        // A camera shot held in picturesDir is deleted once its base64 is built,
-                        // because the encoded copy now lives in inspection.txt. A picked image
+                        // A camera shot held in picturesDir is deleted once inspection.txt has
+                        // been written, because the encoded copy then lives there. A picked image
                         // outside that folder is left on disk.
                         if (f1.getAbsoluteFile().toString().contains(picturesDir.getAbsolutePath())) {
-                            f1.delete();
+                            encodedCameraFiles.add(f1);
                         }
                     } else {
                         fileContents1 = PhotoHelper.fileToBase64(picturePaths.get(i));
@@ -1324,8 +1350,14 @@ public class CommunityInspection extends LogoutActivity {
                     inspectionJson.put("Document_" + String.valueOf(i) + "_Name", f1.getName());
                 }
                 BufferedWriter bw = new BufferedWriter(new FileWriter(sdCard));
-                bw.write(inspectionJson.toString());
-                bw.close();
+                try {
+                    bw.write(inspectionJson.toString());
+                } finally {
+                    bw.close();
+                }
+                for (int i = 0; i < encodedCameraFiles.size(); i++) {
+                    encodedCameraFiles.get(i).delete();
+                }
             } catch (Exception ex) {
                 // Android's org.json parser accepts single-quoted strings, so handleResult can
                 // parse these literals. Any exception in building or writing the file maps to this
