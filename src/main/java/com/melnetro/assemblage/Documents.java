@@ -157,10 +157,12 @@ public class Documents extends LogoutActivity {
                     try {
                         projection = new String[]{MediaStore.Images.Media.DATA};
                         cursor = getContentResolver().query(data.getData(), projection, null, null, null);
+                        if (cursor == null) return;
                         // Throws if the provider has no DATA column. The finally block still
                         // closes the cursor.
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
+                        if (cursor.getString(column_index) == null) return;
                         file = new File(cursor.getString(column_index));
                         if (!pictures.contains(file.getAbsolutePath())) {
                             pictures.add(file.getAbsolutePath());
@@ -181,8 +183,10 @@ public class Documents extends LogoutActivity {
                         try {
                             projection = new String[]{MediaStore.Images.Media.DATA};
                             cursor = getContentResolver().query(item.getUri(), projection, null, null, null);
+                            if (cursor == null) continue;
                             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             cursor.moveToFirst();
+                            if (cursor.getString(column_index) == null) continue;
                             file = new File(cursor.getString(column_index));
                             if (!pictures.contains(file.getAbsolutePath())) {
                                 pictures.add(file.getAbsolutePath());
@@ -241,6 +245,7 @@ public class Documents extends LogoutActivity {
             date = c.get(Calendar.YEAR) + "-" + String.format("%02d", (c.get(Calendar.MONTH) + 1)) + "-" + String.format("%02d", c.get(Calendar.DAY_OF_MONTH));
         }
         ((EditText) findViewById(R.id.date)).setText(date);
+        storageDir = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "assemblage" + File.separator);
         // A restored entryCode is kept, so the same per-entry folder is used after recreation.
         if (entryCode.equalsIgnoreCase("")) {  //Generate New Entry Code if no persisted value found
             entryCode = "DOC" + System.currentTimeMillis();
@@ -264,6 +269,15 @@ public class Documents extends LogoutActivity {
         resizeGrid();
         PhotoHelper.checkLocationSettings(this, this);
         requestLocationUpdates();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (locationManager != null) {
+            locationManager.removeUpdates(gpsListener);
+            locationManager.removeUpdates(networkListener);
+        }
     }
 
     @Override
@@ -522,6 +536,7 @@ public class Documents extends LogoutActivity {
                 object.put("Documents", String.valueOf(pictures.size()));
                 // Each file adds Document_<i>_Data (Base64) and Document_<i>_Name, with i starting
                 // at 0.
+                ArrayList<File> appPhotos = new ArrayList<>();
                 for (int i = 0; i < pictures.size(); i++) {
                     File file = new File(pictures.get(i));
                     String imageData;
@@ -538,7 +553,7 @@ public class Documents extends LogoutActivity {
                         imageData = PhotoHelper.fileToBase64(filePath);
                         if (tmpFile.exists()) { tmpFile.delete(); }
                         if (file.getAbsoluteFile().toString().contains(storageDir.getAbsolutePath())) {
-                            file.delete();  //Delete photo kept in app storage
+                            appPhotos.add(file);  //Photo kept in app storage is deleted once the entry is written
                         }
                     } else {
                         imageData = PhotoHelper.fileToBase64(pictures.get(i));
@@ -548,8 +563,12 @@ public class Documents extends LogoutActivity {
                     object.put("Document_" + i + "_Name", file.getName());
                 }
                 writer = new BufferedWriter(new FileWriter(picFile));
-                writer.write(object.toString());
-                writer.close();
+                try {
+                    writer.write(object.toString());
+                } finally {
+                    writer.close();
+                }
+                for (File photo : appPhotos) { photo.delete(); }
                 status = "OK";
                 message = "Documents Entry saved successfully!";
             } catch (Exception ex) {
