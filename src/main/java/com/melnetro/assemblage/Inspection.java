@@ -89,6 +89,8 @@ public class Inspection extends LogoutActivity {
 
     protected ArrayList<KeyValuePair> allUsers = new ArrayList<>();
     protected ArrayList<String> selectedUsers = new ArrayList<>();
+    private String pendingNotifyUserIds = null;
+    private String previousPicturePath = "";
 
     protected ArrayList<KeyValuePair> ccsiMembers = new ArrayList<>();
     protected ArrayList<String> selectedCcsiMembers = new ArrayList<>();
@@ -217,6 +219,7 @@ public class Inspection extends LogoutActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == App.requestCodeFirst) {
                 if (picturePath != null && !picturePath.equalsIgnoreCase("")) {
+                    if (appDirectory == null) appDirectory = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "assemblage" + File.separator);
                     File file = new File(appDirectory, picturePath);
                     if (file.exists()) {
                         PhotoHelper.correctOrientation(file);
@@ -236,10 +239,14 @@ public class Inspection extends LogoutActivity {
                     // The DATA column holds a filesystem path for the picked image, and that path
                     // becomes picturePath.
                     Cursor cursor = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
+                    if (cursor == null) return;
                     int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
 
-                    picturePath = cursor.getString(columnIndex);
+                    String pickedPath = cursor.getString(columnIndex);
+                    cursor.close();
+                    if (pickedPath == null) return;
+                    picturePath = pickedPath;
                     File file = new File(picturePath);
 
                     GlideHelper.requestManagerFor(this).load(Uri.fromFile(file).toString()).signature(new ImageKey(Uri.fromFile(file).toString())).thumbnail(0.2f).placeholder(R.drawable.ic_cancel_90).apply(ImageOptions2.defaultOptions()).into(((ImageView) findViewById(R.id.imgPicture)));
@@ -311,6 +318,8 @@ public class Inspection extends LogoutActivity {
                 } catch (Exception ex) {
                 }
             }
+        } else if (requestCode == App.requestCodeFirst) {
+            picturePath = previousPicturePath;
         }
     }
 
@@ -459,6 +468,7 @@ public class Inspection extends LogoutActivity {
 
                     refreshUsersButton();
                 } else {
+                    selectedUsers.clear();
                     ((Button) findViewById(R.id.btnSelectUsers)).setText("Select Users");
                     ((LinearLayout) findViewById(R.id.layoutUsersList)).setVisibility(View.GONE);
                 }
@@ -614,6 +624,7 @@ public class Inspection extends LogoutActivity {
 
                 String str = savedInstanceState.getString("NotifyUsers");
                 String[] users = str.split(",");
+                pendingNotifyUserIds = str;
 
                 StringBuilder all = new StringBuilder();
 
@@ -666,8 +677,8 @@ public class Inspection extends LogoutActivity {
             finish();
         }
 
-        // appDirectory is set here. This runs before takePhoto can be tapped, and before the
-        // picker it launches returns a result.
+        // appDirectory is set here. This runs before takePhoto can be tapped; a camera result
+        // that arrives before it, after the activity was recreated, sets it itself.
         String dir = Environment.getExternalStorageDirectory().toString() + File.separator + "assemblage" + File.separator;
         appDirectory = new File(dir);
         appDirectory.mkdirs();
@@ -710,6 +721,15 @@ public class Inspection extends LogoutActivity {
 
         PhotoHelper.checkLocationSettings(this, this);
         startLocationUpdates();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (locationManager != null) {
+            locationManager.removeUpdates(gpsListener);
+            locationManager.removeUpdates(networkListener);
+        }
     }
 
     /**
@@ -1076,6 +1096,7 @@ public class Inspection extends LogoutActivity {
             // Only the bare file name is stored here. The camera result handler and onResume join
             // it to appDirectory and then replace it with the absolute path, so the name must not
             // change between launch and result.
+            previousPicturePath = picturePath;
             picturePath = name;
             File filePhoto = new File(appDirectory, picturePath);
             Intent photo = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1089,6 +1110,9 @@ public class Inspection extends LogoutActivity {
      * onCreate closes when the task finishes.
      */
     class LoadDataTask extends AsyncTask {
+        private ArrayList<KeyValuePair> loadedCcsiMembers = null;
+        private ArrayList<KeyValuePair> loadedUsers = null;
+
         private LoadDataTask() {
         }
 
@@ -1099,6 +1123,26 @@ public class Inspection extends LogoutActivity {
 
         @Override
         protected void onPostExecute(Object result) {
+            if (loadedCcsiMembers != null) {
+                ccsiMembers.clear();
+                ccsiMembers.addAll(loadedCcsiMembers);
+            }
+            if (loadedUsers != null) {
+                allUsers.clear();
+                allUsers.addAll(loadedUsers);
+            }
+            if (pendingNotifyUserIds != null) {
+                for (String userId : pendingNotifyUserIds.split(",")) {
+                    for (int j = 0; j < allUsers.size(); j++) {
+                        if (allUsers.get(j).getKey().equalsIgnoreCase(userId)) {
+                            selectedUsers.add(allUsers.get(j).value);
+                            break;
+                        }
+                    }
+                }
+                pendingNotifyUserIds = null;
+                refreshUsersButton();
+            }
             dismissProgress((String) result);
         }
 
@@ -1138,11 +1182,11 @@ public class Inspection extends LogoutActivity {
                         schoolMembersJson = response;
                     }
 
-                    // Parsing happens before clear(), so an unparsable members file leaves the
-                    // current ccsiMembers untouched. In onActivityResult the order is reversed,
-                    // and a parse failure there leaves the list empty.
+                    // Parsing happens before the new list is started, so an unparsable members
+                    // file leaves the current ccsiMembers untouched. In onActivityResult the order
+                    // is reversed, and a parse failure there leaves the list empty.
                     JSONArray jsonArray = new JSONArray(schoolMembersJson);
-                    ccsiMembers.clear();
+                    loadedCcsiMembers = new ArrayList<>();
                     for (String memberList : new String[]{schoolMembersJson, cdcMembersJson}) {
                     jsonArray = new JSONArray(memberList);
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -1150,7 +1194,7 @@ public class Inspection extends LogoutActivity {
                         String name = jsonArray.getJSONObject(i).getString("Name");
                         String type = jsonArray.getJSONObject(i).getString("Type");
                         if (type.equalsIgnoreCase("2")) {
-                            ccsiMembers.add(new KeyValuePair(memberId, name));
+                            loadedCcsiMembers.add(new KeyValuePair(memberId, name));
                         }
                     }
                     }
@@ -1180,7 +1224,7 @@ public class Inspection extends LogoutActivity {
                 response = text.toString();
 
                 if (!response.equalsIgnoreCase("")) {
-                    allUsers.clear();
+                    loadedUsers = new ArrayList<>();
 
                     JSONObject obj = new JSONObject(response);
                     // Users are taken from the InspectionUsers object in login.txt only when its
@@ -1190,7 +1234,7 @@ public class Inspection extends LogoutActivity {
                         JSONObject inspectionUsers = obj.getJSONObject("InspectionUsers");
                         String users = inspectionUsers.toString();
 
-                        allUsers.addAll(KeyValuePair.parseJson(users));
+                        loadedUsers.addAll(KeyValuePair.parseJson(users));
                     }
                 }
             } catch (Exception ex) {
@@ -1312,6 +1356,7 @@ public class Inspection extends LogoutActivity {
                 newSchoolObj.put("LocationProvider", !App.gpsLatitude.equalsIgnoreCase("") ? "GPS" : "Network");
                 newSchoolObj.put("DateTime", dateTime);
 
+                File takenPhoto = null;
                 if (!picturePath.equalsIgnoreCase("")) {
                     // By this point picturePath has been rewritten to an absolute path by onResume
                     // or a result handler.
@@ -1330,9 +1375,9 @@ public class Inspection extends LogoutActivity {
                             fileResizedImage.delete();
                         }
 
-                        // only photos taken into the app directory are removed
+                        // only photos taken into the app directory are removed, once the entry is written
                         if(imageFile.getAbsoluteFile().toString().contains(appDirectory.getAbsolutePath())) {
-                            imageFile.delete();
+                            takenPhoto = imageFile;
                         }
                     } else {
                         base64 = PhotoHelper.fileToBase64(picturePath);
@@ -1366,9 +1411,12 @@ public class Inspection extends LogoutActivity {
 
                 // Any previous inspection.txt is overwritten.
                 BufferedWriter bw = new BufferedWriter(new FileWriter(file));
-                bw.write(newSchoolObj.toString());
-
-                bw.close();
+                try {
+                    bw.write(newSchoolObj.toString());
+                } finally {
+                    bw.close();
+                }
+                if (takenPhoto != null) takenPhoto.delete();
 
                 // The result is built with single quotes, which the org.json JSONObject parser
                 // accepts. handleResult parses this string to decide between moving on and
