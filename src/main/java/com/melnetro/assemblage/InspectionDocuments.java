@@ -188,6 +188,8 @@ public class InspectionDocuments extends LogoutActivity {
 				// the activity is recreated while the camera is open.
 				if (picture == null || picture.equalsIgnoreCase("")) return;
 
+				if (pictureDir == null) pictureDir = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "assemblage" + File.separator);
+
 				File pictureFile = new File(pictureDir, picture);
 				
 				// No file means the camera wrote nothing, so the list is left unchanged.
@@ -210,11 +212,13 @@ public class InspectionDocuments extends LogoutActivity {
 			        
 				    try {
 				    	cursor = this.getContentResolver().query(resultIntent.getData(), columns, null, null, null);
+				    	if (cursor == null) return;
 				    	
 				        // The DATA column gives a filesystem path, which is what pictures holds.
 				        int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				
 				        cursor.moveToFirst();
+				        if (cursor.getString(index) == null) return;
 				
 				        File pictureFile = new File(cursor.getString(index));
 				        
@@ -244,10 +248,12 @@ public class InspectionDocuments extends LogoutActivity {
 							String[] columns = {MediaStore.Images.Media.DATA};
 
 					    	cursor = this.getContentResolver().query(item.getUri(), columns, null, null, null);
+					    	if (cursor == null) continue;
 					        
 					        int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					
 					        cursor.moveToFirst();
+					        if (cursor.getString(index) == null) continue;
 					
 					        File pictureFile = new File(cursor.getString(index));
 					        
@@ -821,8 +827,11 @@ public class InspectionDocuments extends LogoutActivity {
 		    	jsonObj.put("LocationProvider", !App.gpsLatitude.equalsIgnoreCase("") ? "GPS" : "Network");
 
 		    	BufferedWriter out = new BufferedWriter(new FileWriter(statusFile));
-	            out.write(jsonObj.toString());
-	            out.close();
+	            try {
+	            	out.write(jsonObj.toString());
+	            } finally {
+	            	out.close();
+	            }
 
 		    	// params[5] is echoed so showStatusResult knows whether to open measurements.
 		    	return "{'Status':'OK','Message':'Status saved successfully!','Measurements':'" + params[5] + "'}";
@@ -887,7 +896,7 @@ public class InspectionDocuments extends LogoutActivity {
 
 	/**
 	 * Moves every listed file into the inspection's documents folder. Images are resized before
-	 * the move. The task always reports OK.
+	 * the move. The task reports OK once every file is in that folder.
 	 */
 	class SaveDocumentTask extends AsyncTask<String, Object, String> {
 		@Override
@@ -913,16 +922,18 @@ public class InspectionDocuments extends LogoutActivity {
 					// If resizing fails, the original file is moved instead.
 					if (!PhotoHelper.resizeImage(pictureFile, fileCopy, 1000)) fileCopy = pictureFile;
 
-					fileCopy.renameTo(new File(documentDir + File.separator + pictureFile.getName()));
+					boolean moved = PhotoHelper.moveFile(fileCopy, new File(documentDir + File.separator + pictureFile.getName()));
 					
-					// This removes a temporary copy left behind if the rename did not go through.
+					// This removes a temporary copy left behind if it was copied or not moved.
 					if (fileCopy != pictureFile) fileCopy.delete();
+					
+					if (!moved) return "{'Status':'ERROR','Message':'An ERROR occured, please re-try!'}";
 					
 					// Originals are deleted only when they are this app's own captures in
 					// pictureDir.
 					if (pictureFile.getAbsoluteFile().toString().contains(pictureDir.getAbsolutePath())) pictureFile.delete();
 				} else {
-					pictureFile.renameTo(new File(documentDir + File.separator + pictureFile.getName()));
+					if (!PhotoHelper.moveFile(pictureFile, new File(documentDir + File.separator + pictureFile.getName()))) return "{'Status':'ERROR','Message':'An ERROR occured, please re-try!'}";
 				}
 			}
 			
