@@ -110,6 +110,7 @@ public class InspectionMeasurements extends LogoutActivity {
 		}
 		((EditText)currentLayout.findViewById(R.id.Height)).setText("");
 		((EditText)currentLayout.findViewById(R.id.HeightInches)).setText("");
+		((EditText)currentLayout.findViewById(R.id.Multiplier)).setText("");
 	}
 	/**
 	 * The view argument is not read; onCreate passes null to create the first row.
@@ -384,25 +385,45 @@ public class InspectionMeasurements extends LogoutActivity {
 			float reqMultiplier=1;
 
 			if (!length.equalsIgnoreCase("")) {
-				reqLength = Float.valueOf(length);
+				try {
+					reqLength = Float.valueOf(length);
+				}
+				catch (NumberFormatException e) {
+					length = "";
+				}
 			}
 			if (!lengthInches.equalsIgnoreCase("")) {
 				reqLengthInches = Integer.valueOf(lengthInches);
 			}
 			if (!width.equalsIgnoreCase("")) {
-				reqWidth = Float.valueOf(width);
+				try {
+					reqWidth = Float.valueOf(width);
+				}
+				catch (NumberFormatException e) {
+					width = "";
+				}
 			}
 			if (!widthInches.equalsIgnoreCase("")) {
 				reqWidthInches = Integer.valueOf(widthInches);
 			}
 			if (!height.equalsIgnoreCase("")) {
-				reqHeight = Float.valueOf(height);
+				try {
+					reqHeight = Float.valueOf(height);
+				}
+				catch (NumberFormatException e) {
+					height = "";
+				}
 			}
 			if (!heightInches.equalsIgnoreCase("")) {
 				reqHeightInches = Integer.valueOf(heightInches);
 			}
 			if (!multiplier.equalsIgnoreCase("")) {
-				reqMultiplier = Float.valueOf(multiplier);
+				try {
+					reqMultiplier = Float.valueOf(multiplier);
+				}
+				catch (NumberFormatException e) {
+					reqMultiplier = 0;
+				}
 			}
 			if (spinnerItem.getSelectedItemPosition() == 0) {
 				new Handler().post(new Runnable() {
@@ -525,8 +546,12 @@ public class InspectionMeasurements extends LogoutActivity {
 				jsonObject.put("LocationProvider", (!App.gpsLatitude.equalsIgnoreCase("") ? "GPS" : "Network"));
 				jsonObject.put("DateTime", currentDateAndTime);
 				BufferedWriter writer = new BufferedWriter(new FileWriter(measurementsFile));
-				writer.write(jsonObject.toString());
-				writer.close();
+				try {
+					writer.write(jsonObject.toString());
+				}
+				finally {
+					writer.close();
+				}
 			}
 			catch (Exception e) {
 				Log.e("Assemblage", e.toString());
