@@ -114,7 +114,7 @@ public class InspectionObservations extends LogoutActivity
                 if (picture != null && !(picture.equalsIgnoreCase("")))
                 {
                     File pictureFile = 
-                        new File(assemblageDir, picture);
+                        new File(Environment.getExternalStorageDirectory().toString() + File.separator + "assemblage" + File.separator, picture);
                     if (pictureFile.exists())
                     {
                         
@@ -152,9 +152,17 @@ public class InspectionObservations extends LogoutActivity
                                 columnsToSelect, null, null, null);
                     try
                     {
+                        if (imageCursor == null)
+                        {
+                            return;
+                        }
                         int columnIndex = 
                             imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         imageCursor.moveToFirst();
+                        if (imageCursor.getString(columnIndex) == null)
+                        {
+                            return;
+                        }
                         
                         File pictureFile = 
                             new File(imageCursor.getString(columnIndex));
@@ -191,10 +199,18 @@ public class InspectionObservations extends LogoutActivity
                             imageCursor = 
                                 getContentResolver()
                                     .query(item.getUri(), columnsToSelect, null, null, null);
+                            if (imageCursor == null)
+                            {
+                                continue;
+                            }
                             
                             int columnIndex = 
                                 imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             imageCursor.moveToFirst();
+                            if (imageCursor.getString(columnIndex) == null)
+                            {
+                                continue;
+                            }
                             
                             File pictureFile = 
                                 new File(imageCursor.getString(columnIndex));
@@ -347,6 +363,17 @@ public class InspectionObservations extends LogoutActivity
         PhotoHelper.checkLocationSettings(this, this);
         // Each resume asks for one new fix per enabled provider (see startLocationUpdates).
         startLocationUpdates();
+    }
+    
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        if (locationManager != null)
+        {
+            locationManager.removeUpdates(gpsListener);
+            locationManager.removeUpdates(networkListener);
+        }
     }
     
     /**
@@ -862,6 +889,7 @@ public class InspectionObservations extends LogoutActivity
                 // "Documents" gives the count N; entries then run from Document_0 to
                 // Document_(N-1), each with Data (base64) and Name.
                 jsonObject.put("Documents", String.valueOf(pictures.size()));
+                ArrayList<File> capturedFiles = new ArrayList<File>();
                 for (int i = 0; i < pictures.size(); i++)
                 {
                     File document = new File(pictures.get(i));
@@ -891,11 +919,11 @@ public class InspectionObservations extends LogoutActivity
                         }
                         
                         // Only files inside the app's own folder, such as camera captures, are
-                        // removed from disk, and only after they are encoded.
+                        // removed from disk, and only after the observation file is written.
                         if (document.getAbsoluteFile().toString().
                                 contains(assemblageDir.getAbsolutePath()))
                         {
-                            document.delete();
+                            capturedFiles.add(document);
                         }
                     }
                     else
@@ -909,8 +937,19 @@ public class InspectionObservations extends LogoutActivity
                                 
                 BufferedWriter observationLogWriter = 
                     new BufferedWriter(new FileWriter(filePicker));
-                observationLogWriter.write(jsonObject.toString());
-                observationLogWriter.close();
+                try
+                {
+                    observationLogWriter.write(jsonObject.toString());
+                }
+                finally
+                {
+                    observationLogWriter.close();
+                }
+                
+                for (File capturedFile : capturedFiles)
+                {
+                    capturedFile.delete();
+                }
                 
                 // Single quotes are accepted by the org.json parser in onSaveResult.
                 return ("{" + 
