@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 
 /**
@@ -21,9 +22,10 @@ public class InternetReceiver
         
         // getActiveNetworkInfo is null when there is no network, so that is checked before the
         // availability and connection checks.
-        if (connManager.getActiveNetworkInfo() != null &&
-                connManager.getActiveNetworkInfo().isAvailable() && 
-                    connManager.getActiveNetworkInfo().isConnected())
+        NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+        if (activeNetwork != null &&
+                activeNetwork.isAvailable() && 
+                    activeNetwork.isConnected())
         {
             Log.e("Assemblage", "Internet Connected");
             Intent service = new Intent(context, SyncService.class);
