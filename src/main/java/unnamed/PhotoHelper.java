@@ -121,6 +121,17 @@ public class PhotoHelper {
         }
     }
 
+    /** Moves a file. renameTo cannot move it to another mount, so it is then copied instead. */
+    public static boolean moveFile(File source, File destination) {
+        if (source.renameTo(destination)) return true;
+        try {
+            copyFile(source, destination);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     /** Turns a JPEG upright as its EXIF orientation says. */
     public static void correctOrientation(File file) {
         try {

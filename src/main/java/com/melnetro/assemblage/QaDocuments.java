@@ -256,14 +256,19 @@ public class QaDocuments extends LogoutActivity {
                     boolean resized = PhotoHelper.resizeImage(oldFile, resizedFile, 1000);
 
                     newFile = resized ? resizedFile : oldFile;
-                    // renameTo moves the file rather than copying it. The target always keeps the
-                    // original file name, even when the resized copy is moved.
-                    newFile.renameTo(new File(documents + File.separator + oldFile.getName()));
+                    // The file is moved rather than copied, unless it lies on another mount. The
+                    // target always keeps the original file name, even when the resized copy is
+                    // moved.
+                    boolean moved = PhotoHelper.moveFile(newFile, new File(documents + File.separator + oldFile.getName()));
 
-                    // After a successful move the temp path no longer exists, so this only removes
-                    // a resized copy that could not be moved.
+                    // After a rename the temp path no longer exists, so this only removes a resized
+                    // copy that was copied or could not be moved.
                     if (resized) {
                         resizedFile.delete();
+                    }
+
+                    if (!moved) {
+                        return "{'Status':'ERROR','Message':'An ERROR occured, please re-try!'}";
                     }
 
                     // Originals outside storageDir are left in place. Non-image files below are
@@ -273,12 +278,13 @@ public class QaDocuments extends LogoutActivity {
                     }
                 } else {
                     newFile = oldFile;
-                    newFile.renameTo(new File(documents + File.separator + oldFile.getName()));
+                    if (!PhotoHelper.moveFile(newFile, new File(documents + File.separator + oldFile.getName()))) {
+                        return "{'Status':'ERROR','Message':'An ERROR occured, please re-try!'}";
+                    }
                 }
             }
 
-            // The result is always OK. showResult reaches its error toast only if this string
-            // fails to parse. org.json accepts the single quotes.
+            // The result is OK once every file has been moved. org.json accepts the single quotes.
             return "{'Status':'OK','Message':'Document saved successfully!'}";
         }
 
@@ -356,8 +362,11 @@ public class QaDocuments extends LogoutActivity {
                 object.put("LocationProvider", !App.gpsLatitude.equalsIgnoreCase("") ? "GPS" : "Network");
 
                 BufferedWriter writer = new BufferedWriter(new FileWriter(statusFile));
-                writer.write(object.toString());
-                writer.close();
+                try {
+                    writer.write(object.toString());
+                } finally {
+                    writer.close();
+                }
 
                 return "{'Status':'OK','Message':'QA Inspection Completed successfully!'}";
             } catch (Exception e) {
@@ -505,10 +514,18 @@ public class QaDocuments extends LogoutActivity {
                     // the same file chosen twice is listed once.
                     cursor = getContentResolver().query(data.getData(), projection, null, null, null);
 
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
+                    if (cursor == null || !cursor.moveToFirst()) {
+                        return;
+                    }
 
-                    File file = new File(cursor.getString(column_index));
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    String path = cursor.getString(column_index);
+
+                    if (path == null) {
+                        return;
+                    }
+
+                    File file = new File(path);
 
                     if (!pictures.contains(file.getAbsolutePath())) {
                         pictures.add(file.getAbsolutePath());
@@ -535,10 +552,18 @@ public class QaDocuments extends LogoutActivity {
                     String[] projection = { MediaStore.Images.Media.DATA };
                     cursor = getContentResolver().query(item.getUri(), projection, null, null, null);
 
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
+                    if (cursor == null || !cursor.moveToFirst()) {
+                        continue;
+                    }
 
-                    File file = new File(cursor.getString(column_index));
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    String path = cursor.getString(column_index);
+
+                    if (path == null) {
+                        continue;
+                    }
+
+                    File file = new File(path);
 
                     if (!pictures.contains(file.getAbsolutePath())) {
                         pictures.add(file.getAbsolutePath());
@@ -584,6 +609,8 @@ public class QaDocuments extends LogoutActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qa_documents);
+
+        storageDir = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "assemblage" + File.separator);
 
         // finish() does not return early, so the rest of onCreate still runs and needs a layout to
         // bind to.
@@ -650,8 +677,8 @@ public class QaDocuments extends LogoutActivity {
             finish();
         }
 
-        // storageDir is set here, so takePhoto and the remove handler depend on onResume having
-        // run.
+        // storageDir is also set in onCreate; here its folder is created before takePhoto uses
+        // it.
         String path = Environment.getExternalStorageDirectory().toString() + File.separator + "assemblage" + File.separator;
         storageDir = new File(path);
         storageDir.mkdirs();
