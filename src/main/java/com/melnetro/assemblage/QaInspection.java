@@ -182,12 +182,13 @@ public class QaInspection extends LogoutActivity {
 				});
 
 		// Builds the SDE users who may be notified. A malformed entry or a non-numeric id throws,
-		// which ends the loop. Users added before that point stay in the list.
+		// and only that entry is skipped.
 		try {
 			JSONArray array = new JSONArray(allUsersJson);
 			sdeUsers.clear();
 
 			for (int i = 0; i < array.length(); i++) {
+				try {
 				String id = array.getJSONObject(i).getString("Id");
 				String type = array.getJSONObject(i).getString("Type");
 				String name = array.getJSONObject(i).getString("Name");
@@ -229,6 +230,8 @@ public class QaInspection extends LogoutActivity {
 					if (matched == 1 && schoolMatched == 1) {
 						sdeUsers.add(new KeyValuePair(id, name));
 					}
+				}
+				} catch (Exception ex) {
 				}
 			}
 		} catch (Exception ex) {
@@ -299,6 +302,16 @@ public class QaInspection extends LogoutActivity {
 
 		PhotoHelper.checkLocationSettings(this, this);
 		startLocationUpdates();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+
+		if (locationManager != null) {
+			locationManager.removeUpdates(gpsListener);
+			locationManager.removeUpdates(networkListener);
+		}
 	}
 
 	private LocationManager locationManager;
@@ -583,8 +596,11 @@ public class QaInspection extends LogoutActivity {
 								: "Network");
 
 				BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-				writer.write(data.toString());
-				writer.close();
+				try {
+					writer.write(data.toString());
+				} finally {
+					writer.close();
+				}
 
 				// The reply uses single-quoted JSON, which the org.json parser in handleResult
 				// accepts.
