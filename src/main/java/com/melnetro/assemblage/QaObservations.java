@@ -163,6 +163,7 @@ public class QaObservations extends LogoutActivity {
                 // pictureName was set in takePhoto and survives recreation through the saved
                 // state, since the activity may be rebuilt while the camera is open.
                 if(pictureName == null || pictureName.equalsIgnoreCase("")) return;
+                if(mediaDir == null) mediaDir = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "assemblage" + File.separator);
                 File pictureFile = new File(mediaDir, pictureName);
                 // If the camera did not write the file, nothing is added.
                 if (!pictureFile.exists()) return;
@@ -182,8 +183,10 @@ public class QaObservations extends LogoutActivity {
                     {
                         String[] projection  = { MediaStore.Images.Media.DATA };
                         cursor = getContentResolver().query(data.getData(), projection, null, null, null);
+                        if(cursor == null) return;
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
+                        if(cursor.getString(column_index) == null) return;
                         File file = new File(cursor.getString(column_index));
                         // Entries are identified by absolute path, so picking the same file twice
                         // adds it once.
@@ -212,8 +215,10 @@ public class QaObservations extends LogoutActivity {
                         {
                             String[] projection  = { MediaStore.Images.Media.DATA };
                             cursor = getContentResolver().query(item.getUri(), projection, null, null, null);
+                            if(cursor == null) continue;
                             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             cursor.moveToFirst();
+                            if(cursor.getString(column_index) == null) continue;
                             File file = new File(cursor.getString(column_index));
                             if(!pictures.contains(file.getAbsolutePath())) pictures.add(file.getAbsolutePath());
                         }
@@ -339,6 +344,18 @@ public class QaObservations extends LogoutActivity {
         mediaDir.mkdirs();
         PhotoHelper.checkLocationSettings(this, this);
         startLocationUpdates();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        // onResume requests the updates again.
+        if(locationManager != null)
+        {
+            locationManager.removeUpdates(gpsListener);
+            locationManager.removeUpdates(networkListener);
+        }
     }
 
     @Override
@@ -598,6 +615,7 @@ public class QaObservations extends LogoutActivity {
                 // Documents holds the count n. Entries follow as Document_0_* through
                 // Document_(n-1)_*.
                 jsonObj.put("Documents", String.valueOf(pictures.size()));
+                ArrayList<File> capturedFiles = new ArrayList<File>();
                 for(int i = 0; i < pictures.size(); i++)
                 {
                     File imgFile = new File(pictures.get(i));
@@ -615,10 +633,10 @@ public class QaObservations extends LogoutActivity {
                             imageString = PhotoHelper.fileToBase64(pictures.get(i));
                         if(outputTempFile.exists()) outputTempFile.delete();
                         // Only files under mediaDir are deleted, which are the camera shots from
-                        // takePhoto. Gallery picks and FilePicker files elsewhere are left on
-                        // disk.
+                        // takePhoto, once the output file is written. Gallery picks and
+                        // FilePicker files elsewhere are left on disk.
                         if(imgFile.getAbsoluteFile().toString().contains(mediaDir.getAbsolutePath()))
-                            imgFile.delete();
+                            capturedFiles.add(imgFile);
                     }
                     else
                     {
@@ -631,6 +649,7 @@ public class QaObservations extends LogoutActivity {
                 BufferedWriter bw = new BufferedWriter(writer);
                 bw.write(jsonObj.toString());
                 bw.close();
+                for(File capturedFile : capturedFiles) capturedFile.delete();
                 // The reply uses single quotes; org.json's parser accepts single-quoted strings,
                 // so handleResult can read Status and Message from it.
                 return "{'Status':'OK','InspectionCode':'" + inspectionCode + "','Message':'Observation Entry saved successfully!'}";
@@ -640,6 +659,13 @@ public class QaObservations extends LogoutActivity {
                 // Any failure while building or writing is reported as ERROR. The output file is
                 // created only after the JSON is complete.
                 return "{'Status':'ERROR','Message':'An ERROR occured, please re-try!'}";
+            }
+            finally
+            {
+                if(writer != null)
+                {
+                    try { writer.close(); } catch (Exception e) { }
+                }
             }
         }
 
