@@ -34,6 +34,7 @@ import java.io.FileWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -65,7 +66,7 @@ public class SOR extends LogoutActivity {
 	/**
 	 * Filled from sor.txt. While it is empty, onStart keeps trying to load the saved entry.
 	 */
-	private Map<String, String> savedValues = new HashMap<String, String>();
+	private Map<String, String> savedValues = Collections.synchronizedMap(new HashMap<String, String>());
 	private final LocationListener gpsLocationListener = new LocationListener() {
 		public void onLocationChanged(Location location) {
 			App.gpsLatitude = String.valueOf(location.getLatitude());
@@ -292,8 +293,11 @@ public class SOR extends LogoutActivity {
 				// FileWriter without append replaces any earlier sor.txt, so only the latest entry
 				// is kept.
 				BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
-				bufferedWriter.write(jObject.toString());
-				bufferedWriter.close();
+				try {
+					bufferedWriter.write(jObject.toString());
+				} finally {
+					bufferedWriter.close();
+				}
 			} catch (Exception ignore) {
 				// Single-quoted JSON, which org.json accepts when onSaveResult parses it.
 				return "{'Status':'ERROR','Message':'An ERROR occured, please re-try!'}";
@@ -316,7 +320,7 @@ public class SOR extends LogoutActivity {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					// CLEAR_TOP brings an existing SorSections to the front, closing the
 					// activities above it.
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					finish();
 				} else {
@@ -362,12 +366,14 @@ public class SOR extends LogoutActivity {
 				if (!text.toString().equalsIgnoreCase("")) {
 					JSONObject jSavedObject = new JSONObject(text.toString());
 					Iterator<?> keys = jSavedObject.keys();
+					Map<String, String> loadedValues = new HashMap<String, String>();
 					while (keys.hasNext()) {
 						String savedKey = (String) keys.next();
 						// getString turns every saved value into text.
 						String savedValue = jSavedObject.getString(savedKey);
-						savedValues.put(savedKey, savedValue);
+						loadedValues.put(savedKey, savedValue);
 					}
+					savedValues.putAll(loadedValues);
 				}
 			} catch (Exception ignore) {
 			}
@@ -639,6 +645,15 @@ public class SOR extends LogoutActivity {
 		}
 		PhotoHelper.checkLocationSettings(this, SOR.this);
 		startLocationUpdates();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (locationManager != null) {
+			locationManager.removeUpdates(gpsLocationListener);
+			locationManager.removeUpdates(networkLocationListener);
+		}
 	}
 
 	@Override
