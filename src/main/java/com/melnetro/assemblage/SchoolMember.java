@@ -280,8 +280,14 @@ public class SchoolMember extends LogoutActivity
 					// One file per member, written to school-members while there is no connection.
 					File file = new File(folder, viewId + ".txt");
 					BufferedWriter bw = new BufferedWriter(new FileWriter(file));
-					bw.write(json.toString());
-					bw.close();			        									
+					try
+					{
+						bw.write(json.toString());
+					}
+					finally
+					{
+						bw.close();
+					}
 					
 	        		// The list entry has no School or DateTime; only the queued file carries
 	        		// those.
@@ -353,11 +359,18 @@ public class SchoolMember extends LogoutActivity
 												
 						// Each save overwrites this file with the full returned list.
 						File file = new File(folder, emisCode + ".txt");
-						BufferedWriter bw = new BufferedWriter(new FileWriter(file));
 						// If the reply has no Members, this throws, the local write is skipped and
 						// the screen still closes as a success.
-						bw.write(json.getString("Members"));
-						bw.close();
+						String membersData = json.getString("Members");
+						BufferedWriter bw = new BufferedWriter(new FileWriter(file));
+						try
+						{
+							bw.write(membersData);
+						}
+						finally
+						{
+							bw.close();
+						}
 			        
 					}
 					catch(Exception ex)
