@@ -80,6 +80,7 @@ public class SorSectionA extends LogoutActivity {
     private String hssFlag = "";
     private String dangerousFlag = "";
     private File assemblageDir;
+    private boolean picturesRestored = false;
 
     /**
      * Holds the answers read from section1.txt, all as strings. An empty map means nothing was
@@ -115,6 +116,9 @@ public class SorSectionA extends LogoutActivity {
 
         // Cancelled or failed results leave the picture lists unchanged.
         if (resultCode == RESULT_OK) {
+            if (assemblageDir == null) {
+                assemblageDir = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "assemblage" + File.separator);
+            }
             File sorDir = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "assemblage" +
                     File.separator + "SOR" + emisCode + File.separator);
             sorDir.mkdirs();
@@ -146,6 +150,10 @@ public class SorSectionA extends LogoutActivity {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 currentPicture = cursor.getString(columnIndex);
+                cursor.close();
+                if (currentPicture == null) {
+                    return;
+                }
 
                 File currentPictureFile = new File(currentPicture);
                 currentPicture = currentPictureFile.getAbsolutePath();
@@ -200,6 +208,7 @@ public class SorSectionA extends LogoutActivity {
             currentPicture = savedInstanceState.getString("Picture");
             pictures = savedInstanceState.getStringArrayList("Pictures");
             pictureTitles = savedInstanceState.getStringArrayList("Titles");
+            picturesRestored = true;
         } else {
             Intent startingIntent = getIntent();
             schoolId = startingIntent.getIntExtra("SchoolId", 0);
@@ -778,6 +787,9 @@ public class SorSectionA extends LogoutActivity {
      * and leaves savedAnswers empty.
      */
     class LoadSavedTask extends AsyncTask<Void, Void, String> {
+        private ArrayList<String> loadedPictures = new ArrayList<String>();
+        private ArrayList<String> loadedTitles = new ArrayList<String>();
+
         protected String loadSavedData(Void... data) {
             try {
                 String sorPath = Environment.getExternalStorageDirectory().toString() +
@@ -824,16 +836,16 @@ public class SorSectionA extends LogoutActivity {
                             // already start with the SOR folder and are not copied again on the
                             // next save.
                             File picFile = new File(sorPath, pictureNameArray[i].trim());
-                            pictures.add(picFile.getAbsolutePath());
-                            pictureTitles.add(pictureNameArray[i].trim());
+                            loadedPictures.add(picFile.getAbsolutePath());
+                            loadedTitles.add(pictureNameArray[i].trim());
                         }
                     }
                 }
             } catch (Exception ex) {
             }
 
-            // This return value is unused; applySavedData reads savedAnswers and pictures
-            // directly.
+            // This return value is unused; applySavedData reads savedAnswers and the loaded
+            // pictures directly.
             return "";
         }
 
@@ -1038,6 +1050,12 @@ public class SorSectionA extends LogoutActivity {
                 progressDialog.hide();
                 progressDialog.dismiss();
             } catch (Exception ex) {
+            }
+
+            if (!picturesRestored) {
+                pictures.addAll(loadedPictures);
+                pictureTitles.addAll(loadedTitles);
+                pictureAdapter.notifyDataSetChanged();
             }
 
             updateGridLayout();
@@ -1293,8 +1311,11 @@ public class SorSectionA extends LogoutActivity {
                 section1DataJson.put("LocationProvider",  locationProvider);
 
                 BufferedWriter section1Writer = new BufferedWriter(new FileWriter(section1DataFile));
-                section1Writer.write(section1DataJson.toString());
-                section1Writer.close();
+                try {
+                    section1Writer.write(section1DataJson.toString());
+                } finally {
+                    section1Writer.close();
+                }
 
                 // sections 2, 3 and 4
                 if (data[17].equalsIgnoreCase("Y") || data[20].equalsIgnoreCase("N")) {
@@ -1317,8 +1338,11 @@ public class SorSectionA extends LogoutActivity {
                     section2DataJson.put("LocationProvider",  locationProvider2);
 
                     BufferedWriter section2Writer = new BufferedWriter(new FileWriter(section2DataFile));
-                    section2Writer.write(section2DataJson.toString());
-                    section2Writer.close();
+                    try {
+                        section2Writer.write(section2DataJson.toString());
+                    } finally {
+                        section2Writer.close();
+                    }
 
                     // Section 3 is written only for province 2, when hssFlag or dangerousFlag is
                     // "Y", or when the school is not qualified.
@@ -1342,8 +1366,11 @@ public class SorSectionA extends LogoutActivity {
                         section3DataJson.put("LocationProvider",  locationProvider3);
 
                         BufferedWriter section3Writer = new BufferedWriter(new FileWriter(section3DataFile));
-                        section3Writer.write(section3DataJson.toString());
-                        section3Writer.close();
+                        try {
+                            section3Writer.write(section3DataJson.toString());
+                        } finally {
+                            section3Writer.close();
+                        }
                     }
 
                     File section4DataFile = new File(sorPath, "section4.txt");
@@ -1366,8 +1393,11 @@ public class SorSectionA extends LogoutActivity {
                     section4DataJson.put("LocationProvider",  locationProvider4);
 
                     BufferedWriter section4Writer = new BufferedWriter(new FileWriter(section4DataFile));
-                    section4Writer.write(section4DataJson.toString());
-                    section4Writer.close();
+                    try {
+                        section4Writer.write(section4DataJson.toString());
+                    } finally {
+                        section4Writer.close();
+                    }
                 } else if (savedAnswers.size() > 0) {
                     if (savedAnswers.get("InfoCorrect").equalsIgnoreCase("Y") ||
                             savedAnswers.get("Qualified").equalsIgnoreCase("N")) {
