@@ -122,9 +122,9 @@ public class SorSectionB extends LogoutActivity {
         ((RadioButton)facility.findViewById(R.id.available_no)).setButtonDrawable(imagePlatformControlId);
 
         // The adapter count includes the "Select Facility" placeholder. With the placeholder plus
-        // 5 facilities, the add button hides once there are 6 rows. The > 1 check keeps the button
+        // 5 facilities, the add button hides once there are 5 rows. The > 1 check keeps the button
         // visible before FacilitiesLoadTask has filled the list.
-        if(facilities.getChildCount() == facilityAdapter.getCount() && facilityAdapter.getCount() > 1) {
+        if(facilities.getChildCount() == facilityAdapter.getCount() - 1 && facilityAdapter.getCount() > 1) {
             ((Button)findViewById(R.id.add_facility)).setVisibility(View.GONE);
         }
 
@@ -212,6 +212,9 @@ public class SorSectionB extends LogoutActivity {
                 // currentPicturePath holds only the file name set in takePhoto and is resolved
                 // against baseDirectory. That name already carries the section prefix, so it also
                 // serves as the title.
+                if(this.baseDirectory == null) {
+                    this.baseDirectory = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "assemblage" + File.separator);
+                }
                 File _photo = new File(this.baseDirectory, currentPicturePath);
                 PhotoHelper.correctOrientation(_photo);
                 PhotoHelper.writeGpsTags(_photo);
@@ -228,6 +231,10 @@ public class SorSectionB extends LogoutActivity {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 currentPicturePath = cursor.getString(columnIndex);
+                cursor.close();
+                if(currentPicturePath == null) {
+                    return;
+                }
                 File _photo = new File(currentPicturePath);
                 currentPicturePath = _photo.getAbsolutePath();
                 currentPicturePath = _photo.getAbsolutePath();
@@ -629,6 +636,9 @@ public class SorSectionB extends LogoutActivity {
     class LoadTask extends AsyncTask<Void, String, String> {
         private LoadTask() {}
 
+        private ArrayList<String> loadedPictures = new ArrayList<String>();
+        private ArrayList<String> loadedTitles = new ArrayList<String>();
+
         @Override
         protected String doInBackground(Void... v) {
             try {
@@ -671,8 +681,8 @@ public class SorSectionB extends LogoutActivity {
                         for (int a = 0; a < photos.length; a++) {
                             // Names resolve inside the SOR folder because SaveTask copies every
                             // picture there.
-                            pictures.add(new File(_path, photos[a].trim()).getAbsolutePath());
-                            titles.add(photos[a].trim());
+                            loadedPictures.add(new File(_path, photos[a].trim()).getAbsolutePath());
+                            loadedTitles.add(photos[a].trim());
                         }
                     }
                 }
@@ -759,6 +769,13 @@ public class SorSectionB extends LogoutActivity {
 
             }
 
+            for (int a = 0; a < loadedTitles.size(); a++) {
+                if (!titles.contains(loadedTitles.get(a))) {
+                    pictures.add(loadedPictures.get(a));
+                    titles.add(loadedTitles.get(a));
+                }
+            }
+            photoAdapter.notifyDataSetChanged();
             updatePhotoGrid();
         }
 
@@ -831,10 +848,12 @@ public class SorSectionB extends LogoutActivity {
                         PhotoHelper.copyFile(picture, new File(_path + File.separator + titles.get(a)));
                     }
 
-                    // After copying, only originals under baseDirectory are deleted, which means
-                    // camera captures. Files from elsewhere stay where they are.
+                    // After copying, only originals under baseDirectory with this section's name
+                    // prefix are deleted, which means camera captures. Files from elsewhere stay
+                    // where they are.
                     if (picture.getAbsoluteFile().toString().startsWith(baseDirectory.getAbsolutePath().toString() + "/") &&
-                            !picture.getAbsoluteFile().toString().startsWith(_dir.getAbsolutePath().toString() + "/")) {
+                            !picture.getAbsoluteFile().toString().startsWith(_dir.getAbsolutePath().toString() + "/") &&
+                            picture.getName().startsWith("SOR" + emisCode + "-SectionB-")) {
                         picture.delete();
                     }
                 }
@@ -858,8 +877,11 @@ public class SorSectionB extends LogoutActivity {
                 data.put("Longitude", App.gpsLongitude.equalsIgnoreCase("") ? App.networkLongitude : App.gpsLongitude);
                 data.put("LocationProvider", App.gpsLatitude.equalsIgnoreCase("") ? "Network" : "GPS");
                 BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-                writer.write(data.toString());
-                writer.close();
+                try {
+                    writer.write(data.toString());
+                } finally {
+                    writer.close();
+                }
 
                 // The single-quoted JSON is accepted by org.json when onSaved parses it.
                 return "{'Status':'OK','Message':'SOR Section B saved successfully!'}";
