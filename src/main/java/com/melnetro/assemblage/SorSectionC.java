@@ -63,6 +63,7 @@ public class SorSectionC extends LogoutActivity {
     private ArrayList<String> pictureTitles = new ArrayList<String>();
     private int blockRequestCode = 10004;
     private int blockEditRequestCode = 10005;
+    private boolean keepRestored = false;
 
     private GridView gridView;
     private PictureAdapter adapter;
@@ -111,15 +112,21 @@ public class SorSectionC extends LogoutActivity {
             jsonObj.put("LocationProvider", (!App.gpsLatitude.equalsIgnoreCase("") ? "GPS": "Network"));
 
             BufferedWriter bw = new BufferedWriter(new FileWriter(file));
-            bw.write(jsonObj.toString());
-            bw.close();
+            try {
+                bw.write(jsonObj.toString());
+            } finally {
+                bw.close();
+            }
         }
         catch(Exception exp){
+            Log.e("Assemblage", exp.toString());
+            Toast.makeText(getBaseContext(), "An ERROR occured, please re-try!", Toast.LENGTH_LONG).show();
+            return;
         }
 
         Intent intent = new Intent(getApplicationContext(), SorSectionCBlock.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("SchoolId", schoolId);
         intent.putExtra("School", schoolName);
         intent.putExtra("Code", emisCode);
@@ -262,6 +269,9 @@ public class SorSectionC extends LogoutActivity {
                 if (currentPicture != null && !currentPicture.equalsIgnoreCase("")) {
                     // currentPicture holds only the bare file name set by takePhoto, so it is
                     // resolved against baseDir here and then replaced with the absolute path.
+                    if (baseDir == null) {
+                        baseDir = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "assemblage" + File.separator);
+                    }
                     File sourceFile = new File(baseDir, currentPicture);
                     PhotoHelper.correctOrientation(sourceFile);
                     PhotoHelper.writeGpsTags(sourceFile);
@@ -283,6 +293,10 @@ public class SorSectionC extends LogoutActivity {
 
                 cursor.moveToFirst();
                 currentPicture= cursor.getString(columnIndex);
+                cursor.close();
+                if (currentPicture == null) {
+                    return;
+                }
 
                 File pictureFile = new File(currentPicture);
                 currentPicture = pictureFile.getAbsolutePath();
@@ -342,6 +356,7 @@ public class SorSectionC extends LogoutActivity {
             currentPicture = savedInstanceState.getString("Picture");
             picturePaths = savedInstanceState.getStringArrayList("Pictures");
             pictureTitles = savedInstanceState.getStringArrayList("Titles");
+            keepRestored = true;
         }
         else {
             Intent i = getIntent();
@@ -515,8 +530,11 @@ public class SorSectionC extends LogoutActivity {
                 jsonObj.put("LocationProvider", (!App.gpsLatitude.equalsIgnoreCase("") ? "GPS": "Network"));
 
                 BufferedWriter bw = new BufferedWriter(new FileWriter(file));
-                bw.write(jsonObj.toString());
-                bw.close();
+                try {
+                    bw.write(jsonObj.toString());
+                } finally {
+                    bw.close();
+                }
 
                 // org.json accepts single-quoted strings, so showSaveResult can parse this reply.
                 return "{'Status':'OK','Message':'SOR Section C saved successfully!'}";
@@ -572,9 +590,9 @@ public class SorSectionC extends LogoutActivity {
         }
 
         /**
-         * Runs off the UI thread and refills blockTitles, savedValues and pictureTitles in place.
-         * picturePaths, which the grid's adapter holds and reads while drawing, is refilled on the
-         * UI thread before showLoadedData refreshes the grid.
+         * Runs off the UI thread and refills blockTitles and savedValues in place. picturePaths,
+         * which the grid's adapter holds and reads while drawing, and pictureTitles are refilled
+         * on the UI thread before showLoadedData refreshes the grid.
          */
         protected String loadSavedData(Void... params) {
             try {
@@ -638,7 +656,7 @@ public class SorSectionC extends LogoutActivity {
                 if (!text.toString().equalsIgnoreCase("")) {
                     savedValues.clear();
                     final ArrayList<String> paths = new ArrayList<String>();
-                    pictureTitles.clear();
+                    final ArrayList<String> titles = new ArrayList<String>();
                     JSONObject jObj = new JSONObject(text.toString());
 
                     Iterator<?> keys = jObj.keys();
@@ -660,13 +678,19 @@ public class SorSectionC extends LogoutActivity {
                             // Saved pictures are always rebuilt as paths inside the SOR folder,
                             // because writeSectionFile copies every picture there under its title.
                             paths.add(new File(parent, strArray[i].trim()).getAbsolutePath());
-                            pictureTitles.add(strArray[i].trim());
+                            titles.add(strArray[i].trim());
                         }
                     }
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            // Lists restored after recreation hold unsaved picks and stay as they are.
+                            if (keepRestored) {
+                                return;
+                            }
                             picturePaths.clear();
                             picturePaths.addAll(paths);
+                            pictureTitles.clear();
+                            pictureTitles.addAll(titles);
                         }
                     });
                 }
@@ -679,8 +703,8 @@ public class SorSectionC extends LogoutActivity {
 
         protected void showLoadedData(String response) {
 
-            // Comments are filled only when section3.txt held data.
-            if (savedValues.size() > 0) {
+            // Comments are filled only when section3.txt held data and no restored state is kept.
+            if (savedValues.size() > 0 && !keepRestored) {
                 try {
                     String comments = savedValues.get("Comments");
                     EditText txtComments = (EditText)findViewById(R.id.txtComments);
@@ -722,7 +746,7 @@ public class SorSectionC extends LogoutActivity {
 
                             Intent intent = new Intent(getApplicationContext(), SorSectionCBlock.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("SchoolId", schoolId);
                             intent.putExtra("School", schoolName);
                             intent.putExtra("Code", emisCode);
@@ -748,6 +772,7 @@ public class SorSectionC extends LogoutActivity {
 
             // Resizes the grid to the reloaded picture count.
             updateGridLayout();
+            keepRestored = false;
         }
     }
 }
