@@ -496,8 +496,14 @@ public class SorSectionCBlock extends LogoutActivity
     			block.put("LocationProvider", (!App.gpsLatitude.equalsIgnoreCase("") ? "GPS" : "Network"));
 
 				BufferedWriter bw = new BufferedWriter(new FileWriter(schoolFile));
-				bw.write(block.toString());
-				bw.close();
+				try
+				{
+					bw.write(block.toString());
+				}
+				finally
+				{
+					bw.close();
+				}
 			
 				// Single-quoted JSON is accepted by org.json's lenient parser in showSaveResult.
 				return "{'Status':'OK','Message':'SOR Section C Block saved successfully!'}";
