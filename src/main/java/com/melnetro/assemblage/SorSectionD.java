@@ -70,6 +70,7 @@ public class SorSectionD extends LogoutActivity {
      */
     private ArrayList<String> pictures = new ArrayList<String>();
     private ArrayList<String> titles = new ArrayList<String>();
+    private boolean picturesLoaded = false;
 
     protected ProgressDialog progressDialog;
 
@@ -105,6 +106,7 @@ public class SorSectionD extends LogoutActivity {
                 // is restored from saved state if the activity is recreated while the camera is
                 // open.
                 if (picturePath == null || picturePath.equalsIgnoreCase("")) return;
+                if (storageDir == null) storageDir = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "assemblage" + File.separator);
                 File file = new File(storageDir, picturePath);
                 PhotoHelper.correctOrientation(file);
                 PhotoHelper.writeGpsTags(file);
@@ -120,6 +122,8 @@ public class SorSectionD extends LogoutActivity {
                 int index = cursor.getColumnIndexOrThrow(columns[0]);
                 cursor.moveToFirst();
                 picturePath = cursor.getString(index);
+                cursor.close();
+                if (picturePath == null) return;
                 File file = new File(picturePath);
                 picturePath = file.getAbsolutePath();
                 picturePath = file.getAbsolutePath();
@@ -166,6 +170,7 @@ public class SorSectionD extends LogoutActivity {
             picturePath = savedInstanceState.getString("Picture");
             pictures = savedInstanceState.getStringArrayList("Pictures");
             titles = savedInstanceState.getStringArrayList("Titles");
+            picturesLoaded = savedInstanceState.getBoolean("PicturesLoaded", false);
         }
         else
         {
@@ -222,6 +227,7 @@ public class SorSectionD extends LogoutActivity {
         outState.putString("Picture", picturePath);
         outState.putStringArrayList("Pictures", pictures);
         outState.putStringArrayList("Titles", titles);
+        outState.putBoolean("PicturesLoaded", picturesLoaded);
     }
 
     @Override
@@ -427,6 +433,9 @@ public class SorSectionD extends LogoutActivity {
      */
     class LoadTask extends AsyncTask
     {
+        private ArrayList<String> loadedPictures = new ArrayList<String>();
+        private ArrayList<String> loadedTitles = new ArrayList<String>();
+
         protected String loadSection(Void... params)
         {
             try
@@ -460,8 +469,8 @@ public class SorSectionD extends LogoutActivity {
                         fileNames = jsonResponse.getString("Pictures").replace("[", "").replace("]", "").split(", ");
                         for (int i = 0; i < fileNames.length; i++)
                         {
-                            pictures.add(new File(outputPath, fileNames[i].trim()).getAbsolutePath());
-                            titles.add(fileNames[i].trim());
+                            loadedPictures.add(new File(outputPath, fileNames[i].trim()).getAbsolutePath());
+                            loadedTitles.add(fileNames[i].trim());
                         }
                     }
                 }
@@ -505,6 +514,13 @@ public class SorSectionD extends LogoutActivity {
                 progressDialog.dismiss();
             }
             catch (Exception e) { }
+            if (!picturesLoaded)
+            {
+                pictures.addAll(loadedPictures);
+                titles.addAll(loadedTitles);
+                picturesLoaded = true;
+            }
+            pictureAdapter.notifyDataSetChanged();
             updateGridLayout();
         }
 
@@ -564,8 +580,14 @@ public class SorSectionD extends LogoutActivity {
                 obj.put("Longitude", !App.gpsLongitude.equalsIgnoreCase("") ? App.gpsLongitude : App.networkLongitude);
                 obj.put("LocationProvider", !App.gpsLatitude.equalsIgnoreCase("") ? "GPS" : "Network");
                 BufferedWriter writer = new BufferedWriter(new FileWriter(schoolFile));
-                writer.write(obj.toString());
-                writer.close();
+                try
+                {
+                    writer.write(obj.toString());
+                }
+                finally
+                {
+                    writer.close();
+                }
                 // The result is read back with JSONObject, which accepts single-quoted strings.
                 return "{'Status':'OK','Message':'SOR Section D saved successfully!'}";
             }
