@@ -82,11 +82,15 @@ public class SorSections extends LogoutActivity {
                     jData.put("LocationProvider", (!App.gpsLatitude.equalsIgnoreCase("")) ? "GPS" : "Network");
                     // FileWriter truncates, so marking again replaces the earlier record.
                     BufferedWriter out = new BufferedWriter(new FileWriter(data));
-                    out.write(jData.toString());
-                    out.close();
+                    try {
+                        out.write(jData.toString());
+                    } finally {
+                        out.close();
+                    }
                     Toast.makeText(getBaseContext(), "The selected School SOR has been Marked as Completed", Toast.LENGTH_LONG).show();
                     finish();
                 } catch (Exception e) {
+                    Toast.makeText(getBaseContext(), "An ERROR occured, please re-try", Toast.LENGTH_LONG).show();
                 }
             }
         }).b(android.R.string.no, null).b();
@@ -147,7 +151,7 @@ public class SorSections extends LogoutActivity {
                 }
                 Intent nextIntent = new Intent(getApplicationContext(), activity);
                 nextIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                nextIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 nextIntent.putExtra("SchoolId", schoolId);
                 nextIntent.putExtra("School", schoolName);
                 nextIntent.putExtra("Code", schoolCode);
