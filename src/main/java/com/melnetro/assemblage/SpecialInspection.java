@@ -246,10 +246,16 @@ public class SpecialInspection extends LogoutActivity {
                     try {
                         String[] proj = {MediaStore.Images.Media.DATA};
                         cursor = getContentResolver().query(data.getData(), proj, null, null, null);
+                        if (cursor == null) {
+                            return;
+                        }
                         // Resolves the content Uri to a file system path through the DATA column.
                         // The stored list holds paths, not Uris.
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
+                        if (cursor.getString(column_index) == null) {
+                            return;
+                        }
                         file = new File(cursor.getString(column_index));
                         if (!pictures.contains(file.getAbsolutePath())) {
                             pictures.add(file.getAbsolutePath());
@@ -274,8 +280,14 @@ public class SpecialInspection extends LogoutActivity {
                         try {
                             String[] proj = {MediaStore.Images.Media.DATA};
                             cursor = getContentResolver().query(item.getUri(), proj, null, null, null);
+                            if (cursor == null) {
+                                continue;
+                            }
                             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             cursor.moveToFirst();
+                            if (cursor.getString(column_index) == null) {
+                                continue;
+                            }
                             file = new File(cursor.getString(column_index));
                             // Paths already in the list are skipped, so picking the same image
                             // twice adds it once.
@@ -459,12 +471,13 @@ public class SpecialInspection extends LogoutActivity {
         });
 
         // "AllUsers" is a JSON array of objects with Id, Type, Name, Districts and Schools.
-        // Districts and Schools are comma-separated ids. Any parse failure ends the loop, and
-        // users keeps whatever was added before the failure.
+        // Districts and Schools are comma-separated ids. A parse failure skips only that user,
+        // and the loop goes on with the next one.
         try {
             JSONArray values = new JSONArray(allUsersJson);
             users.clear();
             for (int i = 0; i < values.length(); i++) {
+                try {
                 String userCode = values.getJSONObject(i).getString("Id");
                 String userRole = values.getJSONObject(i).getString("Type");
                 String userName = values.getJSONObject(i).getString("Name");
@@ -512,6 +525,8 @@ public class SpecialInspection extends LogoutActivity {
                     // values, and the saved state and save() hold the keys.
                     users.add(new KeyValuePair(userCode, userName + " - " + role));
                 }
+                } catch (Exception ex) {
+                }
             }
         }
         catch (Exception ex) {
@@ -555,6 +570,9 @@ public class SpecialInspection extends LogoutActivity {
         // Cleared on every creation so that save() waits for a fix taken during this screen.
         App.networkLatitude = "";
         App.networkLongitude = "";
+
+        // Set here as well so that a camera result delivered before onResume can find its file.
+        appFolder = new File(Environment.getExternalStorageDirectory()+ File.separator + "assemblage" +File.separator);
     }
 
     @Override
@@ -575,6 +593,16 @@ public class SpecialInspection extends LogoutActivity {
         updatePictureLayout();
         PhotoHelper.checkLocationSettings(this, this);
         startLocationUpdates();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume starts the updates again.
+        if (locationManager != null) {
+            locationManager.removeUpdates(gpsListener);
+            locationManager.removeUpdates(networkListener);
+        }
     }
 
     @Override
@@ -991,6 +1019,7 @@ public class SpecialInspection extends LogoutActivity {
                 // Documents gives the count n. Entries follow as Document_0_* up to
                 // Document_(n-1)_*, each with Data and Name.
                 inspection.put("Documents", String.valueOf(pictures.size()));
+                ArrayList<File> cameraFiles = new ArrayList<>();
 
                 for (int i=0; i<pictures.size(); i++) {
 
@@ -1006,9 +1035,9 @@ public class SpecialInspection extends LogoutActivity {
                         documentBase64 = PhotoHelper.resizeImage(original, resized, 1000) ? resized.getAbsolutePath() : pictures.get(i);
                         documentBase64 = PhotoHelper.fileToBase64(documentBase64);
                         if (resized.exists()) {resized.delete();}
-                        // Camera captures under appFolder are deleted once they have been encoded.
+                        // Camera captures under appFolder are deleted once the file has been written.
                         if (original.getAbsoluteFile().toString().contains(appFolder.getAbsolutePath())) {
-                            original.delete();
+                            cameraFiles.add(original);
                         }
 
                     }else {
@@ -1025,8 +1054,14 @@ public class SpecialInspection extends LogoutActivity {
                 // The file is written only after every document has been encoded. Any exception
                 // before this writes nothing and returns the ERROR reply.
                 BufferedWriter writer = new BufferedWriter(new FileWriter(outputFile));
-                writer.write(inspection.toString());
-                writer.close();
+                try {
+                    writer.write(inspection.toString());
+                } finally {
+                    writer.close();
+                }
+                for (File cameraFile : cameraFiles) {
+                    cameraFile.delete();
+                }
                 return "{'Status':'OK','Message':'Special Inspection Entry saved successfully!'}";
             }
             catch (Exception ex) {
