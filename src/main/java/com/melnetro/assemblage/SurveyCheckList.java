@@ -128,6 +128,8 @@ public class SurveyCheckList extends unnamed.LogoutActivity {
                 int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 currentPicture = cursor.getString(column_index_data);
+                cursor.close();
+                if (currentPicture == null) return;
 
                 File subject = new File(currentPicture) ;  // Subject File
                 currentPicture = subject.getAbsolutePath();
@@ -524,9 +526,9 @@ public class SurveyCheckList extends unnamed.LogoutActivity {
         }
 
         protected String saveSection(String... params) {
-            // The result strings use single quotes, which org.json accepts. A quote inside
-            // sectionName would make the OK string unparsable, and showResult then shows its
-            // generic error.
+            // The result strings use single quotes, which org.json accepts. The message in the
+            // OK string is quoted with JSONObject.quote, so a quote inside sectionName stays
+            // parsable.
             String result = "{'Status':'ERROR','Message':'An ERROR occured, please re-try!'}";
             try{
                 final String pictureFilePath = Environment.getExternalStorageDirectory().toString() + File.separator + "assemblage" + File.separator + "EMIS" + emisCode + File.separator ;
@@ -548,10 +550,12 @@ public class SurveyCheckList extends unnamed.LogoutActivity {
 
                     //Delete Camera/Received SRC File
                     if (srcF.getAbsoluteFile().toString().startsWith(assemblageFolder.getAbsolutePath().toString() + "/")) {
-                        // A source is deleted only if it sits under the assemblage folder and not
-                        // in the EMIS folder, so camera shots written to the assemblage root are
-                        // moved. Files elsewhere, such as gallery pictures, are left in place.
-                        if (!srcF.getAbsoluteFile().toString().startsWith(destFolder.getAbsolutePath().toString() + "/")) {
+                        // A source is deleted only if it sits under the assemblage folder, not
+                        // in the EMIS folder, and carries this school's site-plan prefix, so camera
+                        // shots written to the assemblage root are moved. Files elsewhere, such as
+                        // gallery pictures or other schools' pictures, are left in place.
+                        if (!srcF.getAbsoluteFile().toString().startsWith(destFolder.getAbsolutePath().toString() + "/")
+                                && srcF.getName().startsWith("EMIS" + emisCode + "-site-plan-")) {
                             srcF.delete();
                         }
                     }
@@ -593,12 +597,15 @@ public class SurveyCheckList extends unnamed.LogoutActivity {
 
                 // The file holds a single JSON object written on one line.
                 BufferedWriter bWriter = new BufferedWriter ( new FileWriter(file) );
-                bWriter.write ( values.toString() );
-                bWriter.close();
+                try {
+                    bWriter.write ( values.toString() );
+                } finally {
+                    bWriter.close();
+                }
 
                 // Only this OK status makes showResult close the activity. Any exception above
                 // leaves the ERROR message in place.
-                result = "{'Status':'OK','Message':'" + sectionName + " Section has been saved successfully'}";
+                result = "{'Status':'OK','Message':" + JSONObject.quote(sectionName + " Section has been saved successfully") + "}";
             } catch (Exception e) {
                 result = "{'Status':'ERROR','Message':'An ERROR occured, please re-try!'}";
             }
@@ -642,6 +649,8 @@ public class SurveyCheckList extends unnamed.LogoutActivity {
      */
     class LoadSectionTask extends AsyncTask
     {
+        private ArrayList<String> loadedPictures = new ArrayList<>();
+        private ArrayList<String> loadedTitles = new ArrayList<>();
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -705,8 +714,8 @@ public class SurveyCheckList extends unnamed.LogoutActivity {
                             // Loaded pictures are rebuilt as paths inside the EMIS folder.
                             // saveSection sees that prefix and does not copy them onto themselves.
                             File srcF = new File(pictureFilePath, pics[i].trim()) ;
-                            pictures.add(srcF.getAbsolutePath()) ;
-                            pictureTitles.add(pics[i].trim()) ;
+                            loadedPictures.add(srcF.getAbsolutePath()) ;
+                            loadedTitles.add(pics[i].trim()) ;
                         }
 
                     }
@@ -793,6 +802,14 @@ public class SurveyCheckList extends unnamed.LogoutActivity {
             } catch(Exception e) {
             }
 
+
+            for (int i = 0; i < loadedPictures.size(); i++) {
+                if (!pictures.contains(loadedPictures.get(i))) {
+                    pictures.add(loadedPictures.get(i)) ;
+                    pictureTitles.add(loadedTitles.get(i)) ;
+                }
+            }
+            photoAdapter.notifyDataSetChanged();
 
             // Pictures loaded in the background change the row width and visibility, so the grid
             // is resized now.
