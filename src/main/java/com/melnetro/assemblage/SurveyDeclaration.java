@@ -272,6 +272,8 @@ public class SurveyDeclaration extends LogoutActivity {
                 int columnIndex = selectCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 selectCursor.moveToFirst();
                 picturePath = selectCursor.getString(columnIndex);
+                selectCursor.close();
+                if (picturePath == null) return;
 
                 File sourceFile = new File(picturePath);
 
@@ -350,6 +352,7 @@ public class SurveyDeclaration extends LogoutActivity {
             SurveyDeclaration.signDate = savedInstanceState.getString("SignDate");
 
             this.principal = savedInstanceState.getString("Principal");
+            this.savedAnswers = (HashMap<String, String>) savedInstanceState.getSerializable("Answers");
         } else {
             Intent intent = getIntent();
             this.schoolId = intent.getIntExtra("SchoolId", 0);
@@ -440,6 +443,7 @@ public class SurveyDeclaration extends LogoutActivity {
         savedInstanceState.putString("SignDate", signDateEditText.getText().toString());
 
         savedInstanceState.putString("Principal", this.principal);
+        savedInstanceState.putSerializable("Answers", new HashMap<String, String>(this.savedAnswers));
     }
 
     @Override
@@ -491,7 +495,7 @@ public class SurveyDeclaration extends LogoutActivity {
 
         // The picker needs a yyyy-MM-dd string, so until a serving date is chosen it opens on the
         // sign date.
-        String initialDate = SurveyDeclaration.servingDate.equalsIgnoreCase("0000-00-00") ? SurveyDeclaration.signDate : SurveyDeclaration.servingDate;
+        String initialDate = (SurveyDeclaration.servingDate.equalsIgnoreCase("0000-00-00") || SurveyDeclaration.servingDate.equalsIgnoreCase("")) ? SurveyDeclaration.signDate : SurveyDeclaration.servingDate;
 
         arguments.putString("Date", initialDate);
 
@@ -619,6 +623,9 @@ public class SurveyDeclaration extends LogoutActivity {
 
     class LoadSectionTask extends AsyncTask {
 
+        private ArrayList<String> loadedPaths = new ArrayList<String>();
+        private ArrayList<String> loadedTitles = new ArrayList<String>();
+
         protected String loadSection(Void... params)  {
 
             try {
@@ -677,8 +684,8 @@ public class SurveyDeclaration extends LogoutActivity {
                             {
                                 // Paths are rebuilt inside the survey folder, where saveSection
                                 // copied every picture under its title.
-                                picturePaths.add(new File(surveyFolder, parts[i].trim()).getAbsolutePath());
-                                pictureTitles.add(parts[i].trim());
+                                loadedPaths.add(new File(surveyFolder, parts[i].trim()).getAbsolutePath());
+                                loadedTitles.add(parts[i].trim());
                             }
                         }
                     }
@@ -768,6 +775,10 @@ public class SurveyDeclaration extends LogoutActivity {
 
             }
 
+            picturePaths.addAll(loadedPaths);
+            pictureTitles.addAll(loadedTitles);
+            pictureAdapter.notifyDataSetChanged();
+
             refreshPictureGrid();
         }
 
@@ -845,13 +856,16 @@ public class SurveyDeclaration extends LogoutActivity {
                 // FileWriter replaces the whole section file on each save.
                 BufferedWriter writer = new BufferedWriter(new FileWriter(ownFile));
 
-                writer.write(savedObject.toString());
+                try {
+                    writer.write(savedObject.toString());
+                } finally {
+                    writer.close();
+                }
 
-                writer.close();
 
-                // org.json accepts single quotes. A section name containing a quote makes
-                // showSaveResult fall into its JSONException branch.
-                return "{'Status':'OK','Message':'" + sectionName + " Section has been saved successfully'}";
+                // org.json accepts single quotes. The message is quoted so any section name
+                // parses in showSaveResult.
+                return "{'Status':'OK','Message':" + JSONObject.quote(sectionName + " Section has been saved successfully") + "}";
             }
             catch (Exception ex) {
                 return "{'Status':'ERROR','Message':'An ERROR occured, please re-try!'}";
