@@ -239,6 +239,8 @@ public class SurveyRoomConditions extends LogoutActivity {
 				int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				currentPicture = cursor.getString(idx);
+				cursor.close();
+				if (currentPicture == null) return;
 				File tmpFile = new File(currentPicture);
 				currentPicture = tmpFile.getAbsolutePath();
 				currentPicture = tmpFile.getAbsolutePath();
@@ -1080,6 +1082,10 @@ public class SurveyRoomConditions extends LogoutActivity {
 
 	// ----------- Save / Load related -----------
 	class LoadSectionTask extends AsyncTask<Void, Void, String> {
+		// Saved pictures read in the background, added to the shown lists on the main thread.
+		private final ArrayList<String> loadedPaths = new ArrayList<String>();
+		private final ArrayList<String> loadedTitles = new ArrayList<String>();
+
 		@Override
 		protected String doInBackground(Void... param) {
 			return loadSection(param);
@@ -1144,8 +1150,8 @@ public class SurveyRoomConditions extends LogoutActivity {
 							// Saved pictures already live in the school folder, with their bare
 							// name as title, so the next save finds them in place and skips the
 							// copy.
-							picturePaths.add(new File(photoDir, pictures[i].trim()).getAbsolutePath());
-							pictureTitles.add(pictures[i].trim());
+							loadedPaths.add(new File(photoDir, pictures[i].trim()).getAbsolutePath());
+							loadedTitles.add(pictures[i].trim());
 						}
 					}
 				}
@@ -1157,6 +1163,8 @@ public class SurveyRoomConditions extends LogoutActivity {
 		}
 
 		protected void applySavedData(String result) {
+			// Blocks are rebuilt from scratch when none are shown, so the count restarts.
+			if (((LinearLayout) findViewById(R.id.blocks)).getChildCount() == 0) blockCount = 0;
 			if (savedData.size() > 0) {
 				int blockTotal = (savedData.get("Blocks") != null) ? Integer.valueOf(savedData
 						.get("Blocks")) : 0;
@@ -1243,6 +1251,14 @@ public class SurveyRoomConditions extends LogoutActivity {
 			} catch (Exception ex) {
 			}
 
+			for (int i = 0; i < loadedPaths.size(); i++) {
+				if (!picturePaths.contains(loadedPaths.get(i))) {
+					picturePaths.add(loadedPaths.get(i));
+					pictureTitles.add(loadedTitles.get(i));
+				}
+			}
+			pictureAdapter.notifyDataSetChanged();
+
 			// Update grid layout
 			updateGridLayout();
 		}
@@ -1328,13 +1344,16 @@ public class SurveyRoomConditions extends LogoutActivity {
 
 				BufferedWriter writer = new BufferedWriter(new FileWriter(
 						outputFile));
-				writer.write(content.toString());
-				writer.close();
+				try {
+					writer.write(content.toString());
+				} finally {
+					writer.close();
+				}
 
 				// org.json accepts single-quoted strings, so showResult can parse this text.
-				return "{'Status':'OK','Message':'"
-						+ sectionName
-						+ " Section has been saved successfully'}";
+				return "{'Status':'OK','Message':"
+						+ JSONObject.quote(sectionName
+						+ " Section has been saved successfully") + "}";
 			} catch (Exception e) {
 				return "{'Status':'ERROR','Message':'An ERROR occured, please re-try!'}";
 			}
