@@ -379,6 +379,8 @@ public class SurveySchoolFacilities extends LogoutActivity {
 				int columnIndex = cursor.getColumnIndexOrThrow(filepath[0]);
 				cursor.moveToFirst();
 				currentPicture = cursor.getString(columnIndex);
+				cursor.close();
+				if (currentPicture == null) return;
 				currentPicture = new File(currentPicture).getAbsolutePath();
 				pictures.add(currentPicture);
 				pictureTitles.add("EMIS" + emisCode + "-S" + sectionId + "-"
@@ -432,7 +434,7 @@ public class SurveySchoolFacilities extends LogoutActivity {
 					}
 
 					// Generate a string to name a picture
-					currentPicture = "EMIS" + emisCode + "-"
+					currentPicture = "EMIS" + emisCode + "-S" + sectionId + "-"
 							+ System.currentTimeMillis() + ".jpg";
 					File photoFile = new File(baseDir, currentPicture);
 
@@ -710,8 +712,11 @@ public class SurveySchoolFacilities extends LogoutActivity {
 				// Each save overwrites the whole section file.
 				BufferedWriter writer = new BufferedWriter(
 						new FileWriter(outFile));
-				writer.write(section.toString());
-				writer.close();
+				try {
+					writer.write(section.toString());
+				} finally {
+					writer.close();
+				}
 
 				JSONObject result = new JSONObject();
 				result.put("Status", "OK");
@@ -771,9 +776,12 @@ public class SurveySchoolFacilities extends LogoutActivity {
 
 	}
 	class LoadTask extends AsyncTask {
+		private ArrayList<String> loadedPictures = new ArrayList<String>();
+		private ArrayList<String> loadedTitles = new ArrayList<String>();
+
 		/**
-		 * Runs off the main thread. It fills savedValues and the picture lists, and any exception
-		 * silently abandons the rest of the load.
+		 * Runs off the main thread. It fills savedValues and collects the saved pictures, and any
+		 * exception silently abandons the rest of the load.
 		 */
 		protected String loadSavedData(Void... params) {
 			try {
@@ -825,11 +833,10 @@ public class SurveySchoolFacilities extends LogoutActivity {
 							for (int j = 0; j < pictures.length; j++) {
 								// Paths are rebuilt inside the EMIS folder from the titles, which
 								// is where SaveTask copied the files.
-								SurveySchoolFacilities.this.pictures.add(new File(
+								loadedPictures.add(new File(
 										schoolInfoDirPath, pictures[j].trim())
 										.getAbsolutePath());
-								SurveySchoolFacilities.this.pictureTitles
-										.add(pictures[j].trim());
+								loadedTitles.add(pictures[j].trim());
 							}
 						}
 					}
@@ -933,6 +940,14 @@ public class SurveySchoolFacilities extends LogoutActivity {
 			} catch (Exception e) {
 
 			}
+
+			for (int j = 0; j < loadedPictures.size(); j++) {
+				if (!pictures.contains(loadedPictures.get(j))) {
+					pictures.add(loadedPictures.get(j));
+					pictureTitles.add(loadedTitles.get(j));
+				}
+			}
+			pictureAdapter.notifyDataSetChanged();
 
 			// Resizes the grid to fit any pictures the load added.
 			updateGridLayout();
