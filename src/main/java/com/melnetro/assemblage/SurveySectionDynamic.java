@@ -321,6 +321,8 @@ public class SurveySectionDynamic extends LogoutActivity {
             int columnIndex = cursor.getColumnIndexOrThrow(filePath[0]);
             cursor.moveToFirst();
             pendingPicture = cursor.getString(columnIndex);
+            cursor.close();
+            if (pendingPicture == null) return;
             File pictureFile = new File(pendingPicture);
             pendingPicture = pictureFile.getAbsolutePath();
             picturePaths.add(pendingPicture);
@@ -644,7 +646,13 @@ public class SurveySectionDynamic extends LogoutActivity {
                             return;
                         }
                     } else if (questions.get(i).id == 89 || questions.get(i).id == 90) {
-                        if (Float.valueOf(answer).floatValue() > 99) {
+                        boolean invalid;
+                        try {
+                            invalid = Float.valueOf(answer).floatValue() > 99;
+                        } catch (NumberFormatException e) {
+                            invalid = true;
+                        }
+                        if (invalid) {
                             Toast.makeText(getBaseContext(), questions.get(i).text, Toast.LENGTH_LONG).show();
                             btnSave.setEnabled(true);
                             optionText.requestFocus();
@@ -869,8 +877,11 @@ public class SurveySectionDynamic extends LogoutActivity {
                 answerObj.put("Longitude", lon);
                 answerObj.put("LocationProvider", (!App.gpsLatitude.equalsIgnoreCase(""))?"GPS":"Network");
                 BufferedWriter bfw = new BufferedWriter(new FileWriter(dfile));
-                bfw.write(answerObj.toString());
-                bfw.close();
+                try {
+                    bfw.write(answerObj.toString());
+                } finally {
+                    bfw.close();
+                }
                 // JSONObject.quote escapes the section name so quotes in it cannot break the
                 // reply. org.json accepts the single-quoted keys and values used in these replies.
                 return "{'Status':'OK','Message':" + JSONObject.quote(sectionName + " Section has been saved successfully") + "}";
@@ -1003,6 +1014,9 @@ public class SurveySectionDynamic extends LogoutActivity {
                                         String[] ppaths = _result2.getString("Pictures").replace("[", "").replace("]", "").split(", ");
                                         for (int i = 0; i < ppaths.length; i++) {
                                             File file = new File(resfolder, ppaths[i].trim());
+                                            if (picturePaths.contains(file.getAbsolutePath())) {
+                                                continue;
+                                            }
                                             picturePaths.add(file.getAbsolutePath());
                                             pictureTitles.add(ppaths[i].trim());
                                         }
