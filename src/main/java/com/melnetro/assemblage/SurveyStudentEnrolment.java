@@ -110,6 +110,8 @@ public class SurveyStudentEnrolment extends LogoutActivity {
 				int columnIndex = c.getColumnIndexOrThrow(filePath[0]);
 				c.moveToFirst();
 				picturePath = c.getString(columnIndex);
+				c.close();
+				if (picturePath == null) return;
 				File imagePath = new File(picturePath);
 				picturePath = imagePath.getAbsolutePath();
 				picturePath = imagePath.getAbsolutePath();
@@ -750,13 +752,20 @@ public class SurveyStudentEnrolment extends LogoutActivity {
 
 				BufferedWriter output = new BufferedWriter(
 						new FileWriter(section));
-				output.write(data.toString());
-				output.close();
+				try {
+					output.write(data.toString());
+				} finally {
+					output.close();
+				}
 
-				// The status reply uses single quotes, which the org.json parser in showSaveResult
+				// The OK reply is built with JSONObject so the section name is quoted properly. The
+				// error reply uses single quotes, which the org.json parser in showSaveResult
 				// accepts.
-				result = "{'Status':'OK','Message':'" + sectionName
-						+ " Section has been saved successfully'}";
+				JSONObject reply = new JSONObject();
+				reply.put("Status", "OK");
+				reply.put("Message", sectionName
+						+ " Section has been saved successfully");
+				result = reply.toString();
 			} catch (Exception e) {
 				result = "{'Status':'ERROR','Message':'An ERROR occured, please re-try!'}";
 			}
@@ -827,6 +836,8 @@ public class SurveyStudentEnrolment extends LogoutActivity {
 	}
 
 	class LoadSectionTask extends AsyncTask<Void, Void, String> {
+		private ArrayList<String> loadedPictures = new ArrayList<String>();
+		private ArrayList<String> loadedTitles = new ArrayList<String>();
 
 		protected String loadSavedData(Void... parameters) {
 
@@ -880,10 +891,10 @@ public class SurveyStudentEnrolment extends LogoutActivity {
 							pictures = pictures.replace("]", "");
 							String[] items = pictures.split(", ");
 							for (int i = 0; i < items.length; i++) {
-								SurveyStudentEnrolment.this.pictures
+								loadedPictures
 										.add(new File(folderPath, items[i].trim())
 												.getAbsolutePath());
-								SurveyStudentEnrolment.this.pictureTitles
+								loadedTitles
 										.add(items[i].trim());
 							}
 						}
@@ -1083,6 +1094,13 @@ public class SurveyStudentEnrolment extends LogoutActivity {
 				((EditText) findViewById(R.id.number12)).setText("");
 			}
 
+			for (int i = 0; i < loadedPictures.size(); i++) {
+				if (!pictures.contains(loadedPictures.get(i))) {
+					pictures.add(loadedPictures.get(i));
+					pictureTitles.add(loadedTitles.get(i));
+				}
+			}
+			adapter.notifyDataSetChanged();
 			updateGridLayout();
 		}
 
