@@ -89,6 +89,11 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
      * Filled from the section file by LoadTask. While it stays empty, every onStart loads again.
      */
     private Map<String, String> savedAnswers = new HashMap<>();
+    /**
+     * True when this instance was recreated from a saved bundle. Its restored pictures and field
+     * values are then kept, and LoadTask only re-reads level, gender and shift.
+     */
+    private boolean restored = false;
     protected ProgressDialog progressDialog;
     /**
      * These four times are static, not instance fields. The static TimePickerFragment writes them
@@ -207,12 +212,14 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
                     // unreliable.
                     int index = Integer.valueOf(((ImageView) view).getContentDescription().toString());
                     // The file on disk is deleted only when it lies under the assemblage root and
-                    // its name starts with "EMIS<code>-S<sectionId>G". Otherwise the picture is
+                    // its name starts with "EMIS<code>-S<sectionId>-G", or it is a camera shot
+                    // named "EMIS<code>-..." directly in the root. Otherwise the picture is
                     // only dropped from the lists and the file stays.
                     if(picturePaths.get(index).startsWith(folder.getAbsolutePath())) {
                         File file = new File(picturePaths.get(index));
 
-                        if(file.exists()) if(file.getName().startsWith("EMIS"+emisCode+"-S"+sectionId+"G"))
+                        if(file.exists()) if(file.getName().startsWith("EMIS"+emisCode+"-S"+sectionId+"-G")
+                                || (file.getName().startsWith("EMIS"+emisCode+"-") && folder.getAbsoluteFile().equals(file.getAbsoluteFile().getParentFile())))
                             file.delete();
                     }
 
@@ -243,6 +250,7 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
         pictureTitles.clear();
 
         if (null != savedInstanceState) {
+            restored = true;
             schoolId = savedInstanceState.getInt("SchoolId");
             schoolName = savedInstanceState.getString("School");
             emisCode = savedInstanceState.getString("Code");
@@ -1094,9 +1102,14 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
                 // The gallery result is a content URI. The DATA column turns it into a filesystem
                 // path, and that path, not the URI, is stored.
                 Cursor cursor = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-                int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                cursor.moveToFirst();
-                currentPicture = cursor.getString(columnIndex);
+                try {
+                    int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
+                    cursor.moveToFirst();
+                    currentPicture = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
+                if (currentPicture == null) return;
                 currentPicture = new File(currentPicture).getAbsolutePath();
 
                 picturePaths.add(currentPicture);
@@ -1194,12 +1207,15 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
                 // FileWriter replaces the whole file. Each save holds the full current state, not
                 // a delta.
                 BufferedWriter output = new BufferedWriter(new FileWriter(saveFile));
-                output.write(saveObject.toString());
-                output.close();
+                try {
+                    output.write(saveObject.toString());
+                } finally {
+                    output.close();
+                }
 
-                // The result is single-quoted JSON, which org.json accepts. showSaveResult depends
-                // on the Status and Message keys.
-                return "{'Status':'OK','Message':'" + sectionName + " Section has been saved successfully'}";
+                // The result is single-quoted JSON, which org.json accepts. The message is quoted
+                // so any section name parses. showSaveResult depends on the Status and Message keys.
+                return "{'Status':'OK','Message':" + JSONObject.quote(sectionName + " Section has been saved successfully") + "}";
             } catch (Exception e) {
                 return "{'Status':'ERROR','Message':'An ERROR occured, please re-try!'}";
             }
@@ -1248,6 +1264,9 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
 
     class LoadTask extends AsyncTask {
 
+        private ArrayList<String> loadedPaths = new ArrayList<>();
+        private ArrayList<String> loadedTitles = new ArrayList<>();
+
         protected String loadSavedData(Void... voids) {
             // One try covers all four file reads, and a failure is swallowed silently. If the
             // section file or section1.txt cannot be parsed, the later reads are skipped.
@@ -1289,8 +1308,8 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
                             // appended alongside the same title so both lists stay index-aligned.
                             String[] pictures = savedObject.getString("Pictures").replace("[", "").replace("]", "").split(", ");
                             for(int pictureIndex=0; pictureIndex<pictures.length; pictureIndex++) {
-                                picturePaths.add((new File(path, pictures[pictureIndex].trim())).getAbsolutePath());
-                                pictureTitles.add(pictures[pictureIndex].trim());
+                                loadedPaths.add((new File(path, pictures[pictureIndex].trim())).getAbsolutePath());
+                                loadedTitles.add(pictures[pictureIndex].trim());
                             }
                         }
                     }
@@ -1380,8 +1399,9 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
          * stale saved counts would reappear in hidden fields.
          */
         protected void showLoadedData(String resultString) {
-            // An empty map leaves all fields as they are. The visibility rules below still run.
-            if(savedAnswers.size()>0) {
+            // An empty map, or a screen restored from its bundle, leaves all fields as they are.
+            // The visibility rules below still run.
+            if(savedAnswers.size()>0 && !restored) {
                 try {
                     // A missing key makes get return null, and equalsIgnoreCase then throws. The
                     // catch skips that time and every time after it.
@@ -1485,8 +1505,14 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
                 progressDialog.dismiss();
             } catch(Exception e){}
 
-            // Pictures were appended to the lists on the worker thread. The grid is resized once
-            // the load completes.
+            // Pictures read on the worker thread are added to the lists here on the UI thread,
+            // unless the lists were restored from the bundle. The grid is resized once the load
+            // completes.
+            if(!restored) {
+                picturePaths.addAll(loadedPaths);
+                pictureTitles.addAll(loadedTitles);
+                pictureAdapter.notifyDataSetChanged();
+            }
             updatePictureGrid();
 
             // The shift test is a case-sensitive contains. If section2.txt was missing or unread,
@@ -1746,19 +1772,23 @@ public class SurveyStudentNumbers extends LogoutActivity implements View.OnFocus
 
             // Only exactly "Male" or "Female" (case-insensitive) hides the other gender's shift
             // layouts. Any other value shows both. The overall girls or boys count fields are
-            // refilled from the saved answers, not cleared.
+            // refilled from the saved answers when those are applied, not cleared.
             if(gender.equalsIgnoreCase("Male")) {
                 ((LinearLayout) findViewById(R.id.layout_morning_girls)).setVisibility(View.GONE);
                 ((LinearLayout) findViewById(R.id.layout_evening_girls)).setVisibility(View.GONE);
 
-                ((EditText) findViewById(R.id.num_of_girls)).setText(savedAnswers.get("Girls"));
-                ((EditText) findViewById(R.id.girls_grades)).setText(savedAnswers.get("GirlGrades"));
+                if(savedAnswers.size()>0 && !restored) {
+                    ((EditText) findViewById(R.id.num_of_girls)).setText(savedAnswers.get("Girls"));
+                    ((EditText) findViewById(R.id.girls_grades)).setText(savedAnswers.get("GirlGrades"));
+                }
             } else if(gender.equalsIgnoreCase("Female")) {
                 ((LinearLayout) findViewById(R.id.layout_morning_boys)).setVisibility(View.GONE);
                 ((LinearLayout) findViewById(R.id.layout_evening_boys)).setVisibility(View.GONE);
 
-                ((EditText) findViewById(R.id.num_of_boys)).setText(savedAnswers.get("Boys"));
-                ((EditText) findViewById(R.id.boys_grades)).setText(savedAnswers.get("BoyGrades"));
+                if(savedAnswers.size()>0 && !restored) {
+                    ((EditText) findViewById(R.id.num_of_boys)).setText(savedAnswers.get("Boys"));
+                    ((EditText) findViewById(R.id.boys_grades)).setText(savedAnswers.get("BoyGrades"));
+                }
             }
         }
 
