@@ -122,6 +122,8 @@ public class SurveyTeacherNumbers extends LogoutActivity implements View.OnFocus
                 cursor.moveToFirst();
 
                 picture = cursor.getString(column_index);
+                cursor.close();
+                if (picture == null) return;
 
                 picture = (new File(picture)).getAbsolutePath();
 
@@ -809,11 +811,14 @@ public class SurveyTeacherNumbers extends LogoutActivity implements View.OnFocus
 
                 // Each save overwrites the whole section file.
                 BufferedWriter writer = new BufferedWriter(new FileWriter(sectionFile));
-                writer.write(js.toString());
-                writer.close();
+                try {
+                    writer.write(js.toString());
+                } finally {
+                    writer.close();
+                }
                 // showResult parses this with org.json, which accepts single-quoted strings. Only
                 // Status "OK" closes the screen.
-                return "{'Status':'OK','Message':'"+section+" Section has been saved successfully'}";
+                return "{'Status':'OK','Message':"+JSONObject.quote(section+" Section has been saved successfully")+"}";
             } catch (Exception e) {
                 return "{'Status':'ERROR','Message':'An ERROR occured, please re-try!'}";
             }
@@ -860,6 +865,9 @@ public class SurveyTeacherNumbers extends LogoutActivity implements View.OnFocus
      * Reads section<sectionId>.txt back into savedValues and pictures off the UI thread.
      */
     class LoadTask extends AsyncTask<Void, Void, String> {
+        private ArrayList<String> loadedPictures = new ArrayList<>();
+        private ArrayList<String> loadedTitles = new ArrayList<>();
+
         private LoadTask() {
         }
 
@@ -905,14 +913,14 @@ public class SurveyTeacherNumbers extends LogoutActivity implements View.OnFocus
                         String pictures = json.getString("Pictures").replace("[", "").replace("]", "");
                         String[] multiple = pictures.split(", ");
                         for (int i = 0; i < multiple.length; i++) {
-                            SurveyTeacherNumbers.this.pictures.add(new File(path2, multiple[i].trim()).getAbsolutePath());
-                            titles.add(multiple[i].trim());
+                            loadedPictures.add(new File(path2, multiple[i].trim()).getAbsolutePath());
+                            loadedTitles.add(multiple[i].trim());
                         }
                     }
                 }
 
                 // The return value is not used. The results are carried in savedValues and
-                // pictures.
+                // the loaded lists.
                 return "";
             } catch (Exception e) {
                 return "";
@@ -962,6 +970,13 @@ public class SurveyTeacherNumbers extends LogoutActivity implements View.OnFocus
                 progressDialog.dismiss();
             } catch (Exception ex) {
             }
+            for (int i = 0; i < loadedPictures.size(); i++) {
+                if (!pictures.contains(loadedPictures.get(i))) {
+                    pictures.add(loadedPictures.get(i));
+                    titles.add(loadedTitles.get(i));
+                }
+            }
+            pictureAdapter.notifyDataSetChanged();
             // The load may have appended pictures, so the grid width and visibility are recomputed
             // after it.
             updateGridLayout();
