@@ -123,6 +123,9 @@ public class SyncService extends IntentService {
         public void run() {
             if (!PhotoHelper.isNetworkAvailable(getBaseContext()) || App.currentUser.equalsIgnoreCase(""))
             {
+                App.stringList.clear();
+                App.enabledFlag = false;
+                executor.shutdown();
                 return;
             }
 
@@ -445,7 +448,7 @@ public class SyncService extends IntentService {
                                 // files nor status.txt in the entry are queued.
                                 if (observationFolder.exists() && observationFolder.isDirectory() && observationFolder.canRead())
                                 {
-                                    long length = observationFolder.length();
+                                    long length = observationFolder.list().length;
 
                                     if (length == 0) {
                                         observationFolder.delete();
@@ -593,7 +596,7 @@ public class SyncService extends IntentService {
                                 // queued.
                                 if (inspectionFolder.exists() && inspectionFolder.isDirectory() && inspectionFolder.canRead())
                                 {
-                                    long length = inspectionFolder.length();
+                                    long length = inspectionFolder.list().length;
 
                                     if (length == 0) {
                                         inspectionFolder.delete();
@@ -601,7 +604,7 @@ public class SyncService extends IntentService {
                                 }
                                 else if (observationFolder.exists() && observationFolder.isDirectory() && observationFolder.canRead())
                                 {
-                                    long length = observationFolder.length();
+                                    long length = observationFolder.list().length;
 
                                     if (length == 0) {
                                         observationFolder.delete();
@@ -724,6 +727,7 @@ public class SyncService extends IntentService {
                         {
                             App.stringList.clear();
                             App.enabledFlag = false;
+                            executor.shutdown();
                             Log.e("Assemblage", "Sync Service Stopped - " + startTime);
                             stopSelf();
                             return;
@@ -758,6 +762,7 @@ public class SyncService extends IntentService {
                             if (root.exists() && root.isDirectory() && entry == 0) {
                                 App.stringList.clear();
                                 App.enabledFlag = false;
+                                executor.shutdown();
                                 Log.e("Assemblage", "- Sync Service Stopped -- " + startTime);
                                 stopSelf();
                             } else {
