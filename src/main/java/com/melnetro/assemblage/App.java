@@ -277,8 +277,11 @@ public class App extends Activity {
 							sdCard.mkdirs();
 							File myFile = new File(PATH, "login.txt");
 							BufferedWriter bw = new BufferedWriter(new FileWriter(myFile));
-							bw.write(result);
-							bw.close();
+							try {
+								bw.write(result);
+							} finally {
+								bw.close();
+							}
 						} catch (Exception e) {
 						}
 						String PATH = Environment.getExternalStorageDirectory().toString() + File.separator + "assemblage" + File.separator + "members" + File.separator;
@@ -464,7 +467,7 @@ public class App extends Activity {
 			finish();
 			Intent intent = new Intent(getApplicationContext(), App.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}
 		if (checkPlayServices()) {
@@ -480,7 +483,7 @@ public class App extends Activity {
 		if (!currentUser.equalsIgnoreCase("")) {
 			Intent intent = new Intent(getApplicationContext(), Dashboard.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		} else {
 			String savedUsername = preferences.getString("Username", "");
