@@ -504,7 +504,7 @@ public class Dashboard extends LogoutActivity {
 					
 					Intent actionsIntent = new Intent(getApplicationContext(), ActionsList.class);
                     actionsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    actionsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    actionsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     
                     actionsIntent.putExtra("SchoolId", Integer.valueOf(dataObj.getString("Id")));
                     actionsIntent.putExtra("School", dataObj.getString("Name"));
