@@ -235,8 +235,11 @@ public class Stages extends LogoutActivity {
 						dir.mkdirs();
 						File myFile = new File(dir, code +"-"+blockId+ ".txt");
 						BufferedWriter bw = new BufferedWriter(new FileWriter(myFile));
-						bw.write(result);
-						bw.close();
+						try {
+							bw.write(result);
+						} finally {
+							bw.close();
+						}
 					} catch (Exception e) {
 					}
 				}
