@@ -496,6 +496,8 @@ public class Survey extends LogoutActivity implements View.OnFocusChangeListener
 				int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
 				cursor.moveToFirst();
 				picturePath = cursor.getString(columnIndex);
+				cursor.close();
+				if (picturePath == null) return;
 				File selectedFile = new File(picturePath);
 				picturePath = selectedFile.getAbsolutePath();
 				pictures.add(picturePath);
@@ -558,6 +560,15 @@ public class Survey extends LogoutActivity implements View.OnFocusChangeListener
 		
 		PhotoHelper.checkPermissions(this, this);
 		startLocationUpdates();
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (locationManager != null) {
+			locationManager.removeUpdates(gpsListener);
+			locationManager.removeUpdates(networkListener);
+		}
 	}
 	
 	@Override 
@@ -1290,8 +1301,11 @@ public class Survey extends LogoutActivity implements View.OnFocusChangeListener
 	        	json.put("LocationProvider", !App.gpsLatitude.equalsIgnoreCase("") ? "GPS" : "Network");
 	        	// FileWriter truncates, so each save replaces the whole of survey.txt.
 	        	BufferedWriter writer = new BufferedWriter(new FileWriter(surveyFile));
-	        	writer.write(json.toString());
-                writer.close();
+	        	try {
+	        		writer.write(json.toString());
+	        	} finally {
+	        		writer.close();
+	        	}
                 
                 String surveyMessage = "The Baseline Survey Pre-Selection Questions have been saved successfully";
                 String surveyCompleted = "Y";
@@ -1329,8 +1343,11 @@ public class Survey extends LogoutActivity implements View.OnFocusChangeListener
                 	completedJson.put("Longitude", !App.gpsLongitude.equalsIgnoreCase("") ? App.gpsLongitude : App.networkLongitude);
                 	completedJson.put("LocationProvider", !App.gpsLatitude.equalsIgnoreCase("") ? "GPS" : "Network");
                 	BufferedWriter completedWriter = new BufferedWriter(new FileWriter(completedFile));
-                	completedWriter.write(completedJson.toString());
-                	completedWriter.close();
+                	try {
+                	    completedWriter.write(completedJson.toString());
+                	} finally {
+                	    completedWriter.close();
+                	}
                 	
                 	// Finishing discards any answers for the later sections. Files section1.txt
                 	// through section<App.surveySections>.txt are deleted, both ends inclusive.
