@@ -140,8 +140,11 @@ public class SurveySections extends LogoutActivity {
                     jData.put("LocationProvider", (!App.gpsLatitude.equalsIgnoreCase("")) ? "GPS" : "Network");
                     new File(path).mkdirs();
                     BufferedWriter out = new BufferedWriter(new FileWriter(new File(path, "completed.txt")));
-                    out.write(jData.toString());
-                    out.close();
+                    try {
+                        out.write(jData.toString());
+                    } finally {
+                        out.close();
+                    }
                     Toast.makeText(getBaseContext(), "The selected School Baseline Survey has been Marked as Completed", Toast.LENGTH_LONG).show();
                     finish();
                 } catch (Exception e) {
