@@ -352,9 +352,12 @@ public class FieldInspectionTest {
         inspection.findViewById(R.id.btnSelectUsers).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         saysOnSave(inspection, R.id.btnSave, "Please select/take a Picture.");
+        inspection.findViewById(R.id.chkNotification).performClick();
 
         click(inspection, "Pick Photo");
         gallery(inspection, jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/wall.jpg")));
+        click(inspection, "Take Photo");
+        shadowOf(inspection).receiveResult(next(inspection), Activity.RESULT_CANCELED, null);
         inspection.findViewById(R.id.btnSave).performClick();
         String code = next(inspection).getStringExtra("InspectionCode");
         JSONObject saved = json(new File(AppDriver.root(), code + "/inspection.txt"));
@@ -362,6 +365,7 @@ public class FieldInspectionTest {
         assertEquals("601", saved.getString("CcsiMembers"));
         assertEquals("O", saved.getString("SiteProgress"));
         assertEquals("wall.jpg", saved.getString("PictureName"));
+        assertEquals("", saved.getString("NotifyUsers"));
         assertEquals("", saved.getString("Latitude"));
         assertTrue("a picked picture stays where it is", new File(Environment.getExternalStorageDirectory(), "DCIM/wall.jpg").exists());
     }
@@ -641,6 +645,8 @@ public class FieldInspectionTest {
         click(measurements, "Add Measurement");
         later(500);
         LinearLayout steel = row(measurements, 2);
+        fill(steel, 1, "Slab steel", "", "", "", "");
+        ((EditText) steel.findViewById(R.id.Multiplier)).setText("3");
         fill(steel, 5, "Slab steel", "120.5", "", "", "");
         assertEquals(View.INVISIBLE, steel.findViewById(R.id.MeasurementsLayout).getVisibility());
         assertEquals("KG", ((TextView) steel.findViewById(R.id.LengthUnit)).getText().toString());
@@ -688,10 +694,14 @@ public class FieldInspectionTest {
         fill(first, 1, "Pit", "10", "", "4", "2");
         ((EditText) first.findViewById(R.id.Multiplier)).setText("0");
         saysOnSave(measurements, R.id.Save, "Please enter valid Multiplier Value");
+        ((EditText) first.findViewById(R.id.Multiplier)).setText(".");
+        saysOnSave(measurements, R.id.Save, "Please enter valid Multiplier Value");
         ((EditText) first.findViewById(R.id.Multiplier)).setText("");
         click(measurements, "Add Measurement");
         later(500);
         fill(row(measurements, 1), 7, "Doors", "", "", "", "");
+        saysOnSave(measurements, R.id.Save, "Please enter the Measurement # 2");
+        fill(row(measurements, 1), 7, "Doors", ".", "", "", "");
         saysOnSave(measurements, R.id.Save, "Please enter the Measurement # 2");
     }
 

@@ -493,6 +493,8 @@ public class SorTest {
         click(b, R.id.button_save);
         assertEquals("Facility # 2 is already selected", toast());
         assertFalse(new File(dir("35110101"), "section2.txt").exists());
+        for (int i = 0; i < 4; i++) click(b, R.id.add_facility);
+        assertEquals("one row a facility", View.GONE, b.findViewById(R.id.add_facility).getVisibility());
     }
 
     // ---- job 5 -----------------------------------------------------------------------------------

@@ -169,6 +169,7 @@ public class SpecialCommunityInspectionTest {
         assertEquals("[]", saved.getString("Ccsi"));
         assertEquals(photo.getName(), saved.getString("Document_0_Name"));
         assertFalse(photo.exists());
+        assertEquals("a new inspection starts on today", java.time.LocalDate.now().toString(), text(communityInspection(), R.id.date));
     }
 
     @Test

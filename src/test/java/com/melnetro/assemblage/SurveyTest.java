@@ -265,6 +265,8 @@ public class SurveyTest {
         text(a, 7000, "Zainab Soomro");
         text(a, 12000, "120");
         assertEquals("Distance from the main road (km)", saveToast(a, R.id.button_save));
+        text(a, 12000, ".");
+        assertEquals("Distance from the main road (km)", saveToast(a, R.id.button_save));
         text(a, 12000, "99");
         assertEquals("School Profile Section has been saved successfully", saveToast(a, R.id.button_save));
     }
