@@ -1,5 +1,6 @@
 package com.melnetro.assemblage;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,7 +34,6 @@ import org.json.JSONObject;
 import unnamed.LogoutActivity;
 import unnamed.PhotoHelper;
 import unnamed.ProgressDialog;
-import unnamed.iu;
 
 public class SorSections extends LogoutActivity {
 
@@ -56,7 +56,7 @@ public class SorSections extends LogoutActivity {
      * pressed; the negative button does nothing.
      */
     public void markCompleted(View v) {
-        new iu.a(this).b("Are you sure, You want to mark this SOR as Completed?").a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage("Are you sure, You want to mark this SOR as Completed?").setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String root = Environment
                         .getExternalStorageDirectory().toString()
@@ -93,7 +93,7 @@ public class SorSections extends LogoutActivity {
                     Toast.makeText(getBaseContext(), "An ERROR occured, please re-try", Toast.LENGTH_LONG).show();
                 }
             }
-        }).b(android.R.string.no, null).b();
+        }).setNegativeButton(android.R.string.no, null).show();
 
     }
 

@@ -1,5 +1,6 @@
 package com.melnetro.assemblage;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +30,6 @@ import org.json.JSONObject;
 
 import unnamed.LogoutActivity;
 import unnamed.PhotoHelper;
-import unnamed.iu;
 
 /**
  * The baseline survey's sections, from the login reply's Sections, each green once its
@@ -128,7 +128,7 @@ public class SurveySections extends LogoutActivity {
 
     /** Writes completed.txt into this school's EMIS folder once the user confirms. */
     public void markCompleted(View v) {
-        new iu.a(this).b("Are you sure, You want to mark this Survey as Completed?").a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage("Are you sure, You want to mark this Survey as Completed?").setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     JSONObject jData = new JSONObject();
@@ -151,7 +151,7 @@ public class SurveySections extends LogoutActivity {
                     Toast.makeText(getBaseContext(), "An ERROR occured, please re-try", Toast.LENGTH_LONG).show();
                 }
             }
-        }).b(android.R.string.no, null).b();
+        }).setNegativeButton(android.R.string.no, null).show();
     }
 
     class SectionItem {
