@@ -38,8 +38,6 @@ import org.json.JSONObject;
 
 import unnamed.anf;
 import unnamed.axq;
-import unnamed.cx;
-import unnamed.eg;
 import unnamed.ServerRequest;
 import unnamed.PhotoHelper;
 import unnamed.ProgressDialog;
@@ -521,11 +519,11 @@ public class App extends Activity {
             }
         }
         
-		if (eg.a(App.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-				|| eg.a(App.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-				|| eg.a(App.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-				|| eg.a(App.this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-			cx.a(App.this, new String[] {
+		if (App.this.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				|| App.this.checkCallingOrSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+				|| App.this.checkCallingOrSelfPermission(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+				|| App.this.checkCallingOrSelfPermission(android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+			App.this.requestPermissions(new String[] {
 					android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.CAMERA
 
 			}, 999999);
