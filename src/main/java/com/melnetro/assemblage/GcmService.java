@@ -1,6 +1,7 @@
 package com.melnetro.assemblage;
 
 import android.app.IntentService;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -9,7 +10,6 @@ import android.os.Bundle;
 import android.os.PowerManager;
 
 import unnamed.axq;
-import unnamed.dx;
 
 public class GcmService extends IntentService
 {
@@ -37,23 +37,23 @@ public class GcmService extends IntentService
                 if ("gcm".equals(messageType))
                 {
                     // Posted under id 1, so each new message replaces the previous notification.
-                    dx.c noti = new dx.c(this)
-                            .e(1)
-                            .c(2)
-                            .a("msg")
-                            .a(true)
-                            .a(2131558412)
-                            .a(BitmapFactory.decodeResource(this.getResources(), 2131558412))
-                            .a_4(extras.getString("Title"))
-                            .d(extras.getString("Title"))
-                            .b((CharSequence) extras.getString("Summary"))
-                            .b(-1)
-                            .a(new dx.b().a(extras.getString("Message")));
+                    Notification.Builder noti = new Notification.Builder(this)
+                            .setVisibility(Notification.VISIBILITY_PUBLIC)
+                            .setPriority(Notification.PRIORITY_MAX)
+                            .setCategory(Notification.CATEGORY_MESSAGE)
+                            .setAutoCancel(true)
+                            .setSmallIcon(R.mipmap.ic_launcher)
+                            .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
+                            .setContentTitle(extras.getString("Title"))
+                            .setTicker(extras.getString("Title"))
+                            .setContentText(extras.getString("Summary"))
+                            .setDefaults(Notification.DEFAULT_ALL)
+                            .setStyle(new Notification.BigTextStyle().bigText(extras.getString("Message")));
 
                     // Request code 0 with FLAG_UPDATE_CURRENT makes every message reuse one
                     // pending intent.
                     PendingIntent pending = PendingIntent.getActivity(this, 0, new Intent(getApplicationContext(), App.class), PendingIntent.FLAG_UPDATE_CURRENT);
-                    noti.a(pending);
+                    noti.setContentIntent(pending);
 
                     PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                     PowerManager.WakeLock wakeLock = powerManager.newWakeLock(

@@ -1,6 +1,7 @@
 package com.melnetro.assemblage;
 
 import android.app.IntentService;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -21,7 +22,6 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.dx;
 import unnamed.ServerRequest;
 import unnamed.PhotoHelper;
 
@@ -56,20 +56,20 @@ public class SyncService extends IntentService {
      * notification id, so a second call with the same id replaces the earlier notification.
      */
     public void showNotification(String id, String title, String message) {
-        dx.c mBuilder =
-                new dx.c(this)
-                        .e(1)
-                        .c(2)
-                        .a("msg")
-                        .a(true)
-                        .a(R.drawable.logo)
-                        .a(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo))
-                        .a_4(title)
-                        .d(title)
-                        .b((CharSequence) message)
-                        .c("")
-                        .b(-1)
-                        .a((new dx.b()).a(message));
+        Notification.Builder mBuilder =
+                new Notification.Builder(this)
+                        .setVisibility(Notification.VISIBILITY_PUBLIC)
+                        .setPriority(Notification.PRIORITY_MAX)
+                        .setCategory(Notification.CATEGORY_MESSAGE)
+                        .setAutoCancel(true)
+                        .setSmallIcon(R.drawable.logo)
+                        .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo))
+                        .setContentTitle(title)
+                        .setTicker(title)
+                        .setContentText(message)
+                        .setSubText("")
+                        .setDefaults(Notification.DEFAULT_ALL)
+                        .setStyle(new Notification.BigTextStyle().bigText(message));
 
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         PowerManager.WakeLock wakeLock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK |
