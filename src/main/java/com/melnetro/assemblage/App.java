@@ -36,8 +36,9 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.anf;
-import unnamed.axq;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 import unnamed.ServerRequest;
 import unnamed.PhotoHelper;
 import unnamed.ProgressDialog;
@@ -56,15 +57,15 @@ public class App extends Activity {
 	public static int requestCodeSecond = 10002;
 	public static int requestCodeThird = 10003;
 	public static ArrayList<String> stringList = new ArrayList<String>();
-    private axq deviceHelper;
+    private GoogleCloudMessaging deviceHelper;
     private String deviceId="";
 	private String projectNumber = "YOUR_GCM_SENDER_ID";
 
 	private boolean checkPlayServices() {
-		int resultCode = anf.d(this);
+		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		if (resultCode != 0) {
-			if (anf.H(resultCode)) {
-				anf.a(resultCode, this, 9000).show();
+			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+				GooglePlayServicesUtil.getErrorDialog(resultCode, this, 9000).show();
 			}
 			return false;
 		}
@@ -168,9 +169,9 @@ public class App extends Activity {
 			String result;
 			try {
 	            if (deviceHelper == null) {
-                    deviceHelper = axq.a(getApplicationContext());
+                    deviceHelper = GoogleCloudMessaging.getInstance(getApplicationContext());
                 }
-                deviceId = deviceHelper.a(projectNumber);
+                deviceId = deviceHelper.register(projectNumber);
                 if (currentUser.equalsIgnoreCase("")) return "{'Status':'ERROR','Message':'Please Login first.'}";
 				ContentValues nameValuePairs = new ContentValues();
 				nameValuePairs.put("DeviceId", deviceId);
@@ -469,7 +470,7 @@ public class App extends Activity {
 			startActivity(intent);
 		}
 		if (checkPlayServices()) {
-            deviceHelper = axq.a(this);
+            deviceHelper = GoogleCloudMessaging.getInstance(this);
             deviceId = getStoredDeviceId(getApplicationContext());
             if (deviceId.isEmpty()) {
                 new RegisterDeviceTask().execute();
@@ -512,7 +513,7 @@ public class App extends Activity {
 		startLocationUpdates();
         
         if (checkPlayServices()) {
-            deviceHelper = axq.a(this);
+            deviceHelper = GoogleCloudMessaging.getInstance(this);
             deviceId = getStoredDeviceId(getApplicationContext());
             if (deviceId.isEmpty()) {
                 new RegisterDeviceTask().execute();

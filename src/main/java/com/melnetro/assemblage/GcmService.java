@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.PowerManager;
 
-import unnamed.axq;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 public class GcmService extends IntentService
 {
@@ -22,8 +22,8 @@ public class GcmService extends IntentService
     protected void onHandleIntent(Intent intent)
     {
         Bundle extras = intent.getExtras();
-        axq gcm = axq.a(this);
-        String messageType = gcm.a_4(intent);
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
+        String messageType = gcm.getMessageType(intent);
 
         // Summary and Message must both be present and non-empty; Title may be missing.
         if (!extras.isEmpty() && null != extras.getString("Summary") && null != extras.getString("Message"))

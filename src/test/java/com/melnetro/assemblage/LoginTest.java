@@ -34,8 +34,9 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 import unnamed.ServerRequest;
-import unnamed.axq;
 
 /** Login screen: online and offline login, version check, push registration, location, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,7 +160,7 @@ public class LoginTest {
     public void afterLoginTheDeviceIdIsRegistered() throws Exception {
         AppDriver.login("inspector", "secret");
         openApp();
-        String id = axq.a(RuntimeEnvironment.getApplication()).a("YOUR_GCM_SENDER_ID");
+        String id = GoogleCloudMessaging.getInstance(RuntimeEnvironment.getApplication()).register("YOUR_GCM_SENDER_ID");
         File folder = new File(AppDriver.store, "register");
         AppDriver.await(() -> received(folder, "DeviceId", id, "User", "7"));
         AppDriver.await(() -> id.equals(prefs().getString("DeviceId", "")));
