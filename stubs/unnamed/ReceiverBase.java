@@ -9,7 +9,7 @@ import android.util.SparseArray;
 
 /**
  * Stand-in for the support library's wakeful broadcast receiver: it holds a partial wake lock
- * while the service it starts handles the intent, until a(intent) releases it.
+ * while the service it starts handles the intent, until completeWakefulIntent(intent) releases it.
  */
 public abstract class ReceiverBase extends BroadcastReceiver {
 
@@ -33,7 +33,7 @@ public abstract class ReceiverBase extends BroadcastReceiver {
         }
     }
 
-    public static boolean a(Intent intent) {
+    public static boolean completeWakefulIntent(Intent intent) {
         int id = intent.getIntExtra(EXTRA_WAKE_LOCK_ID, 0);
         if (id == 0) return false;
         synchronized (wakeLocks) {

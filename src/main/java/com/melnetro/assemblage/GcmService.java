@@ -68,6 +68,6 @@ public class GcmService extends IntentService
         }
 
         // Runs for every intent, whether or not a notification was posted.
-        GcmReceiver.a(intent);
+        GcmReceiver.completeWakefulIntent(intent);
     }
 }
