@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: a documentation entry from ActionsList's Documentation group to the server. */
+/** A documentation entry from ActionsList's Documentation group to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
 

@@ -221,7 +221,7 @@ public class SorTest {
         return back(sections);
     }
 
-    // ---- job 1 -----------------------------------------------------------------------------------
+    // ---- the SOR form ----------------------------------------------------------------------------
 
     @Test
     public void sorFormSavesSorTxtAndOpensTheSections() throws Exception {
@@ -305,7 +305,7 @@ public class SorTest {
         assertTrue(completed.isFinishing());
     }
 
-    // ---- job 2 -----------------------------------------------------------------------------------
+    // ---- the sections list -----------------------------------------------------------------------
 
     @Test
     public void sectionsListOpensSectionAAndMarksCompleted() throws Exception {
@@ -349,7 +349,7 @@ public class SorTest {
         assertEquals("101", completed.getString("School"));
     }
 
-    // ---- job 3 -----------------------------------------------------------------------------------
+    // ---- section A -------------------------------------------------------------------------------
 
     @Test
     public void sectionASavesAnswersAndCopiesPictures() throws Exception {
@@ -410,7 +410,7 @@ public class SorTest {
         assertFalse(a.isFinishing());
     }
 
-    // ---- job 4 -----------------------------------------------------------------------------------
+    // ---- section B -------------------------------------------------------------------------------
 
     /** The SOR sections of a school whose section A disagrees with the baseline, so B, C and D open. */
     static SorSections disagreeing(String code) throws Exception {
@@ -497,7 +497,7 @@ public class SorTest {
         assertEquals("one row a facility", View.GONE, b.findViewById(R.id.add_facility).getVisibility());
     }
 
-    // ---- job 5 -----------------------------------------------------------------------------------
+    // ---- section C and its blocks ----------------------------------------------------------------
 
     static void facilityC(SorSectionCBlock block, int i, int facility, String existing, String rehab) {
         LinearLayout row = row(block, R.id.sor_section_c_block_facilities, i);
@@ -607,7 +607,7 @@ public class SorTest {
         assertEquals("2", data.getJSONObject(0).getString("Rehab"));
     }
 
-    // ---- job 6 -----------------------------------------------------------------------------------
+    // ---- section D -------------------------------------------------------------------------------
 
     @Test
     public void sectionDChecksHeightAndSaves() throws Exception {
@@ -628,7 +628,7 @@ public class SorTest {
         assertTrue(title, title.startsWith("SOR35110101-SectionD-") && title.endsWith(".pdf"));
     }
 
-    // ---- job 7 (named to run last: the server then holds this school's SOR as completed) --------
+    // ---- the sync (named to run last: the server then holds this school's SOR as completed) ------
 
     /** What the server kept for an endpoint about this school. */
     static java.util.List<JSONObject> kept(String endpoint, String code) throws Exception {
