@@ -1277,7 +1277,7 @@ public class CommunityInspection extends LogoutActivity {
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT+05:00"));
                 dateTime = sdf.format(new Date());
                 String fname = "inspection.txt";
-                File sdCard = new File(newPath, fname);
+                File inspectionFile = new File(newPath, fname);
                 JSONObject inspectionJson = new JSONObject();
                 inspectionJson.put("InspectionCode", inspectionCode);
                 inspectionJson.put("SchoolName", schoolName);
@@ -1349,7 +1349,7 @@ public class CommunityInspection extends LogoutActivity {
                     inspectionJson.put("Document_" + String.valueOf(i) + "_Data", fileContents1);
                     inspectionJson.put("Document_" + String.valueOf(i) + "_Name", f1.getName());
                 }
-                BufferedWriter bw = new BufferedWriter(new FileWriter(sdCard));
+                BufferedWriter bw = new BufferedWriter(new FileWriter(inspectionFile));
                 try {
                     bw.write(inspectionJson.toString());
                 } finally {

@@ -277,12 +277,12 @@ public class Inspection extends LogoutActivity {
                     // The members list is kept in external storage as
                     // assemblage/members/<emisCode>.txt. The returned Intent is not read; the file
                     // is read again instead. An empty file keeps the previous schoolMembersJson.
-                    File fileLogin = new File(directory, emisCode + ".txt");
-                    if (fileLogin.exists() && fileLogin.canRead()) {
+                    File membersFile = new File(directory, emisCode + ".txt");
+                    if (membersFile.exists() && membersFile.canRead()) {
                         String response = "";
 
                         StringBuilder text = new StringBuilder("");
-                        BufferedReader br = new BufferedReader(new FileReader(fileLogin));
+                        BufferedReader br = new BufferedReader(new FileReader(membersFile));
 
                         String line = "";
                         // readLine drops line breaks, so lines are joined with nothing between
@@ -1165,12 +1165,12 @@ public class Inspection extends LogoutActivity {
                 File directory = new File(dir);
                 directory.mkdirs();
 
-                File fileLogin = new File(directory, emisCode + ".txt");
-                if (fileLogin.exists() && fileLogin.canRead()) {
+                File membersFile = new File(directory, emisCode + ".txt");
+                if (membersFile.exists() && membersFile.canRead()) {
                     String response = "";
 
                     StringBuilder text = new StringBuilder("");
-                    BufferedReader br = new BufferedReader(new FileReader(fileLogin));
+                    BufferedReader br = new BufferedReader(new FileReader(membersFile));
 
                     String line = "";
                     while ((line = br.readLine()) != null) {

@@ -755,9 +755,9 @@ public class InspectionObservations extends LogoutActivity
                 }
             });
             
-            File filePicker = new File(pictureFilePath);
+            File pictureFile = new File(pictureFilePath);
             TextView nameView = holder.getNameView();
-            nameView.setText(filePicker.getName());
+            nameView.setText(pictureFile.getName());
             
             return(itemView);
         }
@@ -840,16 +840,16 @@ public class InspectionObservations extends LogoutActivity
                 
                 // first free observation-N.txt in the inspection folder
                 String filename = "observation-" + 1 + ".txt";
-                File filePicker = new File(directory, filename);
+                File observationFile = new File(directory, filename);
                 
                 // Takes the first unused number: if observation-1.txt and observation-2.txt exist,
                 // this writes observation-3.txt.
                 int serial = 1;
-                while(filePicker.exists())
+                while(observationFile.exists())
                 {
                     serial++;
                     filename = "observation-" + serial + ".txt";
-                    filePicker = new File(directory, filename);
+                    observationFile = new File(directory, filename);
                 }
                 
                 
@@ -936,7 +936,7 @@ public class InspectionObservations extends LogoutActivity
                 }
                                 
                 BufferedWriter observationLogWriter = 
-                    new BufferedWriter(new FileWriter(filePicker));
+                    new BufferedWriter(new FileWriter(observationFile));
                 try
                 {
                     observationLogWriter.write(jsonObject.toString());
