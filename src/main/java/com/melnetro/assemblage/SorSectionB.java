@@ -237,7 +237,6 @@ public class SorSectionB extends LogoutActivity {
                 }
                 File _photo = new File(currentPicturePath);
                 currentPicturePath = _photo.getAbsolutePath();
-                currentPicturePath = _photo.getAbsolutePath();
                 pictures.add(currentPicturePath);
                 titles.add("SOR" + this.emisCode + "-SectionB-" + System.currentTimeMillis() + ".jpg");
             }

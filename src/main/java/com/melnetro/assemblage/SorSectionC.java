@@ -300,7 +300,6 @@ public class SorSectionC extends LogoutActivity {
 
                 File pictureFile = new File(currentPicture);
                 currentPicture = pictureFile.getAbsolutePath();
-                currentPicture = pictureFile.getAbsolutePath();
                 picturePaths.add(currentPicture);
                 // The generated title becomes the destination file name when the picture is copied
                 // into the SOR folder on save.

@@ -126,7 +126,6 @@ public class SorSectionD extends LogoutActivity {
                 if (picturePath == null) return;
                 File file = new File(picturePath);
                 picturePath = file.getAbsolutePath();
-                picturePath = file.getAbsolutePath();
                 pictures.add(picturePath);
                 // Gallery picks get a fresh section-prefixed name used when copying at save time.
                 titles.add("SOR" + emisCode + "-SectionD-" + System.currentTimeMillis() + ".jpg");

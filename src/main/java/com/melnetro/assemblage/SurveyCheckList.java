@@ -133,8 +133,6 @@ public class SurveyCheckList extends unnamed.LogoutActivity {
 
                 File subject = new File(currentPicture) ;  // Subject File
                 currentPicture = subject.getAbsolutePath();
-
-                currentPicture = subject.getAbsolutePath();
                 pictures.add(currentPicture);
                 // The gallery file keeps its own name on disk. The title is a fresh site-plan
                 // name, and saveSection copies the file into the EMIS folder under that name.

@@ -243,7 +243,6 @@ public class SurveyRoomConditions extends LogoutActivity {
 				if (currentPicture == null) return;
 				File tmpFile = new File(currentPicture);
 				currentPicture = tmpFile.getAbsolutePath();
-				currentPicture = tmpFile.getAbsolutePath();
 				picturePaths.add(currentPicture);
 				pictureTitles.add("EMIS" + emisCode + "-S" + sectionId + "-B"
 						+ currentBlock + "-" + System.currentTimeMillis()

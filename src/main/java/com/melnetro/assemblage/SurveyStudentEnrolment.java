@@ -114,7 +114,6 @@ public class SurveyStudentEnrolment extends LogoutActivity {
 				if (picturePath == null) return;
 				File imagePath = new File(picturePath);
 				picturePath = imagePath.getAbsolutePath();
-				picturePath = imagePath.getAbsolutePath();
 				pictures.add(picturePath);
 				// Gallery and file-manager picks get a new name such as "EMIS123-S4-1000.jpg", for
 				// emisCode "123", sectionId 4 and millis 1000. saveSection uses this name for the
