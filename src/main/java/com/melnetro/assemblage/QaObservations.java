@@ -562,11 +562,10 @@ public class QaObservations extends LogoutActivity {
             // A millisecond timestamp keeps each capture name distinct. It is stored so that
             // onActivityResult can find the file.
             pictureName = System.currentTimeMillis() + ".jpg";
-            int newRequestCode = App.requestCodeFirst;
             File pictureFile = new File(mediaDir, pictureName);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pictureFile.getAbsoluteFile()));
-            startActivityForResult(intent, newRequestCode);
+            startActivityForResult(intent, App.requestCodeFirst);
         }
     }
 
