@@ -757,14 +757,10 @@ public class SurveyStudentEnrolment extends LogoutActivity {
 					output.close();
 				}
 
-				// The OK reply is built with JSONObject so the section name is quoted properly. The
-				// error reply uses single quotes, which the org.json parser in showSaveResult
-				// accepts.
-				JSONObject reply = new JSONObject();
-				reply.put("Status", "OK");
-				reply.put("Message", sectionName
-						+ " Section has been saved successfully");
-				result = reply.toString();
+				// The status reply uses single quotes, which the org.json parser in showSaveResult
+				// accepts. The message is quoted so any section name parses.
+				result = "{'Status':'OK','Message':" + JSONObject.quote(sectionName
+						+ " Section has been saved successfully") + "}";
 			} catch (Exception e) {
 				result = "{'Status':'ERROR','Message':'An ERROR occured, please re-try!'}";
 			}
