@@ -73,6 +73,8 @@ public class Dashboard extends LogoutActivity {
 		    	if(dir.exists() && dir.canRead() && dir.canWrite() && dir.isDirectory()){
 		    		String[] files = dir.list();
 		    		for(int i = 0; i < files.length; i++){
+		    			// A folder whose data file is malformed or incomplete is skipped alone.
+		    			try {
 		    			String filename = files[i];
 		    			if( filename != null && !filename.equalsIgnoreCase("") && !filename.equalsIgnoreCase("schools") && !filename.equalsIgnoreCase("members") ){
 		    				String sDir = sRoot + File.separator + filename;
@@ -224,6 +226,8 @@ public class Dashboard extends LogoutActivity {
 								entries.put(entry);
 							}
 						}
+		    			} catch (Exception e) {
+		    			}
 					}
 		    	} 
 		   	} catch (Exception e) { 

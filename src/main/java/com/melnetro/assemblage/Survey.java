@@ -1045,11 +1045,14 @@ public class Survey extends LogoutActivity implements View.OnFocusChangeListener
 	        			// Reverses the "[a, b]" form written by saveSurvey. Brackets are stripped,
 	        			// the string is split on ", ", and each name is resolved inside this
 	        			// school's folder, where saveSurvey copied it. pictures and pictureTitles
-	        			// gain entries at the same positions.
+	        			// gain entries at the same positions, except for a name that a restored
+	        			// state already holds.
 	        			String[] pictureNames = json.getString("Pictures").replace("[", "").replace("]", "").split(", ");
 	        			for (int i = 0; i < pictureNames.length; i++) {
+	        				if (!pictureTitles.contains(pictureNames[i].trim())) {
 	        				pictures.add(new File(fileBaseDir, pictureNames[i].trim()).getAbsolutePath());
 	        				pictureTitles.add(pictureNames[i].trim());
+	        				}
 	        			}
 	        		}
 	        	}
@@ -1256,10 +1259,12 @@ public class Survey extends LogoutActivity implements View.OnFocusChangeListener
 					// Pictures not already inside this school's EMIS folder are copied in under
 					// their title, so the folder holds every file listed in "Pictures". The
 					// trailing "/" keeps a sibling folder from matching by prefix: ".../EMIS12"
-					// must not match ".../EMIS123/a.jpg".
+					// must not match ".../EMIS123/a.jpg". The list then holds the copy, so a later
+					// save finds it in place.
 					if (!currentFile.getAbsoluteFile().toString().startsWith(fileDirectory.getAbsolutePath().toString() + "/")) {
 						File destinationFile = new File(fileBaseDir+File.separator+pictureTitles.get(i));
 						PhotoHelper.copyFile(currentFile, destinationFile);
+						pictures.set(i, destinationFile.getAbsolutePath());
 					}
 					// After copying, a file under the shared assemblage folder but outside this
 					// school's folder is deleted, such as a camera capture. Gallery and device

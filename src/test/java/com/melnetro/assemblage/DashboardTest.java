@@ -94,6 +94,7 @@ public class DashboardTest {
         assertEquals("1", text(dashboard, R.id.documents_count));
         assertTrue(!new File(AppDriver.root(), "Special1715000000009").exists());
 
+        entry("1715000000006", "inspection.txt");
         LinearLayout body = list(dashboard, R.id.inspections_count, 4);
         assertEquals("Inspection Entries", text(dashboard, R.id.dashboard_section_header));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.bottom_msg_bar).getVisibility());

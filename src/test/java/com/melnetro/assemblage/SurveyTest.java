@@ -14,11 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -137,6 +139,14 @@ public class SurveyTest {
         assertTrue(title.startsWith("EMIS" + CODE + "-Q05-"));
         assertTrue(new File(emis(), title).exists());
         assertFalse(new File(emis(), "completed.txt").exists());
+
+        // Back from the section list, the same screen saves again; turned, it shows the picture once.
+        assertEquals("The Baseline Survey Pre-Selection Questions have been saved successfully", saveToast(survey, R.id.buttonSave));
+        Bundle state = new Bundle();
+        survey.onSaveInstanceState(state);
+        Survey turned = Robolectric.buildActivity(Survey.class, survey.getIntent()).setup(state).get();
+        AppDriver.await(() -> !turned.progressDialog.isShowing());
+        assertEquals(1, ((GridView) turned.findViewById(R.id.galleryList)).getAdapter().getCount());
     }
 
     @Test
